@@ -1,0 +1,3 @@
+package com.example.data.model
+
+data class EsitoSemplice(val success: Boolean = false)

@@ -1,0 +1,8 @@
+package com.example.data.model
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class PlaceGeometry(
+    val location: PlaceLatLng
+)

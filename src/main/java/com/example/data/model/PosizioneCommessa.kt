@@ -1,0 +1,3 @@
+package com.example.data.model
+
+data class PosizioneCommessa(val lat: Double, val lng: Double)

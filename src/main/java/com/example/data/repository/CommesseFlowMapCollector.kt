@@ -1,0 +1,34 @@
+package com.example.data.repository
+
+import com.example.data.local.LocalCommessa
+import com.example.data.model.CommessaItem
+import kotlinx.coroutines.flow.FlowCollector
+
+class CommesseFlowMapCollector(
+    private val collector: FlowCollector<List<CommessaItem>>,
+) : FlowCollector<List<LocalCommessa>> {
+    /**
+     * Emits one list per source list, with the same size and order. An empty source list gives an
+     * empty list.
+     */
+    override suspend fun emit(value: List<LocalCommessa>) {
+        // Mapping con i dati locali disponibili; gli altri campi restano ai default di CommessaItem.
+        val uiList = value.map { l ->
+            CommessaItem(
+                id = l.id,
+                codice = l.codice,
+                nome = l.descrizione, // usiamo descrizione come nome
+                cliente_nome = l.clienteNome,
+                client_id = l.clientId,
+                client_stato = l.stato,
+                luogo_lavorazione = l.indirizzo,
+                luogo_intervento = l.indirizzo,
+                citta = l.createdAt.ifBlank { null },
+                is_favorite = l.isFavorite,
+                client_is_favorite = l.clientIsFavorite,
+            )
+        }
+        // Emitting in the caller's coroutine means a slow downstream also suspends the source.
+        collector.emit(uiList)
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.ui.components
+
+private class SelectSubcategory(
+    private val onSelect: (String) -> Unit,
+    private val sub: String,
+) : () -> Unit {
+    /**
+     * Each call passes the subcategory captured at construction to onSelect.
+     */
+    override fun invoke() = onSelect(sub)
+}

@@ -1,0 +1,8 @@
+package com.example.ui.screens.rilievo
+
+private object ChiaveNulla : (Any?) -> Any? {
+    /**
+     * Ignores its argument and always returns null, for any input.
+     */
+    override fun invoke(it: Any?): Any? = null
+}
