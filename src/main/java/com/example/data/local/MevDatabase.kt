@@ -14,17 +14,15 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 @Database(
     entities = [
         LocalCommessa::class,
-        LocalAttivita::class,
         LocalRapportino::class,
-        LocalMovimentoNotaSpese::class,
-        LocalBustaPaga::class,
+        LocalProgrammazione::class,
         LocalGeofenceEvento::class,
         LocalPosizione::class,
         LocalRilievo::class,
         LocalRilievoZona::class,
         LocalRilievoRiga::class,
         LocalRilievoFoto::class,
-        LocalRilievoCatalogo::class
+        LocalCatalogoRilievo::class
     ],
     version = 13,
     exportSchema = false

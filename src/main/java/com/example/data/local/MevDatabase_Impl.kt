@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -57,71 +57,71 @@ public class MevDatabase_Impl : MevDatabase() {
         // The DEFAULT clauses on source and trasferta are mirrored by default strings in
         // onValidateSchema. isSynced, unlike the rilievi_local column of the same name, has no
         // default, so every insert must supply it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rapportini_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `source` TEXT NOT NULL DEFAULT 'mobile', `commessaId` INTEGER, `commessaCodice` TEXT, `commessaDescrizione` TEXT, `clienteNome` TEXT, `utenteNome` TEXT, `description` TEXT NOT NULL, `hoursWorked` REAL, `date` TEXT NOT NULL, `status` TEXT NOT NULL, `notes` TEXT, `latitude` REAL, `longitude` REAL, `luogoCantiere` TEXT, `materialiJson` TEXT NOT NULL, `localPhotoPathsJson` TEXT NOT NULL, `remotePhotoUrlsJson` TEXT NOT NULL, `idempotencyKey` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `mezzo` TEXT, `oreTrasferimento` REAL, `trasferta` INTEGER NOT NULL DEFAULT 0, `pausaPranzo` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rapportini_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteId` INTEGER, `source` TEXT NOT NULL DEFAULT 'mobile', `commessaId` INTEGER, `commessaCodice` TEXT, `commessaDescrizione` TEXT, `clienteNome` TEXT, `utenteNome` TEXT, `description` TEXT NOT NULL, `hoursWorked` REAL, `date` TEXT NOT NULL, `status` TEXT NOT NULL, `notes` TEXT, `latitude` REAL, `longitude` REAL, `luogoCantiere` TEXT, `materialiJson` TEXT NOT NULL, `localPhotoPathsJson` TEXT NOT NULL, `remotePhotoUrlsJson` TEXT NOT NULL, `idempotencyKey` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `createdAtTimestamp` INTEGER NOT NULL, `mezzo` TEXT, `oreTrasferimento` REAL, `trasferta` INTEGER NOT NULL DEFAULT 0, `pausaPranzo` TEXT)")
         // SQLite treats NULLs as distinct in a unique index. Any number of rows with the same
         // source and a null remoteId can coexist. Only two rows with the same source and the same
         // non-null remoteId collide.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_rapportini_local_source_remoteId` ON `rapportini_local` (`source`, `remoteId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_rapportini_local_source_remoteId` ON `rapportini_local` (`source`, `remoteId`)")
         // id has no AUTOINCREMENT, so the caller must supply it. Inserting an existing id
         // conflicts on the primary key. The defaults on createdAt, isFavorite and clientIsFavorite
         // are repeated as text in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `commesse_cache` (`id` INTEGER NOT NULL, `codice` TEXT NOT NULL, `descrizione` TEXT NOT NULL, `clienteNome` TEXT NOT NULL, `stato` TEXT NOT NULL, `indirizzo` TEXT, `createdAt` TEXT NOT NULL DEFAULT '', `isFavorite` INTEGER NOT NULL DEFAULT 0, `clientId` INTEGER, `clientIsFavorite` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `programmazione_cache` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, `oraInizio` TEXT NOT NULL, `oraFine` TEXT NOT NULL, `commessaId` INTEGER, `commessaCodice` TEXT, `commessaDescrizione` TEXT, `clienteNome` TEXT, `descrizioneIntervento` TEXT, `indirizzo` TEXT, `note` TEXT, `stato` TEXT NOT NULL, `tipoIntervento` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `commesse_cache` (`id` INTEGER NOT NULL, `codice` TEXT NOT NULL, `descrizione` TEXT NOT NULL, `clienteNome` TEXT NOT NULL, `stato` TEXT NOT NULL, `indirizzo` TEXT, `createdAt` TEXT NOT NULL DEFAULT '', `isFavorite` INTEGER NOT NULL DEFAULT 0, `clientId` INTEGER, `clientIsFavorite` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `programmazione_cache` (`id` INTEGER NOT NULL, `data` TEXT NOT NULL, `oraInizio` TEXT NOT NULL, `oraFine` TEXT NOT NULL, `commessaId` INTEGER, `commessaCodice` TEXT, `commessaDescrizione` TEXT, `clienteNome` TEXT, `descrizioneIntervento` TEXT, `indirizzo` TEXT, `note` TEXT, `stato` TEXT NOT NULL, `tipoIntervento` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // commessaId is not null here, unlike in rapportini_local. Every geofence event must name
         // a commessa.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `geofence_eventi_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `commessaId` INTEGER NOT NULL, `tipo` TEXT NOT NULL, `quandoMillis` INTEGER NOT NULL, `accuratezzaMetri` INTEGER, `chiave` TEXT NOT NULL, `inviato` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `geofence_eventi_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `commessaId` INTEGER NOT NULL, `tipo` TEXT NOT NULL, `quandoMillis` INTEGER NOT NULL, `accuratezzaMetri` INTEGER, `chiave` TEXT NOT NULL, `inviato` INTEGER NOT NULL)")
         // chiave is unique across all geofence events. Re-recording an event with the same chiave
         // hits the index instead of creating a duplicate row.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_geofence_eventi_local_chiave` ON `geofence_eventi_local` (`chiave`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_geofence_eventi_local_chiave` ON `geofence_eventi_local` (`chiave`)")
         // tipologia is the text primary key, so at most one cached catalogo exists per tipologia.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rilievo_catalogo_cache` (`tipologia` TEXT NOT NULL, `nome` TEXT NOT NULL, `versione` TEXT NOT NULL, `json` TEXT NOT NULL, `scaricatoAt` INTEGER NOT NULL, PRIMARY KEY(`tipologia`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rilievi_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `remoteId` INTEGER, `tipologia` TEXT NOT NULL, `versioneCatalogo` TEXT NOT NULL, `commessaId` INTEGER NOT NULL, `commessaCodice` TEXT, `commessaNome` TEXT, `clienteNome` TEXT, `preventivoId` INTEGER, `stato` TEXT NOT NULL, `note` TEXT, `iniziatoAt` INTEGER NOT NULL, `completatoAt` INTEGER, `updatedAt` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL DEFAULT 0, `ultimoErrore` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievo_catalogo_cache` (`tipologia` TEXT NOT NULL, `nome` TEXT NOT NULL, `versione` TEXT NOT NULL, `json` TEXT NOT NULL, `scaricatoAt` INTEGER NOT NULL, PRIMARY KEY(`tipologia`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievi_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `remoteId` INTEGER, `tipologia` TEXT NOT NULL, `versioneCatalogo` TEXT NOT NULL, `commessaId` INTEGER NOT NULL, `commessaCodice` TEXT, `commessaNome` TEXT, `clienteNome` TEXT, `preventivoId` INTEGER, `stato` TEXT NOT NULL, `note` TEXT, `iniziatoAt` INTEGER NOT NULL, `completatoAt` INTEGER, `updatedAt` INTEGER NOT NULL, `isSynced` INTEGER NOT NULL DEFAULT 0, `ultimoErrore` TEXT)")
         // uuidClient is unique per rilievo. The zone and foto tables below keep the same rule on
         // their own uuidClient columns.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievi_local_uuidClient` ON `rilievi_local` (`uuidClient`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievi_local_uuidClient` ON `rilievi_local` (`uuidClient`)")
         // rilievoLocalId is a plain integer with no foreign key. Deleting a rilievi_local row
         // leaves its zones in place unless they are removed explicitly. The same holds for righe
         // through zonaLocalId and for foto through rilievoLocalId.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rilievo_zone_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `rilievoLocalId` INTEGER NOT NULL, `ordine` INTEGER NOT NULL, `nome` TEXT NOT NULL, `tipoZona` TEXT, `note` TEXT, `duplicataDa` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_zone_local_uuidClient` ON `rilievo_zone_local` (`uuidClient`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_rilievo_zone_local_rilievoLocalId` ON `rilievo_zone_local` (`rilievoLocalId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievo_zone_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `rilievoLocalId` INTEGER NOT NULL, `ordine` INTEGER NOT NULL, `nome` TEXT NOT NULL, `tipoZona` TEXT, `note` TEXT, `duplicataDa` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_zone_local_uuidClient` ON `rilievo_zone_local` (`uuidClient`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_rilievo_zone_local_rilievoLocalId` ON `rilievo_zone_local` (`rilievoLocalId`)")
         // There is no separate index on zonaLocalId. The unique index below leads with
         // zonaLocalId, so lookups by zone alone can still use it.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rilievo_righe_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `zonaLocalId` INTEGER NOT NULL, `voceCodice` TEXT NOT NULL, `qta` REAL, `valoreTesto` TEXT, `valoreScelta` TEXT, `note` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievo_righe_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `zonaLocalId` INTEGER NOT NULL, `voceCodice` TEXT NOT NULL, `qta` REAL, `valoreTesto` TEXT, `valoreScelta` TEXT, `note` TEXT)")
         // At most one riga exists per zone and voceCodice. A second insert for the same pair
         // violates this index, and the outcome depends on the conflict strategy of that insert.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_righe_local_zonaLocalId_voceCodice` ON `rilievo_righe_local` (`zonaLocalId`, `voceCodice`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_righe_local_zonaLocalId_voceCodice` ON `rilievo_righe_local` (`zonaLocalId`, `voceCodice`)")
         // zonaUuid links a foto to a zone by the zone's uuidClient rather than by localId. It may
         // be null for photos not tied to a zone.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `rilievo_foto_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `rilievoLocalId` INTEGER NOT NULL, `zonaUuid` TEXT, `voceCodice` TEXT, `tipo` TEXT NOT NULL, `quadroCodice` TEXT, `pathLocale` TEXT NOT NULL, `uploadStato` TEXT NOT NULL, `remoteId` INTEGER, `nasOk` INTEGER NOT NULL, `aiRichiesta` INTEGER NOT NULL, `aiStato` TEXT NOT NULL, `aiRisultatoJson` TEXT, `createdAt` INTEGER NOT NULL, `ultimoErrore` TEXT)")
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_foto_local_uuidClient` ON `rilievo_foto_local` (`uuidClient`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_rilievo_foto_local_rilievoLocalId` ON `rilievo_foto_local` (`rilievoLocalId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievo_foto_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuidClient` TEXT NOT NULL, `rilievoLocalId` INTEGER NOT NULL, `zonaUuid` TEXT, `voceCodice` TEXT, `tipo` TEXT NOT NULL, `quadroCodice` TEXT, `pathLocale` TEXT NOT NULL, `uploadStato` TEXT NOT NULL, `remoteId` INTEGER, `nasOk` INTEGER NOT NULL, `aiRichiesta` INTEGER NOT NULL, `aiStato` TEXT NOT NULL, `aiRisultatoJson` TEXT, `createdAt` INTEGER NOT NULL, `ultimoErrore` TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_rilievo_foto_local_uuidClient` ON `rilievo_foto_local` (`uuidClient`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_rilievo_foto_local_rilievoLocalId` ON `rilievo_foto_local` (`rilievoLocalId`)")
         // latitudine and longitudine are required here, while the coordinates in rapportini_local
         // may be null.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `posizioni_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `latitudine` REAL NOT NULL, `longitudine` REAL NOT NULL, `accuratezzaMetri` INTEGER, `quandoMillis` INTEGER NOT NULL, `inviato` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `posizioni_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `latitudine` REAL NOT NULL, `longitudine` REAL NOT NULL, `accuratezzaMetri` INTEGER, `quandoMillis` INTEGER NOT NULL, `inviato` INTEGER NOT NULL)")
         // quandoMillis is unique, so two positions stamped in the same millisecond cannot both be
         // stored.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_posizioni_local_quandoMillis` ON `posizioni_local` (`quandoMillis`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_posizioni_local_quandoMillis` ON `posizioni_local` (`quandoMillis`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row key is fixed, so INSERT OR REPLACE overwrites the single identity row instead of
         // adding one. The hash here must stay byte-identical to the one passed to
         // RoomOpenDelegate.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1373e2e93ca92e91522ba39f3572fa80')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1373e2e93ca92e91522ba39f3572fa80')")
       }
 
       // Dropping a table also drops its indexes. room_master_table is not in this list, so the
       // identity row survives a drop.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rapportini_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `commesse_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `programmazione_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `geofence_eventi_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rilievo_catalogo_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rilievi_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rilievo_zone_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rilievo_righe_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `rilievo_foto_local`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `posizioni_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rapportini_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `commesse_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `programmazione_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `geofence_eventi_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievo_catalogo_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievi_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievo_zone_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievo_righe_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievo_foto_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `posizioni_local`")
       }
 
       // Nothing is seeded after creation. The tables start empty apart from the identity row.
@@ -137,7 +137,7 @@ public class MevDatabase_Impl : MevDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // FTS content-sync triggers are removed before migrations run. This schema declares no FTS
         // tables, and the shadow-table map in createInvalidationTracker is empty.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

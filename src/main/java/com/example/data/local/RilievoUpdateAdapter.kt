@@ -26,7 +26,7 @@ class RilievoUpdateAdapter : EntityDeleteOrUpdateAdapter<LocalRilievo>() {
         }
         statement.bindText(4, entity.tipologia)
         statement.bindText(5, entity.versioneCatalogo)
-        statement.bindLong(6, entity.commessaId)
+        statement.bindLong(6, entity.commessaId.toLong())
         val _tmpCommessaCodice: String? = entity.commessaCodice
         if (_tmpCommessaCodice == null) {
             statement.bindNull(7)

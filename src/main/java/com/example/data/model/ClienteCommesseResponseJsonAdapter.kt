@@ -29,8 +29,8 @@ class ClienteCommesseResponseJsonAdapter(
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
         "total")
 
-    private val nullableClienteCommesseClientAdapter: JsonAdapter<ClienteCommesseClient?> =
-        moshi.adapter(ClienteCommesseClient::class.java, emptySet(), "client")
+    private val nullableClienteInfoAdapter: JsonAdapter<ClienteInfo?> =
+        moshi.adapter(ClienteInfo::class.java, emptySet(), "client")
 
     @Volatile
     private var constructorRef: Constructor<ClienteCommesseResponse>? = null
@@ -46,7 +46,7 @@ class ClienteCommesseResponseJsonAdapter(
         // Starts at 0 rather than null because it reaches a primitive int constructor parameter
         // even when absent, and null there would fail in newInstance.
         var total: Int? = 0
-        var client: ClienteCommesseClient? = null
+        var client: ClienteInfo? = null
         // Each property has one bit, which stays set while the property is absent. Reading a
         // property clears its bit: commesse is bit 0, total is bit 1 and client is bit 2.
         var mask0 = -1
@@ -66,7 +66,7 @@ class ClienteCommesseResponseJsonAdapter(
                 2 -> {
                     // An explicit JSON null still clears the bit, so the null replaces the
                     // default.
-                    client = nullableClienteCommesseClientAdapter.fromJson(reader)
+                    client = nullableClienteInfoAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 -1 -> {
@@ -90,7 +90,7 @@ class ClienteCommesseResponseJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             val localConstructor = this.constructorRef ?:
                 ClienteCommesseResponse::class.java.getDeclaredConstructor(List::class.java,
-                    Int::class.javaPrimitiveType, ClienteCommesseClient::class.java,
+                    Int::class.javaPrimitiveType, ClienteInfo::class.java,
                     Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it }
             return localConstructor.newInstance(
@@ -113,7 +113,7 @@ class ClienteCommesseResponseJsonAdapter(
         writer.name("total")
         intAdapter.toJson(writer, `value`.total)
         writer.name("client")
-        nullableClienteCommesseClientAdapter.toJson(writer, `value`.client)
+        nullableClienteInfoAdapter.toJson(writer, `value`.client)
         writer.endObject()
     }
 }

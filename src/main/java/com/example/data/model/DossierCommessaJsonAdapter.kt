@@ -125,8 +125,7 @@ class DossierCommessaJsonAdapter(moshi: Moshi) : JsonAdapter<DossierCommessa>() 
       val localConstructor: Constructor<DossierCommessa> = this.constructorRef ?:
           DossierCommessa::class.java.getDeclaredConstructor(DossierCommessaInfo::class.java,
           List::class.java, List::class.java, List::class.java, DossierRiepilogo::class.java,
-          DossierPermessi::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          DossierPermessi::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           commessa,
           foto,

@@ -59,8 +59,7 @@ class InventarioBarcodeLookupJsonAdapter(
             // with its default. Both defaults are null, so the result matches the plain path.
             val localConstructor: Constructor<InventarioBarcodeLookup> = this.constructorRef ?:
                     InventarioBarcodeLookup::class.java.getDeclaredConstructor(MaterialeProdotto::class.java,
-                    MaterialeStock::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    MaterialeStock::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(product, stock, mask0, null)
         }
     }

@@ -127,7 +127,7 @@ public class InventarioScanJsonAdapter(
       )
     } else {
       @Suppress("UNCHECKED_CAST", "RECEIVER_NULLABILITY_MISMATCH_BY_SMART_CAST")
-      return this.constructorRef ?: run {
+      return (this.constructorRef ?: run {
         // Parameter types must match the defaults constructor: the twelve properties, then the Int
         // mask and the marker.
         val localConstructor = InventarioScan::class.java.getDeclaredConstructor(
@@ -137,7 +137,7 @@ public class InventarioScanJsonAdapter(
             String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.constructorRef = localConstructor
         localConstructor
-      }.newInstance(
+      }).newInstance(
           id ?: throw Util.missingProperty("id", "id", reader),
           sessionId,
           productId,

@@ -36,7 +36,7 @@ fun ProgrammazioneItem.eAssenza(): Boolean {
 fun List<ProgrammazioneItem>.raggruppaGiornata(): GiornataRaggruppata {
     val (assenze, operative) = this.partition { it.eAssenza() }
     return GiornataRaggruppata(
-        operative = raggruppaGiornataCostruisci(operative),
+        lavoro = raggruppaGiornataCostruisci(operative),
         assenze = raggruppaGiornataCostruisci(assenze)
     )
 }
@@ -52,12 +52,12 @@ private fun raggruppaGiornataCostruisci(voci: List<ProgrammazioneItem>): List<Gr
             .ifBlank { prima.effectiveAttivita }
         GruppoGiornata(
             chiave = chiave,
-            titolo = titolo,
+            cantiere = titolo,
             cliente = righe.firstOrNull { it.effectiveClienteNome.isNotBlank() }?.effectiveClienteNome.orEmpty(),
             attivita = righe.firstOrNull { it.effectiveAttivita.isNotBlank() }?.effectiveAttivita.orEmpty(),
             indirizzo = righe.firstNotNullOfOrNull { it.indirizzo?.takeIf { x -> x.isNotBlank() } },
-            orariTimbratura = righe.map { "${it.effectiveOraInizio} - ${it.effectiveOraFine}" }.distinct().sorted(),
-            colleghi = righe.mapNotNull { it.effectiveEmployeeName?.takeIf { n -> n.isNotBlank() } }
+            orari = righe.map { "${it.effectiveOraInizio} - ${it.effectiveOraFine}" }.distinct().sorted(),
+            persone = righe.mapNotNull { it.effectiveEmployeeName?.takeIf { n -> n.isNotBlank() } }
                 .distinct()
                 .sorted(),
             mezzi = righe.flatMap { it.mezzi ?: emptyList() }
@@ -66,7 +66,7 @@ private fun raggruppaGiornataCostruisci(voci: List<ProgrammazioneItem>): List<Gr
                 .distinct()
                 .sorted(),
             orarioRitrovo = righe.firstNotNullOfOrNull { it.orarioRitrovo?.takeIf { x -> x.isNotBlank() } },
-            rifCliente = righe.firstNotNullOfOrNull { (it.rifCliente ?: it.rifCommessa)?.takeIf { x -> x.isNotBlank() } },
+            riferimento = righe.firstNotNullOfOrNull { (it.rifCliente ?: it.rifCommessa)?.takeIf { x -> x.isNotBlank() } },
             pernotto = righe.any { (it.pernotto ?: "").trim().uppercase() == "SI" },
             note = righe.firstNotNullOfOrNull { it.note?.takeIf { x -> x.isNotBlank() } },
             voci = righe
@@ -90,7 +90,7 @@ fun preventivoTotals(
 ): PreventivoTotali {
     // With importo 100 and totale 122, the result is netto 100, iva 22 and lordo 122. With only
     // importo, lordo is the row sum and iva is null.
-    val lordo = totale ?: righe.sumOf { it.totale_2 }
+    val lordo = totale ?: righe.sumOf { it.totaleCalcolato }
     val netto = importo ?: lordo
     val iva = if (importo != null && totale != null) totale - importo else null
     return PreventivoTotali(netto, iva, lordo)

@@ -76,8 +76,7 @@ class NuovoEventoLeadJsonAdapter(moshi: Moshi) : JsonAdapter<NuovoEventoLead>() 
     val localConstructor: Constructor<NuovoEventoLead> =
         this.constructorRef ?:
         NuovoEventoLead::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     return localConstructor.newInstance(
         tipo ?: throw Util.missingProperty("tipo", "tipo", reader),
         contenuto,

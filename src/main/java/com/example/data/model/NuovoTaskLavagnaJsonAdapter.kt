@@ -104,8 +104,7 @@ class NuovoTaskLavagnaJsonAdapter(moshi: Moshi) : JsonAdapter<NuovoTaskLavagna>(
         this.constructorRef ?:
         NuovoTaskLavagna::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
             String::class.java, String::class.java, String::class.java, String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.constructorRef = it }
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     // Priority may still be null here. With bit 5 set, the constructor replaces it with "medium".
     // Bits left set for required parameters have no effect because those parameters have no
     // default.

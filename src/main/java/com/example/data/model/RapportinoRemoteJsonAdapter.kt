@@ -399,7 +399,7 @@ class RapportinoRemoteJsonAdapter(moshi: Moshi) : JsonAdapter<RapportinoRemote>(
                     Boolean::class.javaObjectType,  // trasferta
                     Int::class.java,                // mask0
                     Int::class.java,                // mask1
-                    Util.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER!!
                 )
                 localConstructor = RapportinoRemote::class.java.getDeclaredConstructor(*cs)
                 constructorRef = localConstructor

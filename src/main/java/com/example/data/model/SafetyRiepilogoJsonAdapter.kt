@@ -79,8 +79,7 @@ class SafetyRiepilogoJsonAdapter(
             // defaults. A race only repeats this cached lookup.
             val localConstructor: Constructor<SafetyRiepilogo> = this.constructorRef ?:
                 SafetyRiepilogo::class.java.getDeclaredConstructor(SafetyTotali::class.java, List::class.java,
-                    List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 totali,
                 inScadenza,

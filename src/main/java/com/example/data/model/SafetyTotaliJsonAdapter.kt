@@ -74,8 +74,7 @@ class SafetyTotaliJsonAdapter(
             val localConstructor: Constructor<SafetyTotali> = this.constructorRef ?:
                 SafetyTotali::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             return localConstructor.newInstance(
                 corsi,
                 attestati,

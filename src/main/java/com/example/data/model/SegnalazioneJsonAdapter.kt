@@ -113,7 +113,7 @@ class SegnalazioneJsonAdapter(moshi: Moshi) : JsonAdapter<Segnalazione>() {
                 Boolean::class.javaObjectType, // mia?
                 String::class.java, // createdAt?
                 Int::class.javaPrimitiveType!!, // bitmask
-                Util.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER!!,
             )
             Segnalazione::class.java.getDeclaredConstructor(*paramTypes).also { this.constructorRef = it }
         }

@@ -75,7 +75,7 @@ class SezioneCatalogoJsonAdapter(moshi: Moshi) : JsonAdapter<SezioneCatalogo>() 
                 Boolean::class.javaObjectType, // perZona?
                 List::class.java, // voci?
                 Int::class.javaPrimitiveType!!, // bitmask
-                Util.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER!!,
             )
             SezioneCatalogo::class.java.getDeclaredConstructor(*paramTypes).also { this.constructorRef = it }
         }

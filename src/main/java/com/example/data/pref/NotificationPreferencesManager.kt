@@ -134,29 +134,29 @@ class NotificationPreferencesManager(context: Context) {
             AppNotification(
                 id = "init_1",
                 title = "Sollecito Rapportino Giornaliero",
-                body = "Ricordati di registrare le ore lavorate e le attività svolte oggi prima di fine giornata.",
-                timestampMillis = now - 1000 * 60 * 60 * 2, // 2 hours ago
+                message = "Ricordati di registrare le ore lavorate e le attività svolte oggi prima di fine giornata.",
+                timestamp = now - 1000 * 60 * 60 * 2, // 2 hours ago
                 type = NotificationType.RAPPORTINO_REMINDER,
                 isRead = false,
-                targetScreen = "new_rapportino"
+                targetRoute = "new_rapportino"
             ),
             AppNotification(
                 id = "init_2",
                 title = "Promemoria Attività Programmata",
-                body = "Hai un intervento programmato per oggi: Manutenzione VPS-01 presso TechHub Milano.",
-                timestampMillis = now - 1000 * 60 * 60 * 5, // 5 hours ago
+                message = "Hai un intervento programmato per oggi: Manutenzione VPS-01 presso TechHub Milano.",
+                timestamp = now - 1000 * 60 * 60 * 5, // 5 hours ago
                 type = NotificationType.CALENDAR_DEADLINE,
                 isRead = true,
-                targetScreen = "programmazione"
+                targetRoute = "programmazione"
             ),
             AppNotification(
                 id = "init_3",
                 title = "Rapportini Settimanali",
-                body = "Verifica che tutti i rapportini della settimana siano stati inviati ed approvati.",
-                timestampMillis = now - 1000 * 60 * 60 * 24, // 1 day ago
+                message = "Verifica che tutti i rapportini della settimana siano stati inviati ed approvati.",
+                timestamp = now - 1000 * 60 * 60 * 24, // 1 day ago
                 type = NotificationType.WEEKLY_SUMMARY,
                 isRead = true,
-                targetScreen = "rapportini"
+                targetRoute = "rapportini"
             )
         )
     }

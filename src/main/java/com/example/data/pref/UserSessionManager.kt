@@ -42,10 +42,10 @@ class UserSessionManager(context: Context) {
         return prefs.getString("refresh_token", null)
     }
 
-    fun saveTokens(accessToken: String, refreshToken: String, user: UserProfile? = null) {
+    fun saveTokens(access: String, refresh: String, user: UserProfile? = null) {
         val editor = prefs.edit()
-            .putString("access_token", accessToken)
-            .putString("refresh_token", refreshToken)
+            .putString("access_token", access)
+            .putString("refresh_token", refresh)
         
         // Without a user, any previously stored profile is kept.
         if (user != null) {
@@ -86,6 +86,10 @@ class UserSessionManager(context: Context) {
             .apply()
         _isLoggedInFlow.value = false
     }
+
+    var isDemoMode: Boolean
+        @JvmName("isDemoModeProperty") get() = isDemoMode()
+        @JvmName("setDemoModeProperty") set(value) = setDemoMode(value)
 
     fun isDemoMode(): Boolean {
         return prefs.getBoolean("demo_mode_active", false)

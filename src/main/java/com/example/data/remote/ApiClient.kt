@@ -160,10 +160,10 @@ class ApiClient(private val sessionManager: UserSessionManager) {
             }
 
             val td = newTokens.body()?.data ?: return@synchronized null
-            val newAccess = td.getEffectiveAccessToken()
+            val newAccess = td.effectiveAccessToken
             // If the server returns no refresh token, or a blank one, the previous refresh token
             // is kept.
-            val newRefresh = td.getEffectiveRefreshToken()?.ifBlank { null } ?: freshToken
+            val newRefresh = td.effectiveRefreshToken?.ifBlank { null } ?: freshToken
 
             // With no usable access token nothing is saved, and the stored tokens stay as they
             // were.
@@ -203,6 +203,9 @@ class ApiClient(private val sessionManager: UserSessionManager) {
     // ogni chiamata finché l'URL server non cambia.
     @Volatile private var cachedService: MevApiService? = null
     @Volatile private var cachedBaseUrl: String? = null
+
+    val apiService: MevApiService
+        @JvmName("apiServiceProperty") get() = getApiService()
 
     /** Restituisce il service Retrofit con l'URL server aggiornato dalla sessione. */
     fun getApiService(): MevApiService {

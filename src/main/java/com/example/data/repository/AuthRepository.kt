@@ -25,8 +25,7 @@ class AuthRepository(
                     id = 101,
                     name = "Mario Rossi (Dipendente Demo)",
                     email = if (emailOrUser.isBlank()) "mario.rossi@azienda.example" else emailOrUser,
-                    role = "employee",
-                    position = "tecnico"
+                    role = "employee"
                 )
                 
                 sessionManager.saveTokens(
@@ -45,7 +44,7 @@ class AuthRepository(
             sessionManager.isDemoMode = false
             val api = apiClient.getApiService()
             val req = LoginRequest(
-                email = emailOrUser.trim(),
+                username = emailOrUser.trim(),
                 password = pass
             )
             val response = api.login(req)
@@ -56,9 +55,9 @@ class AuthRepository(
                     val tokenData = body.data!!
                     
                     // Generate placeholder tokens when the server returns blank ones
-                    val accessToken = tokenData.getEffectiveAccessToken().takeIf { !it.isNullOrBlank() } 
+                    val accessToken = tokenData.effectiveAccessToken.takeIf { !it.isNullOrBlank() } 
                         ?: "token_${System.currentTimeMillis()}"
-                    val refreshToken = tokenData.getEffectiveRefreshToken().takeIf { !it.isNullOrBlank() } 
+                    val refreshToken = tokenData.effectiveRefreshToken.takeIf { !it.isNullOrBlank() } 
                         ?: "refresh_${System.currentTimeMillis()}"
                     
                     val user = tokenData.user ?: run {
@@ -68,8 +67,7 @@ class AuthRepository(
                             id = 1,
                             name = dynamicName,
                             email = emailOrUser,
-                            role = "employee",
-                            position = "employee"
+                            role = "employee"
                         )
                     }
 
@@ -135,8 +133,7 @@ class AuthRepository(
                     id = 1,
                     name = "Utente Demo (Tech)",
                     email = "utente.demo@azienda.example",
-                    role = "employee",
-                    position = "tecnico"
+                    role = "employee"
                 )
                 return@withContext Result.success(cached)
             }
