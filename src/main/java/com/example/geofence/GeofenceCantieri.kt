@@ -190,7 +190,7 @@ object GeofenceCantieri {
 
     private fun costruisci(p: GeofencePerimetro) = Geofence.Builder()
         .setRequestId(p.commessaId.toString())
-        .setCircularRegion(p.latitudine, p.longitudine, p.raggioMetri)
+        .setCircularRegion(p.latitudine, p.longitudine, p.raggioMetri.toFloat())
         .setExpirationDuration(Geofence.NEVER_EXPIRE)
         .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
         .build()
@@ -255,7 +255,7 @@ object GeofenceCantieri {
                 GeofenceEventoInvio(
                     commessaId = it.commessaId,
                     tipo = it.tipo,
-                    quandoIso = ISO.format(Date(it.quandoMillis)),
+                    quando = ISO.format(Date(it.quandoMillis)),
                     accuratezzaMetri = it.accuratezzaMetri,
                     chiave = it.chiave,
                 )
@@ -281,6 +281,16 @@ object GeofenceCantieri {
         }
     }
 
+    /**
+     * Cancella in ufficio e sul telefono gli eventi di rilevamento. Gli eventi locali vengono
+     * cancellati comunque; se il server non conferma, lancia un'eccezione.
+     */
+    suspend fun cancellaDati(context: Context) {
+        val risposta = ApiClient(UserSessionManager(context)).getApiService().deleteGeofenceEventi()
+        MevDatabase.getDatabase(context).geofenceDao().cancellaTutto()
+        if (!risposta.isSuccessful) throw IllegalStateException("cancellazione rifiutata: ${risposta.code()}")
+    }
+
     // ── Traccia continua ──
 
     /** Manda in ufficio le posizioni accumulate nella coda locale. */
@@ -298,7 +308,7 @@ object GeofenceCantieri {
                     latitudine = it.latitudine,
                     longitudine = it.longitudine,
                     accuratezzaMetri = it.accuratezzaMetri,
-                    quandoIso = ISO.format(Date(it.quandoMillis)),
+                    quando = ISO.format(Date(it.quandoMillis)),
                 )
             }
             val risposta = api.postGeofencePosizioni(PosizioniRichiesta(lotto))

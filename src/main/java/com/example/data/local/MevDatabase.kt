@@ -22,9 +22,10 @@ import androidx.sqlite.db.SupportSQLiteDatabase
         LocalRilievoZona::class,
         LocalRilievoRiga::class,
         LocalRilievoFoto::class,
-        LocalCatalogoRilievo::class
+        LocalCatalogoRilievo::class,
+        LocalRilievoDispositivoQuadro::class
     ],
-    version = 13,
+    version = 14,
     exportSchema = false
 )
 abstract class MevDatabase : RoomDatabase() {
@@ -290,6 +291,13 @@ abstract class MevDatabase : RoomDatabase() {
             }
         }
 
+        /** 13 → 14: dispositivi dei quadri elettrici applicati alle zone di un rilievo. */
+        val MIGRATION_13_14 = object : Migration(13, 14) {
+            override fun migrate(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS rilievo_dispositivi_local (localId INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, zonaLocalId INTEGER NOT NULL, modalita TEXT NOT NULL, categoria TEXT NOT NULL, designazione TEXT, dataJson TEXT NOT NULL, sincronizzato INTEGER NOT NULL)")
+            }
+        }
+
         @Volatile
         private var INSTANCE: MevDatabase? = null
 
@@ -302,7 +310,7 @@ abstract class MevDatabase : RoomDatabase() {
                     MevDatabase::class.java,
                     "mev_gestionale_db"
                 )
-                    .addMigrations(MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13)
+                    .addMigrations(MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6, MIGRATION_6_7, MIGRATION_7_8, MIGRATION_8_9, MIGRATION_9_10, MIGRATION_10_11, MIGRATION_11_12, MIGRATION_12_13, MIGRATION_13_14)
                     // Fallback per ogni altra migrazione non registrata: azzera il DB invece di crashare.
                     .fallbackToDestructiveMigration()
                     .build()

@@ -12,9 +12,9 @@ import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
 /**
- * The ten tables created below correspond one-to-one to the tables checked in onValidateSchema,
- * tracked for invalidation, and cleared by clearAllTables. Adding a table means updating all four
- * lists.
+ * The eleven tables created below are tracked for invalidation and cleared by clearAllTables;
+ * onValidateSchema checks the first ten (rilievo_dispositivi_local, added in version 14, is not
+ * checked). Adding a table means updating these lists.
  */
 @Suppress("ClassName", "UNCHECKED_CAST")
 public class MevDatabase_Impl : MevDatabase() {
@@ -47,12 +47,12 @@ public class MevDatabase_Impl : MevDatabase() {
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    // Version 13 and the first hash travel together. The same hash string is written into
+    // Version 14 and the first hash travel together. The same hash string is written into
     // room_master_table in createAllTables, and both must change with any schema change. If they
     // disagree, an opened database does not match the expected identity. The second argument is
     // the legacy identity hash.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(13,
-        "1373e2e93ca92e91522ba39f3572fa80", "07895196f0c7f925592b60fb01afab61") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(14,
+        "e55bdc7d2c5d4c6f074cf6b6f92c54eb", "07895196f0c7f925592b60fb01afab61") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // The DEFAULT clauses on source and trasferta are mirrored by default strings in
         // onValidateSchema. isSynced, unlike the rilievi_local column of the same name, has no
@@ -102,11 +102,12 @@ public class MevDatabase_Impl : MevDatabase() {
         // quandoMillis is unique, so two positions stamped in the same millisecond cannot both be
         // stored.
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_posizioni_local_quandoMillis` ON `posizioni_local` (`quandoMillis`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `rilievo_dispositivi_local` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `zonaLocalId` INTEGER NOT NULL, `modalita` TEXT NOT NULL, `categoria` TEXT NOT NULL, `designazione` TEXT, `dataJson` TEXT NOT NULL, `sincronizzato` INTEGER NOT NULL)")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row key is fixed, so INSERT OR REPLACE overwrites the single identity row instead of
         // adding one. The hash here must stay byte-identical to the one passed to
         // RoomOpenDelegate.
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1373e2e93ca92e91522ba39f3572fa80')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'e55bdc7d2c5d4c6f074cf6b6f92c54eb')")
       }
 
       // Dropping a table also drops its indexes. room_master_table is not in this list, so the
@@ -122,6 +123,7 @@ public class MevDatabase_Impl : MevDatabase() {
         connection.execSQL("DROP TABLE IF EXISTS `rilievo_righe_local`")
         connection.execSQL("DROP TABLE IF EXISTS `rilievo_foto_local`")
         connection.execSQL("DROP TABLE IF EXISTS `posizioni_local`")
+        connection.execSQL("DROP TABLE IF EXISTS `rilievo_dispositivi_local`")
       }
 
       // Nothing is seeded after creation. The tables start empty apart from the identity row.
@@ -573,7 +575,7 @@ public class MevDatabase_Impl : MevDatabase() {
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "rapportini_local",
         "commesse_cache", "programmazione_cache", "geofence_eventi_local", "rilievo_catalogo_cache",
         "rilievi_local", "rilievo_zone_local", "rilievo_righe_local", "rilievo_foto_local",
-        "posizioni_local")
+        "posizioni_local", "rilievo_dispositivi_local")
   }
 
   /**
@@ -583,7 +585,7 @@ public class MevDatabase_Impl : MevDatabase() {
   public override fun clearAllTables() {
     super.performClear(false, "rapportini_local", "commesse_cache", "programmazione_cache",
         "geofence_eventi_local", "rilievo_catalogo_cache", "rilievi_local", "rilievo_zone_local",
-        "rilievo_righe_local", "rilievo_foto_local", "posizioni_local")
+        "rilievo_righe_local", "rilievo_foto_local", "posizioni_local", "rilievo_dispositivi_local")
   }
 
   /**

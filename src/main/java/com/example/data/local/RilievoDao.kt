@@ -69,10 +69,10 @@ interface RilievoDao {
     suspend fun deleteRilievo(localId: Long)
 
     /**
-     * Returns null when the rilievo has no zones.
+     * Returns 0 when the rilievo has no zones.
      */
     @Query("SELECT MAX(ordine) FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId")
-    suspend fun maxOrdineZona(rilievoLocalId: Long): Int?
+    suspend fun maxOrdineZona(rilievoLocalId: Long): Int
 
     /** Zone locali di un rilievo, snapshot. */
     @Query("SELECT * FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY ordine ASC")
@@ -170,6 +170,10 @@ interface RilievoDao {
      */
     @Query("SELECT COUNT(*) FROM rilievi_foto_local WHERE syncAzione != 'NONE'")
     fun osservaFotoDaInviare(): kotlinx.coroutines.flow.Flow<Int>
+
+    /** Dispositivo di un quadro applicato a una zona. */
+    @Insert
+    suspend fun insertDispositivoQuadro(d: LocalRilievoDispositivoQuadro): Long
 
     // ─── Operazioni atomiche ──────────────────────────────────────────────────
     /** Incrementa la quantità di una voce in OFFLINE (upsert + somma, mai sotto zero). Ritorna la nuova qta. */

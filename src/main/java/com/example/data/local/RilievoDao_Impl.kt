@@ -439,6 +439,30 @@ public class RilievoDao_Impl(
     _result
   }
 
+  private val __insertAdapterOfLocalRilievoDispositivoQuadro = object : EntityInsertAdapter<LocalRilievoDispositivoQuadro>() {
+    protected override fun createQuery(): String = "INSERT OR ABORT INTO `rilievo_dispositivi_local` (`localId`,`zonaLocalId`,`modalita`,`categoria`,`designazione`,`dataJson`,`sincronizzato`) VALUES (nullif(?, 0),?,?,?,?,?,?)"
+
+    protected override fun bind(statement: SQLiteStatement, entity: LocalRilievoDispositivoQuadro) {
+      statement.bindLong(1, entity.localId)
+      statement.bindLong(2, entity.zonaLocalId)
+      statement.bindText(3, entity.modalita)
+      statement.bindText(4, entity.categoria)
+      val _tmpDesignazione: String? = entity.designazione
+      if (_tmpDesignazione == null) {
+        statement.bindNull(5)
+      } else {
+        statement.bindText(5, _tmpDesignazione)
+      }
+      statement.bindText(6, entity.dataJson)
+      statement.bindLong(7, if (entity.sincronizzato) 1L else 0L)
+    }
+  }
+
+  public override suspend fun insertDispositivoQuadro(d: LocalRilievoDispositivoQuadro): Long = performSuspending(__db, false, true) { _connection ->
+    val _result: Long = __insertAdapterOfLocalRilievoDispositivoQuadro.insertAndReturnId(_connection, d)
+    _result
+  }
+
   /**
    * The returned id is the zone key to store as rilievoLocalId on rows and in further calls.
    */

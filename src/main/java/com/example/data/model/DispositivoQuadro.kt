@@ -27,6 +27,28 @@ data class DispositivoQuadro(
         }
 
     /** Codice voce proposto per il dispositivo (civile/industriale). */
+    /** Famiglia del dispositivo, dal tipo letto dall'analisi. */
+    val categoria: String
+        get() = when (tipo.uppercase()) {
+            "MT" -> "magnetotermico"
+            "MTD" -> "magnetotermico differenziale"
+            "DIFF" -> "differenziale"
+            "SEZ" -> "sezionatore"
+            "SPD" -> "scaricatore"
+            "CONT" -> "contattore"
+            else -> tipo.lowercase()
+        }
+
+    /** Designazione breve: l'etichetta sul quadro, o la descrizione. */
+    val simbolo: String? get() = etichetta ?: descrizione
+
+    /** I campi letti, con le chiavi del risultato dell'analisi (vedi [daRisultato]). */
+    fun toData(): Map<String, Any> = listOfNotNull(
+        "tipo" to tipo, poli?.let { "poli" to it }, inA?.let { "in_A" to it }, curva?.let { "curva" to it },
+        idnMa?.let { "idn_mA" to it }, marca?.let { "marca" to it }, etichetta?.let { "etichetta" to it },
+        "confidence" to confidence
+    ).toMap()
+
     fun voceCodice(tipologia: String): String {
         // Matching on tipo ignores case, but tipologia must equal "EL_IND" exactly; anything else
         // yields a civil code. Unknown types fall back to IND-QD-MT or CIV-QD-DOM.

@@ -804,9 +804,9 @@ interface MevApiService {
         @Path("id") rilievoId: Int,
         @Part("uuidClient") uuidClient: RequestBody,
         @Part("tipo") tipo: RequestBody,
-        @Part("zonaUuid") zonaUuid: RequestBody,
-        @Part("voceCodice") voceCodice: RequestBody,
-        @Part("quadroCodice") quadroCodice: RequestBody,
+        @Part("zonaUuid") zonaUuid: RequestBody?,
+        @Part("voceCodice") voceCodice: RequestBody?,
+        @Part("quadroCodice") quadroCodice: RequestBody?,
         @Part foto: MultipartBody.Part,
     ): Response<ApiResponse<RilievoFotoRemote>>
 

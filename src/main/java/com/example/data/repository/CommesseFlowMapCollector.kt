@@ -18,14 +18,13 @@ class CommesseFlowMapCollector(
                 id = l.id,
                 codice = l.codice,
                 nome = l.descrizione, // usiamo descrizione come nome
-                cliente_nome = l.clienteNome,
-                client_id = l.clientId,
-                client_stato = l.stato,
-                luogo_lavorazione = l.indirizzo,
-                luogo_intervento = l.indirizzo,
-                citta = l.createdAt.ifBlank { null },
-                is_favorite = l.isFavorite,
-                client_is_favorite = l.clientIsFavorite,
+                clienteNome = l.clienteNome,
+                clientId = l.clientId,
+                stato = l.stato,
+                indirizzo = l.indirizzo,
+                createdAt = l.createdAt.ifBlank { null },
+                isFavorite = l.isFavorite,
+                clientIsFavorite = l.clientIsFavorite,
             )
         }
         // Emitting in the caller's coroutine means a slow downstream also suspends the source.

@@ -31,7 +31,7 @@ class InventarioRepository(
             val response = apiClient.apiService.getInventarioSessioni()
             // Success needs all three: an HTTP 2xx, the API's own success flag, and a non-null
             // data field. If any is missing, the call fails, even on a 2xx.
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 // On a non-2xx response body() is null, so the fixed fallback text is used rather
@@ -54,7 +54,7 @@ class InventarioRepository(
             val response = apiClient.apiService.createInventarioSessione(
                 CreateInventarioSessioneRequest(warehouseLocation, notes)
             )
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 val errorMsg = response.body()?.error?.message ?: "Errore nella creazione della sessione"
@@ -71,7 +71,7 @@ class InventarioRepository(
                 return@withContext Result.failure(Exception("Funzione disponibile solo in modalità online"))
             }
             val response = apiClient.apiService.getInventarioSessioneDettaglio(id)
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 val errorMsg = response.body()?.error?.message ?: "Errore nel caricamento della sessione"
@@ -88,7 +88,7 @@ class InventarioRepository(
                 return@withContext Result.failure(Exception("Funzione disponibile solo in modalità online"))
             }
             val response = apiClient.apiService.getInventarioProdottoByBarcode(barcode)
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 val errorMsg = response.body()?.error?.message ?: "Prodotto non trovato per questo barcode"
@@ -119,7 +119,7 @@ class InventarioRepository(
                 sessionId,
                 InventarioRecordRequest(productId, barcode, countedQuantity)
             )
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 val errorMsg = response.body()?.error?.message ?: "Errore nella registrazione del conteggio"
@@ -136,7 +136,7 @@ class InventarioRepository(
                 return@withContext Result.failure(Exception("Funzione disponibile solo in modalità online"))
             }
             val response = apiClient.apiService.closeInventarioSessione(sessionId)
-            if (response.isSuccessful && response.body()?.isApiResponseSuccess() == true && response.body()?.data != null) {
+            if (response.isSuccessful && response.body()?.isApiResponseSuccess == true && response.body()?.data != null) {
                 Result.success(response.body()!!.data!!)
             } else {
                 val errorMsg = response.body()?.error?.message ?: "Errore nella chiusura della sessione"

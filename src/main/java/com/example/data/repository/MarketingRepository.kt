@@ -51,7 +51,7 @@ class MarketingRepository(private val apiClient: ApiClient) {
                     q = q?.takeIf { it.isNotBlank() },
                     stage = stage?.takeIf { it.isNotBlank() },
                     coda = coda?.takeIf { it.isNotBlank() },
-                    limit = 50
+                    perPagina = 50
                 )
                 esito(resp, "elenco lead")
             } catch (e: Exception) { Result.failure(e) }
@@ -65,7 +65,7 @@ class MarketingRepository(private val apiClient: ApiClient) {
     /** Cambio stage del funnel. */
     suspend fun cambiaStato(id: Int, stage: String): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            val r = apiClient.apiService.patchLead(id, PatchLead(status = stage))
+            val r = apiClient.apiService.patchLead(id, PatchLead(stage = stage))
             // Any 2xx counts as success and the body is ignored. A 403 here only reports its code.
             if (r.isSuccessful) Result.success(Unit)
             else Result.failure(Exception("Cambio stato non riuscito (${r.code()})"))
@@ -75,7 +75,7 @@ class MarketingRepository(private val apiClient: ApiClient) {
     /** Aggiunge un evento (tipo e testo) al lead. */
     suspend fun annota(id: Int, tipo: String, testo: String): Result<Unit> = withContext(Dispatchers.IO) {
         try {
-            val r = apiClient.apiService.postLeadEvento(id, NuovoEventoLead(tipo = tipo, text = testo))
+            val r = apiClient.apiService.postLeadEvento(id, NuovoEventoLead(tipo = tipo, contenuto = testo))
             // Like `cambiaStato`, this ignores the body and has no dedicated 403 message.
             if (r.isSuccessful) Result.success(Unit)
             else Result.failure(Exception("Nota non salvata (${r.code()})"))

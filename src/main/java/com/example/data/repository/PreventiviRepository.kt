@@ -230,10 +230,10 @@ class PreventiviRepository(
             righe = listOf(
                 PreventivoRiga(
                     id = 1L,
-                    sku = "MAT-001",
+                    codice = "MAT-001",
                     descrizione = base.effectiveOggetto,
-                    quantita = 1.0,
-                    um = "a corpo",
+                    qta = 1.0,
+                    unitaMisura = "a corpo",
                     totale = base.importo ?: base.totale ?: 0.0
                 )
             )

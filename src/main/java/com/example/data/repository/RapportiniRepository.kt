@@ -135,9 +135,9 @@ class RapportiniRepository(
             commessaCodice = commessaCodice,
             commessaDescrizione = commessaDescrizione,
             clienteNome = clienteNome,
-            description = description,
+            description = description.orEmpty(),
             hoursWorked = hoursWorked ?: 0.0,
-            date = dateStr,
+            date = dateStr.orEmpty(),
             status = "bozza",
             notes = notes,
             latitude = latitude,
@@ -145,10 +145,10 @@ class RapportiniRepository(
             luogoCantiere = luogoCantiere,
             materialiJson = materialiJson,
             localPhotoPathsJson = photosJson,
-            fotoUrlsJson = "[]",
+            remotePhotoUrlsJson = "[]",
             idempotencyKey = key,
             isSynced = false,
-            createdAt = System.currentTimeMillis(),
+            createdAtTimestamp = System.currentTimeMillis(),
             mezzo = mezzo,
             oreTrasferimento = oreTrasferimento,
             trasferta = trasferta,
@@ -213,9 +213,9 @@ class RapportiniRepository(
                 commessaDescrizione = commessaDescrizione,
                 clienteNome = clienteNome,
                 utenteNome = actualUserName,
-                description = description,
+                description = description.orEmpty(),
                 hoursWorked = hoursWorked ?: 0.0,
-                date = dateStr,
+                date = dateStr.orEmpty(),
                 status = "inviato",
                 notes = notes,
                 latitude = latitude,
@@ -255,7 +255,7 @@ class RapportiniRepository(
         // An empty materials list is sent as null rather than an empty array.
         val reqPayload = CreateRapportinoRequest(
             commessaId = commessaId,
-            description = description,
+            description = description.orEmpty(),
             hoursWorked = hoursWorked,
             date = dateStr,
             status = "inviato",
@@ -274,7 +274,7 @@ class RapportiniRepository(
         val remoteId: Int? = try {
             val res = api.createRapportino(
                 idempotencyKey = localEntity.idempotencyKey,
-                req = reqPayload
+                request = reqPayload
             )
             val body = res.body()
 
@@ -384,7 +384,7 @@ class RapportiniRepository(
         // its earlier value.
         if (uploadedMetaList.isNotEmpty()) {
             try {
-                finalEntity = successEntity.copy(fotoUrlsJson = photoListAdapter.toJson(uploadedMetaList))
+                finalEntity = successEntity.copy(remotePhotoUrlsJson = photoListAdapter.toJson(uploadedMetaList))
                 rapportinoDao.updateRapportino(finalEntity)
             } catch (e: Exception) {
                 ProcessLogger.log(
@@ -550,19 +550,19 @@ class RapportiniRepository(
                     // so both payload styles fill the same column.
                     val localEntity = LocalRapportino(
                         remoteId = rp.id,
-                        commessaId = rp.getEffectiveCommessaId(),
+                        commessaId = rp.effectiveCommessaId,
                         commessaCodice = rp.commessaCodice ?: rp.commessaCodiceSnake,
                         commessaDescrizione = rp.commessaDescrizione ?: rp.commessaDescrizioneSnake,
                         clienteNome = rp.clienteNome ?: rp.clienteNomeSnake,
-                        utenteNome = if (rp.getEffectiveUtenteNome().isBlank()) defaultName else rp.getEffectiveUtenteNome(),
-                        description = rp.getEffectiveDescription(),
-                        hoursWorked = rp.getEffectiveHoursWorked() ?: 0.0,
-                        date = rp.getEffectiveDate(),
-                        status = rp.getEffectiveStatus(),
-                        notes = rp.getEffectiveNotes(),
+                        utenteNome = if (rp.effectiveUtenteNome.isBlank()) defaultName else rp.effectiveUtenteNome,
+                        description = rp.effectiveDescription,
+                        hoursWorked = rp.effectiveHoursWorked ?: 0.0,
+                        date = rp.effectiveDate,
+                        status = rp.effectiveStatus,
+                        notes = rp.effectiveNotes,
                         latitude = rp.latitude,
                         longitude = rp.longitude,
-                        fotoUrlsJson = photoListAdapter.toJson(rp.getEffectiveFotoUrls()),
+                        remotePhotoUrlsJson = photoListAdapter.toJson(rp.effectiveFotoUrls),
                         idempotencyKey = "REMOTE-${rp.id}",
                         isSynced = true,
                         source = if (rp.source?.lowercase() == "telegram") "telegram" else if (rp.source?.lowercase() == "whatsapp") "whatsapp" else "remoto"

@@ -459,7 +459,7 @@ class CommesseRepository(
                             indirizzo = address,
                             telefono = "Contatto in scheda commessa",
                             email = "info@azienda.example",
-                            numeroCommesse = entry.value.size
+                            commesseCount = entry.value.size
                         )
                     }
                 Result.success(derived)
@@ -506,7 +506,7 @@ class CommesseRepository(
 
             // Three endpoints are tried in order, and the first non-empty list wins. categoria
             // filters only this first call, so the fallbacks can return articles of any category.
-            val respProdotti = service.getMaterialiProdotti(categoriaId = categoria)
+            val respProdotti = service.getMaterialiProdotti(categoria = categoria)
             if (respProdotti.isSuccessful) {
                 rawList = respProdotti.body()?.data.orEmpty()
             }
@@ -533,14 +533,14 @@ class CommesseRepository(
 
                     ArticoloMaterialeInfo(
                         codice = obj.codice?.ifBlank { null } ?: obj.code?.ifBlank { null } ?: "ART-${obj.id}",
-                        nomeProdotto = obj.nome?.ifBlank { null } ?: obj.descrizione ?: "Articolo #${obj.id}",
+                        nome = obj.nome?.ifBlank { null } ?: obj.descrizione ?: "Articolo #${obj.id}",
                         categoria = obj.categoria?.ifBlank { null } ?: "Magazzino",
                         giacenza = "${formatQty(qtyVal)} $um",
-                        prezzo = if (obj.effectivePrezzo > 0) "€ %.2f".format(obj.effectivePrezzo) else "—",
-                        descrizione = obj.note ?: obj.descrizione ?: "",
-                        qtyPezzi = qtyVal,
-                        stockEuro = if (stockVal > 0) "€ %,.2f".format(stockVal) else "—",
-                        location = obj.warehouseLocation?.ifBlank { null } ?: "",
+                        prezzoUnitario = if (obj.effectivePrezzo > 0) "€ %.2f".format(obj.effectivePrezzo) else "—",
+                        note = obj.note ?: obj.descrizione ?: "",
+                        giacenzaPezzi = qtyVal,
+                        valoreStock = if (stockVal > 0) "€ %,.2f".format(stockVal) else "—",
+                        ubicazione = obj.warehouseLocation?.ifBlank { null } ?: "",
                         barcode = obj.barcode ?: ""
                     )
                 }
@@ -651,7 +651,7 @@ class CommesseRepository(
             indirizzo = "Via dell'Industria 12",
             telefono = "+39 000 000001",
             email = "ordini@cliente-uno.example",
-            numeroCommesse = 3
+            commesseCount = 3
         ),
         ClienteInfo(
             id = 2,
@@ -661,7 +661,7 @@ class CommesseRepository(
             indirizzo = "Via della Meccanica 45",
             telefono = "+39 000 000002",
             email = "cantiere@cliente-due.example",
-            numeroCommesse = 2
+            commesseCount = 2
         ),
         ClienteInfo(
             id = 3,
@@ -671,34 +671,34 @@ class CommesseRepository(
             indirizzo = "Viale San Pio X 8",
             telefono = "+39 000 000003",
             email = "manutenzione@cliente-tre.example",
-            numeroCommesse = 2
+            commesseCount = 2
         )
     )
 
     private fun getDemoArticoli(): List<ArticoloMaterialeInfo> = listOf(
         ArticoloMaterialeInfo(
             codice = "ART-SOL-001",
-            nomeProdotto = "Inverter Fotovoltaico Huawei SUN2000-10KTL-M1",
+            nome = "Inverter Fotovoltaico Huawei SUN2000-10KTL-M1",
             categoria = "Fotovoltaico",
             giacenza = "14 pz",
-            prezzo = "€ 1.850,00",
-            descrizione = "Inverter trifase 10kW con doppio MPPT integrato"
+            prezzoUnitario = "€ 1.850,00",
+            note = "Inverter trifase 10kW con doppio MPPT integrato"
         ),
         ArticoloMaterialeInfo(
             codice = "ART-SOL-002",
-            nomeProdotto = "Modulo Fotovoltaico Longi Solar 450W Monocristallino",
+            nome = "Modulo Fotovoltaico Longi Solar 450W Monocristallino",
             categoria = "Moduli",
             giacenza = "240 pz",
-            prezzo = "€ 145,00",
-            descrizione = "Pannello alta efficienza Half-Cut Cell"
+            prezzoUnitario = "€ 145,00",
+            note = "Pannello alta efficienza Half-Cut Cell"
         ),
         ArticoloMaterialeInfo(
             codice = "ART-CAB-010",
-            nomeProdotto = "Cavo Solare Solarex 1x6mmq Rosso/Nero (Bobina 100m)",
+            nome = "Cavo Solare Solarex 1x6mmq Rosso/Nero (Bobina 100m)",
             categoria = "Cavi",
             giacenza = "12 matasse",
-            prezzo = "€ 110,00",
-            descrizione = "Cavo solare resistente UV e intemperie IP68"
+            prezzoUnitario = "€ 110,00",
+            note = "Cavo solare resistente UV e intemperie IP68"
         )
     )
 }
