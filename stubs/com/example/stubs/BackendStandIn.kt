@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 typealias Row = MutableMap<String, Any?>
 
-class BackendStandIn(seedFile: File = File("stubs/seed.json")) {
+class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
 
     /** One request as the handlers see it: the path under the base URL, its query, the JSON body and the caller. */
     class Call(val method: String, val path: String, val params: List<String>, val query: Map<String, String>,
@@ -35,6 +35,8 @@ class BackendStandIn(seedFile: File = File("stubs/seed.json")) {
     /** The seeded users (with their passwords), and every other collection of the seed by name. */
     val users: MutableList<Row>
     val collections: MutableMap<String, MutableList<Row>> = linkedMapOf()
+    /** The latest app version (seed "app"); its APK is the file of that name beside the seed, in app/. */
+    var app: Row = mutableMapOf()
     private val accessTokens = mutableMapOf<String, Int>()
     private val refreshTokens = mutableMapOf<String, Int>()
 
@@ -48,7 +50,10 @@ class BackendStandIn(seedFile: File = File("stubs/seed.json")) {
         users = rows(seed["users"])
         @Suppress("UNCHECKED_CAST")
         (seed["collections"] as Map<String, Any?>).forEach { (k, v) -> collections[k] = rows(v) }
+        @Suppress("UNCHECKED_CAST")
+        app = (seed["app"] as Map<String, Any?>).toMutableMap()
         authRoutes()
+        appRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"
@@ -121,6 +126,23 @@ class BackendStandIn(seedFile: File = File("stubs/seed.json")) {
         route("GET", "oauth/me") { call -> ok(profile(call.user!!)) }
     }
 
+    private fun appRoutes() {
+        fun apk() = File(seedFile.parentFile, "app/${app["apkFileName"]}")
+        route("GET", "app/versione", auth = false) { call ->
+            val installed = call.query["versionCode"]?.toIntOrNull() ?: 0
+            if (installed >= (app["versionCode"] as Number).toInt()) Reply(204, null)
+            else {
+                val bytes = apk().readBytes()
+                val sha = java.security.MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+                Reply(200, app + mapOf("sizeBytes" to bytes.size, "sha256" to sha))
+            }
+        }
+        route("GET", "app/apk/{name}", auth = false) { call ->
+            if (call.param(0) != app["apkFileName"]) fail(404, "APK non trovato")
+            else Reply(200, null, apk().readBytes(), "application/vnd.android.package-archive")
+        }
+    }
+
     @Synchronized
     private fun dispatch(call: Call, token: String?): Reply {
         for (r in routes) {
@@ -173,7 +195,7 @@ class BackendStandIn(seedFile: File = File("stubs/seed.json")) {
         } catch (e: Exception) {
             fail(500, "Errore del server: ${e.message}")
         }
-        val out = reply.bytes ?: json.toJson(reply.body).toByteArray()
+        val out = reply.bytes ?: reply.body?.let { json.toJson(it).toByteArray() } ?: ByteArray(0)
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.code, if (out.isEmpty()) -1 else out.size.toLong())
         exchange.responseBody.use { it.write(out) }

@@ -77,6 +77,9 @@ data class CommessaItem(
     val effectiveCreatedAt: String?
         get() = createdAt?.takeIf { it.isNotBlank() } ?: createdAtSnake
 
+    /** Creation time in millis, or null when the commessa has no parsable date. */
+    val dataCreazione: Long? get() = effectiveCreatedAtMillis.takeIf { it != 0L }
+
     // Tries offset date-time, then local date-time, then plain date; 0 if none parses.
     val effectiveCreatedAtMillis: Long
         get() {

@@ -134,7 +134,7 @@ class ChecklistRepository(
     suspend fun uploadFoto(
         compilazioneId: Int,
         itemId: Int?,
-        tipo: String,
+        tipo: String?,
         filePath: String
     ): Result<ChecklistFotoEntry> = withContext(Dispatchers.IO) {
         try {

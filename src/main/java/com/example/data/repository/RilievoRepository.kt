@@ -201,7 +201,7 @@ class RilievoRepository(
         id
     }
 
-    suspend fun aggiornaNote(localId: Long, note: String) = withContext(Dispatchers.IO) {
+    suspend fun aggiornaNote(localId: Long, note: String?) = withContext(Dispatchers.IO) {
         // An unknown localId is a silent no-op.
         val r = dao.getRilievo(localId) ?: return@withContext
         // Editing the notes clears inviato, so the rilievo counts as unsent again. It also
@@ -249,7 +249,7 @@ class RilievoRepository(
      * Aggiunge una zona in coda, con ordine progressivo. Se il nome e' vuoto usa "Zona <ordine>".
      * Restituisce il localId.
      */
-    suspend fun aggiungiZona(rilievoLocalId: Long, nome: String, tipoZona: String): Long =
+    suspend fun aggiungiZona(rilievoLocalId: Long, nome: String, tipoZona: String?): Long =
         withContext(Dispatchers.IO) {
             // The new zone goes after the current highest order, e.g. existing orders 1..3 give 4.
             val ordine = dao.maxOrdineZona(rilievoLocalId) + 1
@@ -417,8 +417,8 @@ class RilievoRepository(
         rilievoLocalId: Long,
         uri: String,
         tipo: String,
-        zonaUuid: String,
-        voceCodice: String,
+        zonaUuid: String?,
+        voceCodice: String?,
         chiediAi: Boolean,
         quadroCodice: String? = null
     ): Long? = withContext(Dispatchers.IO) {

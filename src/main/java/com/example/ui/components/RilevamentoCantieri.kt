@@ -124,8 +124,8 @@ fun SezioneRilevamentoCantieri(modifier: Modifier = Modifier) {
         // stays null, which hides the section.
         if (letto != null) {
             impostazioni = letto
-            raggio = letto.raggioMetri
-            permanenza = letto.permanenzaMinimaMinuti
+            raggio = letto.raggioMetri.toFloat()
+            permanenza = letto.permanenzaMinimaMinuti.toFloat()
         }
         perimetriArmati = GeofenceCantieri.perimetriArmati(contesto)
         inCoda = withContext(Dispatchers.IO) {
@@ -186,7 +186,7 @@ fun SezioneRilevamentoCantieri(modifier: Modifier = Modifier) {
 
     if (mostraInformativa) {
         FirmaInformativa(
-            onConferma = {
+            onFirmato = {
                 consensoFirmato = true
                 mostraInformativa = false
                 scope.launch { salva(GeofenceImpostazioniUpdate(attivo = true)) }
@@ -275,7 +275,7 @@ fun SezioneRilevamentoCantieri(modifier: Modifier = Modifier) {
                 Slider(
                     value = raggio,
                     onValueChange = { raggio = it },
-                    onValueChangeFinished = { scope.launch { salva(GeofenceImpostazioniUpdate(raggioMetri = raggio.toDouble())) } },
+                    onValueChangeFinished = { scope.launch { salva(GeofenceImpostazioniUpdate(raggioMetri = raggio.roundToInt())) } },
                     valueRange = 50f..500f,
                     steps = 8,
                     enabled = !salvataggioInCorso,

@@ -1,5 +1,6 @@
 package com.example.ui.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -31,6 +32,9 @@ class ChecklistViewModel(
         _toastEvent.tryEmit(message)
     }
 
+    /** Aggiornamento all'avvio: i modelli di checklist, per compilarle anche offline. */
+    fun forceSync(context: Context) = loadTemplates()
+
     fun loadTemplates() {
         // The flag is set before launching so the UI sees loading at once. isLoading is shared
         // with loadByRapportino and createChecklist, so whichever call finishes first clears it.
@@ -42,7 +46,7 @@ class ChecklistViewModel(
                     _uiState.value = _uiState.value.copy(isLoading = false, templates = list)
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, error = err.message ?: "Errore caricamento template")
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = err.message ?: "Errore caricamento template")
                 }
         }
     }
@@ -52,24 +56,24 @@ class ChecklistViewModel(
         viewModelScope.launch {
             repository.getTemplateDetail(templateId)
                 .onSuccess { detail ->
-                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, templateDetail = detail)
+                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, selectedTemplate = detail)
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, error = err.message ?: "Template non trovato")
+                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, errorMessage = err.message ?: "Template non trovato")
                 }
         }
     }
 
     fun loadByRapportino(rapportinoId: Int) {
         // The filter is recorded before the request, so it stays set even when the load fails.
-        _uiState.value = _uiState.value.copy(isLoading = true, filterRapportinoId = rapportinoId)
+        _uiState.value = _uiState.value.copy(isLoading = true, selectedRapportinoId = rapportinoId)
         viewModelScope.launch {
             repository.getByRapportino(rapportinoId)
                 .onSuccess { list ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, checklists = list)
+                    _uiState.value = _uiState.value.copy(isLoading = false, compilazioni = list)
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, error = err.message ?: "Errore caricamento checklist")
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = err.message ?: "Errore caricamento checklist")
                 }
         }
     }
@@ -79,10 +83,10 @@ class ChecklistViewModel(
         viewModelScope.launch {
             repository.getDetail(compilazioneId)
                 .onSuccess { detail ->
-                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, current = detail)
+                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, currentCompilazione = detail)
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, error = err.message ?: "Compilazione non trovata")
+                    _uiState.value = _uiState.value.copy(isLoadingDetail = false, errorMessage = err.message ?: "Compilazione non trovata")
                 }
         }
     }
@@ -92,11 +96,11 @@ class ChecklistViewModel(
         viewModelScope.launch {
             repository.createChecklist(request)
                 .onSuccess { created ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, current = created)
+                    _uiState.value = _uiState.value.copy(isLoading = false, currentCompilazione = created)
                     showToast("Checklist creata")
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isLoading = false, error = err.message ?: "Errore creazione checklist")
+                    _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = err.message ?: "Errore creazione checklist")
                 }
         }
     }
@@ -111,7 +115,7 @@ class ChecklistViewModel(
                     showToast("Risposte salvate")
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(error = err.message ?: "Errore salvataggio")
+                    _uiState.value = _uiState.value.copy(errorMessage = err.message ?: "Errore salvataggio")
                 }
         }
     }
@@ -120,22 +124,22 @@ class ChecklistViewModel(
      * itemId and tipo may be null and are passed to the repository unchanged.
      */
     fun uploadFoto(compilazioneId: Int, itemId: Int?, tipo: String?, filePath: String) {
-        _uiState.value = _uiState.value.copy(isUploadingFoto = true)
+        _uiState.value = _uiState.value.copy(isUploading = true)
         viewModelScope.launch {
             repository.uploadFoto(compilazioneId, itemId, tipo, filePath)
                 .onSuccess {
-                    _uiState.value = _uiState.value.copy(isUploadingFoto = false)
+                    _uiState.value = _uiState.value.copy(isUploading = false)
                     showToast("Foto caricata")
                 }
                 .onFailure { err ->
-                    _uiState.value = _uiState.value.copy(isUploadingFoto = false, error = err.message ?: "Errore upload foto")
+                    _uiState.value = _uiState.value.copy(isUploading = false, errorMessage = err.message ?: "Errore upload foto")
                 }
         }
     }
 
     fun clearCurrent() {
         // Loaded lists, templates and loading flags are left as they are.
-        _uiState.value = _uiState.value.copy(templateDetail = null, current = null, error = null)
+        _uiState.value = _uiState.value.copy(selectedTemplate = null, currentCompilazione = null, errorMessage = null)
     }
 
     class Factory(private val repository: ChecklistRepository) : ViewModelProvider.Factory {

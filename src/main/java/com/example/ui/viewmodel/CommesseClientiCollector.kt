@@ -14,9 +14,9 @@ internal class CommesseClientiCollector(private val viewModel: CommesseViewModel
         // Items, filtered list and clients change in one assignment; filtering reuses the current
         // search query and selected client, so each emission reapplies them.
         viewModel._uiState.value = viewModel._uiState.value.copy(
-            commesseItems = value,
-            filteredCommesseItems = viewModel.filterList(value, viewModel._uiState.value.searchQuery, viewModel._uiState.value.selectedCommessaCliente),
-            availableClienti = clienti
+            commesseList = value,
+            filteredList = viewModel.filterList(value, viewModel._uiState.value.searchQuery, viewModel._uiState.value.selectedCommessaCliente),
+            availableCommesseClienti = clienti
         )
     }
 }

@@ -17,7 +17,7 @@ class CommesseViewModel(
     private val repository: CommesseRepository
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(CommesseUiState())
+    internal val _uiState = MutableStateFlow(CommesseUiState())
     val uiState: StateFlow<CommesseUiState> = _uiState.asStateFlow()
 
     /**
@@ -46,10 +46,10 @@ class CommesseViewModel(
         viewModelScope.launch {
             // Every cache emission re-applies the current search query and client filter and
             // clears errorMessage.
-            repository.getAllCommesseFlow().collect { items ->
+            repository.allCommesseFlow.collect { items ->
                 _uiState.value = _uiState.value.copy(
                     commesseList = items,
-                    filteredCommesseList = filterList(items, _uiState.value.searchQuery, _uiState.value.selectedCommessaCliente),
+                    filteredList = filterList(items, _uiState.value.searchQuery, _uiState.value.selectedCommessaCliente),
                     errorMessage = null
                 )
             }
@@ -59,7 +59,7 @@ class CommesseViewModel(
     fun setSearchQuery(query: String) {
         _uiState.value = _uiState.value.copy(
             searchQuery = query,
-            filteredCommesseList = filterList(
+            filteredList = filterList(
                 _uiState.value.commesseList,
                 query,
                 _uiState.value.selectedCommessaCliente
@@ -71,7 +71,7 @@ class CommesseViewModel(
     fun setCommessaClienteFilter(cliente: String) {
         _uiState.value = _uiState.value.copy(
             selectedCommessaCliente = cliente,
-            filteredCommesseList = filterList(
+            filteredList = filterList(
                 _uiState.value.commesseList,
                 _uiState.value.searchQuery,
                 cliente
@@ -106,7 +106,7 @@ class CommesseViewModel(
 
     private fun searchClientiRemote(query: String) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isClientiLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingClienti = true)
             val result = repository.fetchClienti(query)
             // Se il server non restituisce nulla, teniamo la ricerca locale
             val local = filterClientiList(_uiState.value.clientiList, query)
@@ -114,14 +114,14 @@ class CommesseViewModel(
             // above are shown instead.
             result.onSuccess { clienti ->
                 _uiState.value = _uiState.value.copy(
-                    isClientiLoading = false,
+                    isLoadingClienti = false,
                     filteredClientiList = if (clienti.isNotEmpty()) clienti else local
                 )
             }.onFailure {
                 // On failure the local filter is recomputed against the current clientiList rather
                 // than reusing the earlier local value.
                 _uiState.value = _uiState.value.copy(
-                    isClientiLoading = false,
+                    isLoadingClienti = false,
                     filteredClientiList = filterClientiList(_uiState.value.clientiList, query)
                 )
             }
@@ -141,10 +141,10 @@ class CommesseViewModel(
 
     fun loadCommessaDettaglio(id: Int) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isDettaglioLoading = true, dettaglioError = null)
+            _uiState.value = _uiState.value.copy(isLoadingDettaglio = true, dettaglioError = null)
             repository.getCommessaDettaglio(id).fold(
-                onSuccess = { detail -> _uiState.value = _uiState.value.copy(isDettaglioLoading = false, dettaglioCommessa = detail) },
-                onFailure = { e -> _uiState.value = _uiState.value.copy(isDettaglioLoading = false, dettaglioError = e.message ?: "Errore caricamento costi commessa") }
+                onSuccess = { detail -> _uiState.value = _uiState.value.copy(isLoadingDettaglio = false, commessaDettaglio = detail) },
+                onFailure = { e -> _uiState.value = _uiState.value.copy(isLoadingDettaglio = false, dettaglioError = e.message ?: "Errore caricamento costi commessa") }
             )
         }
     }
@@ -152,21 +152,21 @@ class CommesseViewModel(
     fun clearCommessaDettaglio() {
         // isDettaglioLoading is not reset here, so a request still running can refill
         // dettaglioCommessa after this clear.
-        _uiState.value = _uiState.value.copy(dettaglioCommessa = null, dettaglioError = null)
+        _uiState.value = _uiState.value.copy(commessaDettaglio = null, dettaglioError = null)
     }
 
     fun loadCommessaRapportini(id: Int) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isCommessaRapportiniLoading = true, rapportiniError = null)
+            _uiState.value = _uiState.value.copy(isLoadingCommessaRapportini = true, commessaRapportiniError = null)
             repository.getCommessaRapportini(id).fold(
-                onSuccess = { list -> _uiState.value = _uiState.value.copy(isCommessaRapportiniLoading = false, commessaRapportini = list) },
-                onFailure = { e -> _uiState.value = _uiState.value.copy(isCommessaRapportiniLoading = false, rapportiniError = e.message ?: "Errore caricamento rapportini commessa") }
+                onSuccess = { list -> _uiState.value = _uiState.value.copy(isLoadingCommessaRapportini = false, commessaRapportini = list) },
+                onFailure = { e -> _uiState.value = _uiState.value.copy(isLoadingCommessaRapportini = false, commessaRapportiniError = e.message ?: "Errore caricamento rapportini commessa") }
             )
         }
     }
 
     fun clearCommessaRapportini() {
-        _uiState.value = _uiState.value.copy(commessaRapportini = emptyList(), rapportiniError = null)
+        _uiState.value = _uiState.value.copy(commessaRapportini = emptyList(), commessaRapportiniError = null)
     }
 
     fun loadIndicatori() {
@@ -184,60 +184,60 @@ class CommesseViewModel(
 
     fun caricaDocumentoCommessa(commessaId: Int, nomeFile: String, tipoMime: String?, contenuto: ByteArray) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isCaricamentoLoading = true, caricamentoEsito = null, caricamentoError = null)
+            _uiState.value = _uiState.value.copy(caricamentoDocumentoInCorso = true, esitoCaricamentoDocumento = null, erroreCaricamentoDocumento = null)
             repository.caricaDocumentoCommessa(commessaId, nomeFile, tipoMime, contenuto).fold(
                 onSuccess = { doc ->
                     _uiState.value = _uiState.value.copy(
-                        isCaricamentoLoading = false,
-                        caricamentoEsito = doc.messaggio ?: "Documento archiviato nella commessa."
+                        caricamentoDocumentoInCorso = false,
+                        esitoCaricamentoDocumento = doc.messaggio ?: "Documento archiviato nella commessa."
                     )
                     // Ricarica il dossier per mostrare il nuovo file
                     loadCommessaDossier(commessaId)
                 },
                 onFailure = { e ->
-                    _uiState.value = _uiState.value.copy(isCaricamentoLoading = false, caricamentoError = e.message ?: "Caricamento non riuscito")
+                    _uiState.value = _uiState.value.copy(caricamentoDocumentoInCorso = false, erroreCaricamentoDocumento = e.message ?: "Caricamento non riuscito")
                 }
             )
         }
     }
 
     fun pulisciEsitoCaricamento() {
-        _uiState.value = _uiState.value.copy(caricamentoEsito = null, caricamentoError = null)
+        _uiState.value = _uiState.value.copy(esitoCaricamentoDocumento = null, erroreCaricamentoDocumento = null)
     }
 
     fun loadCommessaDossier(id: Int) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isDossierLoading = true, dossierError = null)
+            _uiState.value = _uiState.value.copy(isLoadingDossier = true, dossierError = null)
             repository.getCommessaDossier(id).fold(
-                onSuccess = { dossier -> _uiState.value = _uiState.value.copy(isDossierLoading = false, dossierCommessa = dossier) },
-                onFailure = { e -> _uiState.value = _uiState.value.copy(isDossierLoading = false, dossierError = e.message ?: "Errore caricamento dossier commessa") }
+                onSuccess = { dossier -> _uiState.value = _uiState.value.copy(isLoadingDossier = false, commessaDossier = dossier) },
+                onFailure = { e -> _uiState.value = _uiState.value.copy(isLoadingDossier = false, dossierError = e.message ?: "Errore caricamento dossier commessa") }
             )
         }
     }
 
     fun loadCommessaMateriali(id: Int) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isCommessaMaterialiLoading = true, materialiError = null)
+            _uiState.value = _uiState.value.copy(isLoadingCommessaMateriali = true, commessaMaterialiError = null)
             repository.getCommessaMateriali(id).fold(
-                onSuccess = { list -> _uiState.value = _uiState.value.copy(isCommessaMaterialiLoading = false, commessaMateriali = list) },
-                onFailure = { e -> _uiState.value = _uiState.value.copy(isCommessaMaterialiLoading = false, materialiError = e.message ?: "Errore caricamento materiali commessa") }
+                onSuccess = { list -> _uiState.value = _uiState.value.copy(isLoadingCommessaMateriali = false, commessaMateriali = list) },
+                onFailure = { e -> _uiState.value = _uiState.value.copy(isLoadingCommessaMateriali = false, commessaMaterialiError = e.message ?: "Errore caricamento materiali commessa") }
             )
         }
     }
 
     fun clearCommessaMateriali() {
-        _uiState.value = _uiState.value.copy(commessaMateriali = emptyList(), materialiError = null)
+        _uiState.value = _uiState.value.copy(commessaMateriali = emptyList(), commessaMaterialiError = null)
     }
 
     fun loadClientCommesse(clientId: Int) {
         // The loading flag, the selected id and the cleared response are set synchronously before
         // the launch, so the UI drops the previous client's data at once. A failure message is
         // written to dettaglioError, the same field loadCommessaDettaglio uses.
-        _uiState.value = _uiState.value.copy(isClientCommesseLoading = true, selectedClientId = clientId, clientCommesseResponse = null)
+        _uiState.value = _uiState.value.copy(isLoadingClientCommesse = true, selectedClientId = clientId, clientCommesse = null)
         viewModelScope.launch {
             repository.getClientiCommesse(clientId).fold(
-                onSuccess = { resp -> _uiState.value = _uiState.value.copy(isClientCommesseLoading = false, clientCommesseResponse = resp) },
-                onFailure = { err -> _uiState.value = _uiState.value.copy(isClientCommesseLoading = false, dettaglioError = err.message ?: "Errore caricamento commesse cliente") }
+                onSuccess = { resp -> _uiState.value = _uiState.value.copy(isLoadingClientCommesse = false, clientCommesse = resp) },
+                onFailure = { err -> _uiState.value = _uiState.value.copy(isLoadingClientCommesse = false, dettaglioError = err.message ?: "Errore caricamento commesse cliente") }
             )
         }
     }
@@ -247,19 +247,19 @@ class CommesseViewModel(
         // A failure only clears the loading flag; clientCostiResponse stays null and no error is
         // exposed.
         _uiState.value = _uiState.value.copy(
-            isClientCostiLoading = true,
-            clientCostiResponse = null
+            isLoadingClientCosti = true,
+            clientCosti = null
         )
         viewModelScope.launch {
             repository.getClientiCosti(clientId).fold(
                 onSuccess = { resp ->
                     _uiState.value = _uiState.value.copy(
-                        isClientCostiLoading = false,
-                        clientCostiResponse = resp
+                        isLoadingClientCosti = false,
+                        clientCosti = resp
                     )
                 },
                 onFailure = { _ ->
-                    _uiState.value = _uiState.value.copy(isClientCostiLoading = false)
+                    _uiState.value = _uiState.value.copy(isLoadingClientCosti = false)
                 }
             )
         }
@@ -267,10 +267,10 @@ class CommesseViewModel(
 
     fun clearClientData() {
         _uiState.value = _uiState.value.copy(
-            clientCommesseResponse = null,
-            clientCostiResponse = null,
-            isClientCommesseLoading = false,
-            isClientCostiLoading = false,
+            clientCommesse = null,
+            clientCosti = null,
+            isLoadingClientCommesse = false,
+            isLoadingClientCosti = false,
             selectedClientId = null
         )
     }
@@ -285,7 +285,7 @@ class CommesseViewModel(
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         commesseList = items,
-                        filteredCommesseList = filterList(items, _uiState.value.searchQuery, _uiState.value.selectedCommessaCliente)
+                        filteredList = filterList(items, _uiState.value.searchQuery, _uiState.value.selectedCommessaCliente)
                     )
                     // A cascata dopo le commesse prendiamo i clienti
                     refreshClienti()
@@ -302,7 +302,7 @@ class CommesseViewModel(
 
     fun refreshClienti(searchQuery: String = "") {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isClientiLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingClienti = true)
             // The fetch uses the searchQuery argument, which is empty by default, while the
             // visible subset is filtered with the stored clientiSearchQuery.
             repository.fetchClienti(searchQuery).fold(
@@ -310,12 +310,12 @@ class CommesseViewModel(
                     _uiState.value = _uiState.value.copy(
                         clientiList = clienti,
                         filteredClientiList = filterClientiList(clienti, _uiState.value.clientiSearchQuery),
-                        isClientiLoading = false
+                        isLoadingClienti = false
                     )
                 },
                 onFailure = {
                     _uiState.value = _uiState.value.copy(
-                        isClientiLoading = false
+                        isLoadingClienti = false
                     )
                 }
             )
@@ -324,16 +324,16 @@ class CommesseViewModel(
 
     fun refreshArticoli() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isArticoliLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingArticoli = true)
             repository.fetchArticoliMateriali().fold(
                 onSuccess = { list ->
                     val catFreq = list
                         .groupingBy { it.categoria.trim() }
                         .eachCount()
                     _uiState.value = _uiState.value.copy(
-                        isArticoliLoading = false,
+                        isLoadingArticoli = false,
                         articoliList = list,
-                        categoriaCounts = catFreq,
+                        articoliConteggi = catFreq,
                         filteredArticoliList = filterArticoliList(
                             list,
                             _uiState.value.articoliSearchQuery,
@@ -342,7 +342,7 @@ class CommesseViewModel(
                     )
                 },
                 onFailure = {
-                    _uiState.value = _uiState.value.copy(isArticoliLoading = false)
+                    _uiState.value = _uiState.value.copy(isLoadingArticoli = false)
                 }
             )
         }
@@ -350,17 +350,17 @@ class CommesseViewModel(
 
     fun refreshArticoliCategorie() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isArticoliCategorieLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingArticoliCategorie = true)
             repository.fetchMaterialiCategories().fold(
                 onSuccess = { list ->
                     _uiState.value = _uiState.value.copy(
-                        isArticoliCategorieLoading = false,
-                        categorieList = list.sorted(),
-                        gruppiCategorie = buildGruppiCategorie(list)
+                        isLoadingArticoliCategorie = false,
+                        articoliCategorie = list.sorted(),
+                        articoliGruppi = buildGruppiCategorie(list)
                     )
                 },
                 onFailure = {
-                    _uiState.value = _uiState.value.copy(isArticoliCategorieLoading = false)
+                    _uiState.value = _uiState.value.copy(isLoadingArticoliCategorie = false)
                 }
             )
         }
@@ -377,7 +377,7 @@ class CommesseViewModel(
         )
     }
 
-    private fun filterList(
+    internal fun filterList(
         list: List<CommessaItem>,
         query: String,
         cliente: String

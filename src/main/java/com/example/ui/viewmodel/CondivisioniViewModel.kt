@@ -22,11 +22,11 @@ class CondivisioniViewModel(
     /** Carica l'elenco accessi e le trattative. */
     fun carica() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errore = null) }
+            _uiState.update { it.copy(caricamento = true, errore = null) }
             repo.elenco().onSuccess { accessi ->
-                _uiState.update { it.copy(isLoading = false, accessi = accessi) }
+                _uiState.update { it.copy(caricamento = false, accessi = accessi) }
             }.onFailure { e ->
-                _uiState.update { it.copy(isLoading = false, errore = e.message) }
+                _uiState.update { it.copy(caricamento = false, errore = e.message) }
             }
             // Trattative are requested only after the elenco call has finished, whether it
             // succeeded or failed. Their failure sets no errore and keeps the previous trattative.
@@ -43,24 +43,24 @@ class CondivisioniViewModel(
     /** Crea un nuovo accesso; in caso di successo lo aggiunge in testa all'elenco e lo espone come creato. */
     fun crea(body: NuovoAccesso) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isCreating = true, esito = null) }
+            _uiState.update { it.copy(creazioneInCorso = true, avviso = null) }
             // The new access goes first in the list. creato stays set until chiudiCreato.
             repo.crea(body).onSuccess { nuovo ->
                 _uiState.update { s ->
                     s.copy(
-                        isCreating = false,
+                        creazioneInCorso = false,
                         accessi = listOf(nuovo) + s.accessi,
-                        creato = nuovo,
+                        appenaCreato = nuovo,
                     )
                 }
             }.onFailure { e ->
-                _uiState.update { it.copy(isCreating = false, esito = e.message) }
+                _uiState.update { it.copy(creazioneInCorso = false, avviso = e.message) }
             }
         }
     }
 
     fun chiudiCreato() {
-        _uiState.update { it.copy(creato = null) }
+        _uiState.update { it.copy(appenaCreato = null) }
     }
 
     /** Apre il dettaglio di un accesso. */
@@ -68,11 +68,11 @@ class CondivisioniViewModel(
         viewModelScope.launch {
             // Clearing dettaglio first keeps the previous access from showing while the new one
             // loads. Errors go to esito, not errore.
-            _uiState.update { it.copy(isLoadingDettaglio = true, dettaglio = null, esito = null) }
+            _uiState.update { it.copy(caricamentoDettaglio = true, dettaglio = null, avviso = null) }
             repo.dettaglio(id).onSuccess { det ->
-                _uiState.update { it.copy(isLoadingDettaglio = false, dettaglio = det) }
+                _uiState.update { it.copy(caricamentoDettaglio = false, dettaglio = det) }
             }.onFailure { e ->
-                _uiState.update { it.copy(isLoadingDettaglio = false, esito = e.message) }
+                _uiState.update { it.copy(caricamentoDettaglio = false, avviso = e.message) }
             }
         }
     }
@@ -87,19 +87,19 @@ class CondivisioniViewModel(
      */
     fun modifica(id: Int, body: ModificaAccesso, esito: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isModificando = true, esito = null) }
+            _uiState.update { it.copy(azioneInCorso = true, avviso = null) }
             // On success the updated access replaces the entry with the same id in the list and in
             // the open dettaglio. The dettaglio for id is then fetched again, and a failure there
             // keeps the patched copy.
             repo.modifica(id, body).onSuccess { aggiornato ->
                 _uiState.update { s ->
                     s.copy(
-                        isModificando = false,
+                        azioneInCorso = false,
                         accessi = s.accessi.map { if (it.id == aggiornato.id) aggiornato else it },
                         dettaglio = s.dettaglio?.let { d ->
                             if (d.accesso.id == aggiornato.id) d.copy(accesso = aggiornato) else d
                         },
-                        esito = esito,
+                        avviso = esito,
                     )
                 }
                 // Ricarica il dettaglio dell'accesso modificato
@@ -107,13 +107,13 @@ class CondivisioniViewModel(
                     _uiState.update { it.copy(dettaglio = det) }
                 }
             }.onFailure { e ->
-                _uiState.update { it.copy(isModificando = false, esito = e.message) }
+                _uiState.update { it.copy(azioneInCorso = false, avviso = e.message) }
             }
         }
     }
 
     fun consumaAvviso() {
-        _uiState.update { it.copy(esito = null) }
+        _uiState.update { it.copy(avviso = null) }
     }
 
     class Factory(private val repository: CondivisioniRepository) : ViewModelProvider.Factory {

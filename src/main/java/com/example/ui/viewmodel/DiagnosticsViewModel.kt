@@ -19,7 +19,7 @@ class DiagnosticsViewModel(
     private val commesseRepository: CommesseRepository
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(DiagnosticsUiState())
+    internal val _uiState = MutableStateFlow(DiagnosticsUiState())
     val uiState: StateFlow<DiagnosticsUiState> = _uiState.asStateFlow()
 
     /**
@@ -38,12 +38,12 @@ class DiagnosticsViewModel(
         val profile = sessionManager.getUserProfile()
         _uiState.value = _uiState.value.copy(
             serverUrl = sessionManager.getServerUrl(),
-            demoMode = sessionManager.isDemoMode(),
-            loggedIn = sessionManager.isLoggedIn(),
-            email = profile?.email ?: "Non collegato",
-            name = profile?.name ?: "N/D",
-            role = profile?.role ?: "employee",
-            effectiveUserType = profile?.getEffectiveUserType() ?: "employee"
+            isDemoMode = sessionManager.isDemoMode(),
+            isLoggedIn = sessionManager.isLoggedIn(),
+            userEmail = profile?.email ?: "Non collegato",
+            userName = profile?.name ?: "N/D",
+            userRole = profile?.role ?: "employee",
+            userType = profile?.effectiveUserType ?: "employee"
         )
     }
 
@@ -52,7 +52,7 @@ class DiagnosticsViewModel(
             // The collected list replaces the whole logs field, and the log filter in the state is
             // left untouched. The collection lasts as long as viewModelScope.
             ProcessLogger.logsFlow.collect { logs ->
-                _uiState.value = _uiState.value.copy(logs = logs)
+                _uiState.value = _uiState.value.copy(processLogs = logs)
             }
         }
     }
@@ -102,7 +102,7 @@ class DiagnosticsViewModel(
         viewModelScope.launch {
             // pingSuccess goes back to null while the request is in flight, so the result of the
             // previous ping is not shown as current.
-            _uiState.value = _uiState.value.copy(isPinging = true, pingSuccess = null)
+            _uiState.value = _uiState.value.copy(isPingTesting = true, pingSuccess = null)
             val now = System.nanoTime()
             try {
                 val response = apiClient.apiService.getCurrentUser()
@@ -111,18 +111,18 @@ class DiagnosticsViewModel(
                 // ms.
                 val took = (System.nanoTime() - now) / 1_000_000
                 _uiState.value = _uiState.value.copy(
-                    isPinging = false,
+                    isPingTesting = false,
                     pingSuccess = response.isSuccessful,
                     pingCode = response.code(),
-                    pingTookMs = took
+                    pingTimeMs = took
                 )
             } catch (e: Exception) {
                 val took = (System.nanoTime() - now) / 1_000_000
                 _uiState.value = _uiState.value.copy(
-                    isPinging = false,
+                    isPingTesting = false,
                     pingSuccess = false,
                     pingCode = 0,
-                    pingTookMs = took
+                    pingTimeMs = took
                 )
             }
         }
@@ -345,7 +345,7 @@ class DiagnosticsViewModel(
 
     fun runAllTests() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isRunningAll = true)
+            _uiState.value = _uiState.value.copy(isTestingAll = true)
             pingServer()
             val tests = _uiState.value.endpointResults.map { it.name }
             // pingServer and runSingleTest each launch their own coroutine and return at once, so
@@ -354,7 +354,7 @@ class DiagnosticsViewModel(
             for (name in tests) {
                 runSingleTest(name)
             }
-            _uiState.value = _uiState.value.copy(isRunningAll = false)
+            _uiState.value = _uiState.value.copy(isTestingAll = false)
         }
     }
 
@@ -378,9 +378,9 @@ class DiagnosticsViewModel(
             if (it.name == name) {
                 it.copy(
                     isTesting = false,
-                    success = success,
-                    code = code,
-                    duration = duration,
+                    isSuccess = success,
+                    statusCode = code,
+                    durationMs = duration,
                     summary = summary
                 )
             } else it

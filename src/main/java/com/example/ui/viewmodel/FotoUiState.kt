@@ -17,7 +17,7 @@ data class FotoUiState(
     val suggerimentiCommessa: List<String> = emptyList(),
     /** Autocomplete: suggerimenti commessa con dettaglio */
     val suggerimentiCommessaDettaglio: List<SuggerimentoCommessa> = emptyList(),
-    val isInviando: Boolean = false,
+    val inviando: Boolean = false,
     val inviate: Int = 0,
     val totaleDaInviare: Int = 0,
     val esito: String? = null,
@@ -29,11 +29,11 @@ data class FotoUiState(
 ) {
     /**
      * Sending needs at least one photo and a cliente and commessa that aren't just whitespace. It
-     * also stays false while isInviando is set, so a second send can't start mid-upload.
+     * also stays false while inviando is set, so a second send can't start mid-upload.
      */
     val puoInviare: Boolean
         get() = fotoSelezionate.isNotEmpty() &&
                 cliente.isNotBlank() &&
                 commessa.isNotBlank() &&
-                !isInviando
+                !inviando
 }

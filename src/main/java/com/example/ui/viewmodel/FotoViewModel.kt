@@ -11,31 +11,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-/**
- * Stato dello schermo.
- */
-data class FotoUiState(
-    val fotoSelezionate: List<String> = emptyList(),
-    val cliente: String = "",
-    val commessa: String = "",
-    val clienti: List<String> = emptyList(),
-    val commesse: List<String> = emptyList(),
-    val commesseDettaglio: List<CommessaInfo> = emptyList(),
-    val inviando: Boolean = false,
-    val fatte: Int = 0,
-    val totale: Int = 0,
-    val messaggio: String? = null,
-    val errore: String? = null,
-    val mieiInvii: List<InvioRecente> = emptyList(),
-    val caricando: Boolean = false,
-) {
-    val puoInviare: Boolean
-        get() = fotoSelezionate.isNotEmpty()
-            && commessa.isNotBlank()
-            && cliente.isNotBlank()
-            && !inviando
-}
-
 class FotoViewModel(
     private val repository: FotoRepository,
 ) : ViewModel() {
@@ -65,7 +40,7 @@ class FotoViewModel(
         val unite = (attuali + uris).distinct().take(MAX_FOTO)
         _uiState.value = _uiState.value.copy(
             fotoSelezionate = unite,
-            messaggio = null,
+            esito = null,
             errore = null,
         )
     }
@@ -81,7 +56,7 @@ class FotoViewModel(
     }
 
     fun setCliente(valore: String) {
-        _uiState.value = _uiState.value.copy(cliente = valore, messaggio = null)
+        _uiState.value = _uiState.value.copy(cliente = valore, esito = null)
 
         // Cancels the pending lookup so that only input that stays unchanged for
         // RITARDO_SUGGERIMENTI ms reaches the repository. Typing "abc" quickly sends one request,
@@ -92,30 +67,30 @@ class FotoViewModel(
             val s = repository.getSuggerimenti(valore)
             // Copies from the current state, not a snapshot, so fields edited during the delay are
             // not overwritten.
-            _uiState.value = _uiState.value.copy(clienti = s.clienti)
+            _uiState.value = _uiState.value.copy(suggerimentiCliente = s.clienti)
         }
     }
 
     fun setCommessa(valore: String) {
-        _uiState.value = _uiState.value.copy(commessa = valore, messaggio = null)
+        _uiState.value = _uiState.value.copy(commessa = valore, esito = null)
 
         jobSuggerimentiCommessa?.cancel()
         jobSuggerimentiCommessa = viewModelScope.launch {
             delay(RITARDO_SUGGERIMENTI)
             val s = repository.getSuggerimenti(valore)
             _uiState.value = _uiState.value.copy(
-                commesse = s.commesse,
-                commesseDettaglio = s.commesseDettaglio,
+                suggerimentiCommessa = s.commesse,
+                suggerimentiCommessaDettaglio = s.commesseDettaglio,
             )
         }
     }
 
     fun applicaSuggerimentoCliente(valore: String) {
-        _uiState.value = _uiState.value.copy(cliente = valore, clienti = emptyList())
+        _uiState.value = _uiState.value.copy(cliente = valore, suggerimentiCliente = emptyList())
     }
 
     fun applicaSuggerimentoCommessa(valore: String) {
-        _uiState.value = _uiState.value.copy(commessa = valore, commesse = emptyList(), commesseDettaglio = emptyList())
+        _uiState.value = _uiState.value.copy(commessa = valore, suggerimentiCommessa = emptyList(), suggerimentiCommessaDettaglio = emptyList())
     }
 
     fun invia() {
@@ -126,8 +101,8 @@ class FotoViewModel(
             // Setting inviando makes puoInviare false, so further calls to invia return early
             // until the send ends.
             _uiState.value = stato.copy(
-                inviando = true, fatte = 0, totale = stato.fotoSelezionate.size,
-                messaggio = null, errore = null,
+                inviando = true, inviate = 0, totaleDaInviare = stato.fotoSelezionate.size,
+                esito = null, errore = null,
             )
 
             val esito = repository.inviaFoto(
@@ -135,7 +110,7 @@ class FotoViewModel(
                 cliente = stato.cliente,
                 commessa = stato.commessa,
             ) { fatte, totale ->
-                _uiState.value = _uiState.value.copy(fatte = fatte, totale = totale)
+                _uiState.value = _uiState.value.copy(inviate = fatte, totaleDaInviare = totale)
             }
 
             // On success the form and counters are reset and the list is reloaded. On failure the
@@ -145,9 +120,9 @@ class FotoViewModel(
                     _uiState.value = _uiState.value.copy(
                         fotoSelezionate = emptyList(),
                         cliente = "", commessa = "",
-                        clienti = emptyList(), commesse = emptyList(),
-                        inviando = false, fatte = 0, totale = 0,
-                        messaggio = r.messaggio ?: "${r.caricate} foto inviate",
+                        suggerimentiCliente = emptyList(), suggerimentiCommessa = emptyList(),
+                        inviando = false, inviate = 0, totaleDaInviare = 0,
+                        esito = r.messaggio ?: "${r.caricate} foto inviate",
                     )
                     caricaMieiInvii()
                 }
@@ -161,20 +136,20 @@ class FotoViewModel(
 
     fun caricaMieiInvii() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(caricando = true)
+            _uiState.value = _uiState.value.copy(isCaricandoInvii = true)
             repository.getMieiInvii()
                 .onSuccess { lista ->
-                    _uiState.value = _uiState.value.copy(mieiInvii = lista, caricando = false)
+                    _uiState.value = _uiState.value.copy(mieiInvii = lista, isCaricandoInvii = false)
                 }
                 .onFailure {
                     // On failure the previous mieiInvii list stays visible.
-                    _uiState.value = _uiState.value.copy(caricando = false)
+                    _uiState.value = _uiState.value.copy(isCaricandoInvii = false)
                 }
         }
     }
 
     fun pulisciMessaggi() {
-        _uiState.value = _uiState.value.copy(messaggio = null, errore = null)
+        _uiState.value = _uiState.value.copy(esito = null, errore = null)
     }
 
     class Factory(private val repository: FotoRepository) : ViewModelProvider.Factory {

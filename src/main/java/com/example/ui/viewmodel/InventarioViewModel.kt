@@ -32,10 +32,10 @@ class InventarioViewModel(private val repository: InventarioRepository) : ViewMo
     fun loadSessioni() {
         viewModelScope.launch {
             // One error field serves the list and the detail load, and each load resets it.
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             repository.getSessioni()
                 .onSuccess { list -> _uiState.update { it.copy(isLoading = false, sessioni = list) } }
-                .onFailure { err -> _uiState.update { it.copy(isLoading = false, error = err.message ?: "Errore di rete") } }
+                .onFailure { err -> _uiState.update { it.copy(isLoading = false, errorMessage = err.message ?: "Errore di rete") } }
         }
     }
 
@@ -64,13 +64,13 @@ class InventarioViewModel(private val repository: InventarioRepository) : ViewMo
 
     fun loadDettaglio(id: Int) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingDettaglio = true, error = null) }
+            _uiState.update { it.copy(isLoadingDettaglio = true, errorMessage = null) }
             repository.getSessioneDettaglio(id)
                 .onSuccess { dettaglio ->
                     _uiState.update { it.copy(isLoadingDettaglio = false, dettaglio = dettaglio) }
                 }
                 .onFailure { err ->
-                    _uiState.update { it.copy(isLoadingDettaglio = false, error = err.message ?: "Errore caricamento sessione") }
+                    _uiState.update { it.copy(isLoadingDettaglio = false, errorMessage = err.message ?: "Errore caricamento sessione") }
                 }
         }
     }
@@ -99,16 +99,16 @@ class InventarioViewModel(private val repository: InventarioRepository) : ViewMo
         // session open at call time. Without a selected session the call does nothing.
         val sessionId = _uiState.value.sessioneSelezionata ?: return
         viewModelScope.launch {
-            _uiState.update { it.copy(isSaving = true) }
+            _uiState.update { it.copy(isRecording = true) }
             repository.recordScan(sessionId, null, barcode, countedQuantity)
                 .onSuccess { scan ->
-                    _uiState.update { it.copy(isSaving = false, barcodeLookup = null, lastScan = scan) }
+                    _uiState.update { it.copy(isRecording = false, barcodeLookup = null, lastRecordedScan = scan) }
                     _toastEvent.emit("Conteggio registrato")
                     // The detail is reloaded so it includes the count just recorded.
                     loadDettaglio(sessionId)
                 }
                 .onFailure { err ->
-                    _uiState.update { it.copy(isSaving = false) }
+                    _uiState.update { it.copy(isRecording = false) }
                     _toastEvent.emit(err.message ?: "Errore registrazione conteggio")
                 }
         }

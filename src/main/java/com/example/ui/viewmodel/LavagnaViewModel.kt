@@ -21,14 +21,14 @@ class LavagnaViewModel(private val repo: LavagnaRepository) : ViewModel() {
         viewModelScope.launch {
             // Clears the previous error so a retry does not keep showing a stale message while
             // loading.
-            _uiState.update { it.copy(caricamento = true, errore = null) }
+            _uiState.update { it.copy(caricamentoOperatori = true, erroreOperatori = null) }
             repo.operatori().fold(
                 onSuccess = { lista ->
                     // Ufficio in cima.
                     val ordinata = lista.sortedBy { !it.eUfficio() }
-                    _uiState.update { it.copy(caricamento = false, operatori = ordinata) }
+                    _uiState.update { it.copy(caricamentoOperatori = false, operatori = ordinata) }
                 },
-                onFailure = { ex -> _uiState.update { it.copy(caricamento = false, errore = ex.message) } },
+                onFailure = { ex -> _uiState.update { it.copy(caricamentoOperatori = false, erroreOperatori = ex.message) } },
             )
         }
     }

@@ -57,12 +57,12 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
         // do not change this request.
         val s = _uiState.value
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true, errore = null) }
-            repo.elenco(ricerca = s.ricerca, stage = s.stage, coda = s.coda)
+            _uiState.update { it.copy(caricamento = true, errore = null) }
+            repo.elenco(q = s.ricerca, stage = s.stage, coda = s.coda)
                 .onSuccess { e ->
-                    _uiState.update { it.copy(loading = false, righe = e.righe, totale = e.totale) }
+                    _uiState.update { it.copy(caricamento = false, righe = e.righe, totale = e.totale) }
                 }
-                .onFailure { e -> _uiState.update { it.copy(loading = false, errore = e.message ?: "Errore") } }
+                .onFailure { e -> _uiState.update { it.copy(caricamento = false, errore = e.message ?: "Errore") } }
         }
     }
 
@@ -71,10 +71,10 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
         viewModelScope.launch {
             // The old detail is cleared first so that the previous lead is not shown while the new
             // one loads.
-            _uiState.update { it.copy(dettaglio = null, loadingDettaglio = true, erroreAzione = null) }
+            _uiState.update { it.copy(dettaglio = null, caricamentoDettaglio = true, erroreDettaglio = null) }
             repo.dettaglio(id)
-                .onSuccess { d -> _uiState.update { it.copy(dettaglio = d, loadingDettaglio = false) } }
-                .onFailure { e -> _uiState.update { it.copy(loadingDettaglio = false, erroreAzione = e.message ?: "Errore") } }
+                .onSuccess { d -> _uiState.update { it.copy(dettaglio = d, caricamentoDettaglio = false) } }
+                .onFailure { e -> _uiState.update { it.copy(caricamentoDettaglio = false, erroreDettaglio = e.message ?: "Errore") } }
         }
     }
 
@@ -89,7 +89,7 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
                     apriLead(id)
                     aggiorna()
                 }
-                .onFailure { e -> _uiState.update { it.copy(salvataggio = false, erroreAzione = e.message) } }
+                .onFailure { e -> _uiState.update { it.copy(salvataggio = false, erroreDettaglio = e.message) } }
         }
     }
 
@@ -107,7 +107,7 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
                     fatto()
                     apriLead(id)
                 }
-                .onFailure { e -> _uiState.update { it.copy(salvataggio = false, erroreAzione = e.message) } }
+                .onFailure { e -> _uiState.update { it.copy(salvataggio = false, erroreDettaglio = e.message) } }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.ui.viewmodel
 
+import androidx.core.app.NotificationManagerCompat
 import android.content.Context
 
 import androidx.lifecycle.ViewModel
@@ -38,7 +39,7 @@ class NotificationViewModel(private val prefs: NotificationPreferencesManager) :
         // Keep the notification list and unread count in sync with stored notifications
         viewModelScope.launch {
             // copy keeps the settings fields, so a list change never resets the toggles.
-            prefs.getNotificationsFlow().collect { list ->
+            prefs.notificationsFlow.collect { list ->
                 _uiState.value = _uiState.value.copy(
                     notifications = list,
                     unreadCount = list.count { !it.isRead }
@@ -120,7 +121,7 @@ class NotificationViewModel(private val prefs: NotificationPreferencesManager) :
 
         val stored = AppNotification(
             title = title,
-            body = body,
+            message = body,
             type = NotificationType.RAPPORTINO_REMINDER,
             targetRoute = targetRoute
         )
@@ -140,13 +141,20 @@ class NotificationViewModel(private val prefs: NotificationPreferencesManager) :
 
         val stored = AppNotification(
             title = title,
-            body = body,
+            message = body,
             type = NotificationType.CALENDAR_DEADLINE,
             targetRoute = targetRoute
         )
         prefs.addNotification(stored)
 
         emitToast("Notifica di prova calendario inviata!")
+    }
+
+    /** Controllo all'avvio: senza il permesso delle notifiche i solleciti non si vedono. */
+    fun checkPermissions(context: Context) {
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
+            emitToast("Notifiche disattivate: attivale per ricevere i solleciti dei rapportini")
+        }
     }
 
     fun markAsRead(id: String) {

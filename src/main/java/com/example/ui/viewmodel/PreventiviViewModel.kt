@@ -1,5 +1,6 @@
 package com.example.ui.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -30,21 +31,27 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
         loadPreventivi()
     }
 
+    /** Aggiornamento all'avvio: ruolo dell'utente e lista. */
+    fun forceSync(context: Context) {
+        updateUserInfo()
+        loadPreventivi()
+    }
+
     fun updateUserInfo() {
         _uiState.update {
             it.copy(
-                userRole = repository.getUserRole(),
-                userType = repository.getUserType(),
-                isClientUser = repository.isClientUser(),
-                canApproveOrModifyPreventivo = repository.canApproveOrModifyPreventivo(),
-                canViewFinancialTotals = repository.canViewFinancialTotals()
+                userRole = repository.userRole,
+                userType = repository.userType,
+                isClientUser = repository.isClientUser,
+                canApprove = repository.canApproveOrModifyPreventivo(),
+                canViewTotals = repository.canViewFinancialTotals()
             )
         }
     }
 
     fun loadPreventivi() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null) }
+            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             // Filters are read after the loading flag is set, so each reload uses the latest query
             // and stato.
             val state = _uiState.value
@@ -61,7 +68,7 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
                     )
                 }
             }.onFailure { e ->
-                _uiState.update { it.copy(isLoading = false, error = e.message ?: "Errore caricamento preventivi") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = e.message ?: "Errore caricamento preventivi") }
             }
         }
     }
@@ -89,7 +96,7 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
         _uiState.update {
             it.copy(
                 selectedPreventivo = null,
-                preventivoDettaglio = null,
+                selectedDettaglio = null,
                 dettaglioError = null
             )
         }
@@ -101,7 +108,7 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
             repository.getPreventivoDettaglio(id).onSuccess { dettaglio ->
                 _uiState.update {
                     it.copy(
-                        preventivoDettaglio = dettaglio,
+                        selectedDettaglio = dettaglio,
                         isLoadingDettaglio = false
                     )
                 }

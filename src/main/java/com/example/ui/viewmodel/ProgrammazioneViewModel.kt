@@ -49,15 +49,15 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
             repository.fetchGiornaliera(oggi)
                 .onSuccess { lista ->
                     _uiState.value = _uiState.value.copy(
-                        todaySchedule = lista,
-                        todayDateStr = oggi
+                        oggiSchedule = lista,
+                        oggiDataStr = oggi
                     )
                 }
                 .onFailure { error ->
                     _uiState.value = _uiState.value.copy(
-                        todaySchedule = emptyList(),
-                        todayDateStr = oggi,
-                        error = error.message
+                        oggiSchedule = emptyList(),
+                        oggiDataStr = oggi,
+                        errorMessage = error.message
                     )
                 }
         }
@@ -113,7 +113,7 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
             // the latest state so fields set meanwhile, such as today's schedule, are kept.
             val state = _uiState.value
             // Clears any earlier error, including one set by caricaOggi.
-            _uiState.value = state.copy(isLoading = true, error = null)
+            _uiState.value = state.copy(isLoading = true, errorMessage = null)
 
             when (state.selectedViewType) {
                 ScheduleViewType.GIORNALIERA -> {
@@ -122,7 +122,7 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
                             _uiState.value = _uiState.value.copy(isLoading = false, dailySchedule = lista)
                         }
                         .onFailure { error ->
-                            _uiState.value = _uiState.value.copy(isLoading = false, error = error.message)
+                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = error.message)
                         }
                 }
                 ScheduleViewType.SETTIMANALE -> {
@@ -131,17 +131,17 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
                             _uiState.value = _uiState.value.copy(isLoading = false, weeklySchedule = lista)
                         }
                         .onFailure { error ->
-                            _uiState.value = _uiState.value.copy(isLoading = false, error = error.message)
+                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = error.message)
                         }
                 }
                 ScheduleViewType.CALENDARIO -> {
                     // The month view loads by "yyyy-MM", not by the selected day.
                     repository.fetchCalendarioMese(state.currentMonthStr)
                         .onSuccess { lista ->
-                            _uiState.value = _uiState.value.copy(isLoading = false, monthlyData = lista)
+                            _uiState.value = _uiState.value.copy(isLoading = false, monthlySchedule = lista)
                         }
                         .onFailure { error ->
-                            _uiState.value = _uiState.value.copy(isLoading = false, error = error.message)
+                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = error.message)
                         }
                 }
                 ScheduleViewType.DIPENDENTI -> {
@@ -149,13 +149,13 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
                         .onSuccess { triple ->
                             _uiState.value = _uiState.value.copy(
                                 isLoading = false,
-                                employees = triple.first,
-                                assegnatiOggiMap = triple.second,
-                                orariMap = triple.third
+                                dipendentiEmployees = triple.first,
+                                dipendentiSchedule = triple.second,
+                                dipendentiWeekLabel = triple.third
                             )
                         }
                         .onFailure { error ->
-                            _uiState.value = _uiState.value.copy(isLoading = false, error = error.message)
+                            _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = error.message)
                         }
                 }
             }

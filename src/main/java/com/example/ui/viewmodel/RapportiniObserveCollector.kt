@@ -22,13 +22,13 @@ internal class RapportiniObserveCollector(
         // Filters are read from the current state at each emission.
         val filtered =
             filterRapportiniList(
-                rapportini = list,
-                filterTab = currentViewModel._uiState.value.filterTab,
-                filterTipo = currentViewModel._uiState.value.filterTipo,
-                filterDate = currentViewModel._uiState.value.filterDate,
-                showOnlyMine = currentViewModel._uiState.value.showOnlyMine,
-                userName = currentViewModel._uiState.value.userName,
-                searchQuery = currentViewModel._uiState.value.searchQuery,
+                items = list,
+                dipendente = currentViewModel._uiState.value.filterTab,
+                tipo = currentViewModel._uiState.value.filterTipo,
+                dataFilter = currentViewModel._uiState.value.filterDate,
+                onlyMine = currentViewModel._uiState.value.showOnlyMine,
+                myName = currentViewModel._uiState.value.userName,
+                q = currentViewModel._uiState.value.searchQuery,
             )
         // Dates are taken before filtering, with nulls and blanks dropped, duplicates merged, and
         // the rest in descending string order.
@@ -40,7 +40,7 @@ internal class RapportiniObserveCollector(
                 .sortedDescending()
         currentViewModel._uiState.value =
             currentViewModel._uiState.value.copy(
-                rapportini = filtered,
+                rapportiniList = filtered,
                 availableDates = dates,
                 unsyncedCount = unsyncedCount,
                 myRapportiniCount = myRapportiniCount,

@@ -22,8 +22,8 @@ suspend fun RapportiniViewModel.selectPlaceDetails(prediction: PlacePrediction) 
             if (loc != null) {
                 _uiState.value = _uiState.value.copy(
                     formState = _uiState.value.formState.copy(
-                        latitudine = loc.lat,
-                        longitudine = loc.lng,
+                        latitude = loc.lat,
+                        longitude = loc.lng,
                     ),
                 )
             }

@@ -66,17 +66,17 @@ class RilievoViewModel(
         viewModelScope.launch {
             // The previous error is cleared at the start so a stale message is not shown while
             // reloading.
-            _uiState.value = _uiState.value.copy(caricamento = true, errore = null)
+            _uiState.value = _uiState.value.copy(catalogoInCaricamento = true, erroreCatalogo = null)
             repository.aggiornaCatalogo().fold(
                 onSuccess = { lista ->
                     cataloghi.clear()
                     indici.clear()
-                    _uiState.value = _uiState.value.copy(caricamento = false, rilievi = lista)
+                    _uiState.value = _uiState.value.copy(catalogoInCaricamento = false, tipologie = lista)
                 },
                 onFailure = { e ->
                     _uiState.value = _uiState.value.copy(
-                        caricamento = false,
-                        errore = e.message ?: "Catalogo non disponibile"
+                        catalogoInCaricamento = false,
+                        erroreCatalogo = e.message ?: "Catalogo non disponibile"
                     )
                 }
             )
@@ -126,7 +126,7 @@ class RilievoViewModel(
     // resta sul telefono e parte appena c'e' campo.
     fun completaEInvia(localId: Long) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(invio = true)
+            _uiState.value = _uiState.value.copy(invioInCorso = true)
             repository.completa(localId)
             val esito = repository.inviaRilievo(localId)
             esito.fold(
@@ -141,18 +141,27 @@ class RilievoViewModel(
             )
             // In ogni caso si programma subito la sincronizzazione
             SincronizzazioneWorker.programmaSubito(appContext)
-            _uiState.value = _uiState.value.copy(invio = false)
+            _uiState.value = _uiState.value.copy(invioInCorso = false)
         }
+    }
+
+    /**
+     * All'avvio: accoda l'invio di ciò che è rimasto sul telefono e programma la sync periodica
+     * (entrambe KEEP, quindi ripeterle a ogni avvio non duplica nulla).
+     */
+    fun forceSync(context: Context) {
+        SincronizzazioneWorker.programmaPeriodico(context)
+        SincronizzazioneWorker.programma(context)
     }
 
     // Sincronizza a mano tutto subito
     fun sincronizzaOra() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(invio = true)
+            _uiState.value = _uiState.value.copy(invioInCorso = true)
             // Any exception becomes -1 and is reported as a failure. Any count of zero or more,
             // including 0, counts as success.
             val esito = try { repository.sincronizzaTutto() } catch (e: Exception) { -1 }
-            _uiState.value = _uiState.value.copy(invio = false)
+            _uiState.value = _uiState.value.copy(invioInCorso = false)
             _toastEvent.emit(
                 if (esito >= 0) "Sincronizzazione: $esito invii completati"
                 else "Sincronizzazione non riuscita"
@@ -239,7 +248,7 @@ class RilievoViewModel(
     // applicarlo ai contatori (applicaDispositivi).
     fun analizzaOra(fotoLocalId: Long, rilievoLocalId: Long) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(analizzando = true)
+            _uiState.value = _uiState.value.copy(analisiInCorso = true)
             try {
                 // Il rilievo deve esistere sul server prima di caricare la foto
                 val rilievo = repository.getRilievo(rilievoLocalId)
@@ -265,7 +274,7 @@ class RilievoViewModel(
             } finally {
                 // This runs on the early returns too, so the analysis spinner is always turned off
                 // after the try block.
-                _uiState.value = _uiState.value.copy(analizzando = false)
+                _uiState.value = _uiState.value.copy(analisiInCorso = false)
             }
         }
     }

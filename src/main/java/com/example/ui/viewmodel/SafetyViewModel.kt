@@ -1,5 +1,6 @@
 package com.example.ui.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
@@ -24,6 +25,9 @@ class SafetyViewModel(private val repository: SafetyRepository) : ViewModel() {
      */
     private val _toastEvent = MutableSharedFlow<String>()
     val toastEvent: SharedFlow<String> = _toastEvent.asSharedFlow()
+
+    /** Aggiornamento all'avvio. */
+    fun forceSync(context: Context) = loadAll()
 
     fun loadAll() {
         // Set before launching so loading shows at once, before the first request starts.
@@ -85,11 +89,11 @@ class SafetyViewModel(private val repository: SafetyRepository) : ViewModel() {
 
     fun downloadAttestato(id: Int, onResult: (Result<ResponseBody>) -> Unit) {
         // attestatoId marks the download in progress; only one id is held at a time.
-        _uiState.value = _uiState.value.copy(attestatoId = id)
+        _uiState.value = _uiState.value.copy(downloadingId = id)
         viewModelScope.launch {
             val result = repository.downloadAttestatoPdf(id)
             // Cleared before onResult, so the callback already sees no download in progress.
-            _uiState.value = _uiState.value.copy(attestatoId = null)
+            _uiState.value = _uiState.value.copy(downloadingId = null)
             onResult(result)
         }
     }

@@ -31,7 +31,7 @@ class SegnalazioniViewModel(
         viewModelScope.launch {
             // Every update copies the current value, so earlier results from this load are not
             // overwritten.
-            _uiState.value = _uiState.value.copy(caricamento = true, errore = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
 
             repository.getCategorie().onSuccess { lista ->
                 _uiState.value = _uiState.value.copy(categorie = lista)
@@ -44,7 +44,7 @@ class SegnalazioniViewModel(
                     _uiState.value = _uiState.value.copy(mie = lista)
                 },
                 onFailure = { e ->
-                    _uiState.value = _uiState.value.copy(errore = e.message)
+                    _uiState.value = _uiState.value.copy(errorMessage = e.message)
                 }
             )
 
@@ -54,7 +54,7 @@ class SegnalazioniViewModel(
             }
 
             // This runs even after failures, because the results are folded rather than thrown.
-            _uiState.value = _uiState.value.copy(caricamento = false)
+            _uiState.value = _uiState.value.copy(isLoading = false)
         }
     }
 
@@ -70,7 +70,7 @@ class SegnalazioniViewModel(
         poi: () -> Unit = {},
     ) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(inviando = true)
+            _uiState.value = _uiState.value.copy(invioInCorso = true)
             // caricaTutto starts its own coroutine, so inviando turns false without waiting for
             // the reload.
             repository.crea(testo, titolo, categoria, anonima).fold(
@@ -87,7 +87,7 @@ class SegnalazioniViewModel(
                     _toastEvent.emit(e.message ?: "Segnalazione non inviata")
                 }
             )
-            _uiState.value = _uiState.value.copy(inviando = false)
+            _uiState.value = _uiState.value.copy(invioInCorso = false)
         }
     }
 
@@ -98,7 +98,7 @@ class SegnalazioniViewModel(
     fun ancheIo(id: Int) {
         viewModelScope.launch {
             // Only one id is tracked. Whichever call finishes first sets it back to null.
-            _uiState.value = _uiState.value.copy(idAncheIo = id)
+            _uiState.value = _uiState.value.copy(votoInCorso = id)
             repository.ancheIo(id).fold(
                 onSuccess = { esito ->
                     // Aggiorno localmente il contatore e lo stato "votata da te",
@@ -113,7 +113,7 @@ class SegnalazioniViewModel(
                 },
                 onFailure = { e -> _toastEvent.emit(e.message ?: "Non riuscito") }
             )
-            _uiState.value = _uiState.value.copy(idAncheIo = null)
+            _uiState.value = _uiState.value.copy(votoInCorso = null)
         }
     }
 
