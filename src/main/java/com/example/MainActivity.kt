@@ -82,11 +82,11 @@ class MainActivity : ComponentActivity() {
      * repositories, so touching any view model before onCreate has assigned them throws
      * UninitializedPropertyAccessException.
      */
-    private val authViewModel: AuthViewModel by viewModels {
+    internal val authViewModel: AuthViewModel by viewModels {
         AuthViewModel.Factory(authRepository, sessionManager)
     }
 
-    private val rapportiniViewModel: RapportiniViewModel by viewModels {
+    internal val rapportiniViewModel: RapportiniViewModel by viewModels {
         RapportiniViewModel.Factory(rapportiniRepository)
     }
 
@@ -98,15 +98,15 @@ class MainActivity : ComponentActivity() {
         CommesseViewModel.Factory(commesseRepository)
     }
 
-    private val preventiviViewModel: PreventiviViewModel by viewModels {
+    internal val preventiviViewModel: PreventiviViewModel by viewModels {
         PreventiviViewModel.Factory(preventiviRepository)
     }
 
-    private val inventarioViewModel: InventarioViewModel by viewModels {
+    internal val inventarioViewModel: InventarioViewModel by viewModels {
         InventarioViewModel.Factory(inventarioRepository)
     }
 
-    private val notificationViewModel: NotificationViewModel by viewModels {
+    internal val notificationViewModel: NotificationViewModel by viewModels {
         NotificationViewModel.Factory(notificationPrefs)
     }
 
@@ -114,11 +114,11 @@ class MainActivity : ComponentActivity() {
         DiagnosticsViewModel.Factory(sessionManager, apiClient, commesseRepository)
     }
 
-    private val safetyViewModel: SafetyViewModel by viewModels {
+    internal val safetyViewModel: SafetyViewModel by viewModels {
         SafetyViewModel.Factory(safetyRepository)
     }
 
-    private val checklistViewModel: ChecklistViewModel by viewModels {
+    internal val checklistViewModel: ChecklistViewModel by viewModels {
         ChecklistViewModel.Factory(checklistRepository)
     }
 
@@ -134,7 +134,7 @@ class MainActivity : ComponentActivity() {
         LavagnaViewModel.Factory(lavagnaRepository)
     }
 
-    private val segnalazioniViewModel: SegnalazioniViewModel by viewModels {
+    internal val segnalazioniViewModel: SegnalazioniViewModel by viewModels {
         SegnalazioniViewModel.Factory(segnalazioniRepository)
     }
 
@@ -142,7 +142,7 @@ class MainActivity : ComponentActivity() {
         FotoViewModel.Factory(fotoRepository)
     }
 
-    private val rilievoViewModel: RilievoViewModel by viewModels {
+    internal val rilievoViewModel: RilievoViewModel by viewModels {
         // The application context is passed instead of the activity because the view model can
         // outlive this activity across configuration changes.
         RilievoViewModel.Factory(rilievoRepository, applicationContext)
@@ -170,11 +170,11 @@ class MainActivity : ComponentActivity() {
         NotificationHelper.createNotificationChannels(applicationContext)
         // Scheduled again on every launch, but only when enabled. A disabled preference does not
         // cancel an alarm here.
-        if (notificationPrefs.isDailyRapportinoEnabled) {
+        if (notificationPrefs.isDailyRapportinoEnabled()) {
             NotificationHelper.scheduleDailyRapportinoAlarm(
                 applicationContext,
-                notificationPrefs.dailyRapportinoHour,
-                notificationPrefs.dailyRapportinoMinute
+                notificationPrefs.getDailyRapportinoHour(),
+                notificationPrefs.getDailyRapportinoMinute()
             )
         }
 
@@ -205,6 +205,18 @@ class MainActivity : ComponentActivity() {
             // The login and main branches below recompose whenever the auth state emits.
             val authState by authViewModel.uiState.collectAsState()
             val context = LocalContext.current
+
+            // Toasts: each view model's toastEvent is collected from here. These effects come
+            // first, so the collectors run before the start-up work below can emit.
+            LaunchedEffect(Unit) { AuthToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { RapportiniToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { PreventiviToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { NotificationToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { SafetyToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { ChecklistToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { RilievoToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { InventarioToastLambda(this@MainActivity, context).run() }
+            LaunchedEffect(Unit) { SegnalazioniToastLambda(this@MainActivity, context).run() }
 
             // Scarica i dati in background all'avvio
             LaunchedEffect(Unit) {
@@ -253,11 +265,11 @@ class MainActivity : ComponentActivity() {
                         // A null email becomes an empty string, so it never matches the fixed
                         // address.
                         val userEmail = user.email?.lowercase() ?: ""
-                        val userRole = user.role.uppercase()
+                        val userRole = user.role.orEmpty().uppercase()
                         // A user counts as admin if the lowercased email equals a fixed address,
                         // the uppercased role contains ADMIN, or the full name equals a fixed
                         // string. Any one of these is enough.
-                        val isAdmin = (userEmail == "mario.rossi@example.com") || userRole.contains("ADMIN") || (user.fullName == "Mario Rossi")
+                        val isAdmin = (userEmail == "mario.rossi@example.com") || userRole.contains("ADMIN") || (user.name == "Mario Rossi")
                         NotificationHelper.scheduleEmployeeReminders(applicationContext, isAdmin)
                     }
                 }

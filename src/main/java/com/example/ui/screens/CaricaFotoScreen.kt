@@ -110,7 +110,7 @@ fun CaricaFotoScreen(
                 navigationIcon = if (onNavigateBack != null) {
                     { MevCloseIcon(onNavigateBack) }
                 } else null,
-                sectionTone = MevSection.MATERIALI
+                section = MevSection.MATERIALI
             )
         }
     ) { padding ->

@@ -1,0 +1,101 @@
+package com.example
+
+import android.app.Activity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextOverflow
+import com.example.data.remote.ApiClient
+import com.example.data.repository.RapportiniRepository
+import com.example.ui.screens.CaricaFotoScreen
+import com.example.ui.screens.ProfiloScreen
+import com.example.ui.viewmodel.AuthViewModel
+import com.example.ui.viewmodel.ChecklistViewModel
+import com.example.ui.viewmodel.CommesseViewModel
+import com.example.ui.viewmodel.CondivisioniViewModel
+import com.example.ui.viewmodel.DiagnosticsViewModel
+import com.example.ui.viewmodel.FotoViewModel
+import com.example.ui.viewmodel.InventarioViewModel
+import com.example.ui.viewmodel.LavagnaViewModel
+import com.example.ui.viewmodel.MarketingViewModel
+import com.example.ui.viewmodel.NotificationViewModel
+import com.example.ui.viewmodel.PreventiviViewModel
+import com.example.ui.viewmodel.ProgrammazioneViewModel
+import com.example.ui.viewmodel.RapportiniViewModel
+import com.example.ui.viewmodel.RilievoViewModel
+import com.example.ui.viewmodel.SafetyViewModel
+import com.example.ui.viewmodel.SegnalazioniViewModel
+import com.example.util.NotificationHelper
+
+/**
+ * Guscio dell'app dopo il login: la barra in basso sulle schede di [MainTabRoute] e, sopra, la
+ * schermata della rotta corrente. Si parte dalla rotta indicata dalla notifica che ha aperto
+ * l'app, se c'è.
+ */
+@Composable
+fun MainAppScaffold(
+    authViewModel: AuthViewModel,
+    rapportiniViewModel: RapportiniViewModel,
+    programmazioneViewModel: ProgrammazioneViewModel,
+    commesseViewModel: CommesseViewModel,
+    preventiviViewModel: PreventiviViewModel,
+    inventarioViewModel: InventarioViewModel,
+    notificationViewModel: NotificationViewModel,
+    diagnosticsViewModel: DiagnosticsViewModel,
+    safetyViewModel: SafetyViewModel,
+    checklistViewModel: ChecklistViewModel,
+    segnalazioniViewModel: SegnalazioniViewModel,
+    marketingViewModel: MarketingViewModel,
+    condivisioniViewModel: CondivisioniViewModel,
+    lavagnaViewModel: LavagnaViewModel,
+    fotoViewModel: FotoViewModel,
+    rilievoViewModel: RilievoViewModel,
+    apiClient: ApiClient,
+    rapportiniRepository: RapportiniRepository,
+    isMaterialYouActive: Boolean,
+    onToggleMaterialYou: (Boolean) -> Unit
+) {
+    val activity = LocalContext.current as? Activity
+    var route by rememberSaveable {
+        mutableStateOf(routeIniziale(activity?.intent?.getStringExtra(NotificationHelper.EXTRA_TARGET_ROUTE)))
+    }
+    val tab = MainTabRoute.entries.firstOrNull { it.route == route }
+
+    Scaffold(
+        bottomBar = {
+            NavigationBar {
+                MainTabRoute.entries.forEach { t ->
+                    NavigationBarItem(
+                        selected = tab == t,
+                        onClick = { route = t.route },
+                        icon = { Icon(t.icon, contentDescription = null) },
+                        label = { Text(t.title, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                    )
+                }
+            }
+        }
+    ) { padding ->
+        Box(Modifier.fillMaxSize().padding(padding)) {
+            when (route) {
+                MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
+                MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou)
+            }
+        }
+    }
+}
+
+/** La rotta di partenza: quella di una notifica, se è una scheda, altrimenti HOME. */
+private fun routeIniziale(targetRoute: String?): String =
+    MainTabRoute.entries.firstOrNull { it.route == targetRoute }?.route ?: MainTabRoute.HOME.route
