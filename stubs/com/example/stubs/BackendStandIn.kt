@@ -22,6 +22,28 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         @Suppress("UNCHECKED_CAST")
         val json: Map<String, Any?> get() = body as? Map<String, Any?> ?: emptyMap()
         fun param(i: Int) = params[i]
+        val userId: Int get() = (user!!["id"] as Number).toInt()
+
+        /** The parts of a multipart/form-data body. */
+        val parts: List<Part> by lazy {
+            val boundary = headers["content-type"].orEmpty().substringAfter("boundary=", "").trim('"')
+            if (boundary.isEmpty()) return@lazy emptyList()
+            val text = String(bytes, Charsets.ISO_8859_1)
+            text.split("--$boundary").drop(1).filter { !it.startsWith("--") }.map { chunk ->
+                val head = chunk.substringBefore("\r\n\r\n")
+                val body = chunk.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+                Part(
+                    name = Regex("name=\"([^\"]*)\"").find(head)?.groupValues?.get(1).orEmpty(),
+                    fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1),
+                    contentType = Regex("Content-Type: *(.*)", RegexOption.IGNORE_CASE).find(head)?.groupValues?.get(1)?.trim(),
+                    bytes = body.toByteArray(Charsets.ISO_8859_1),
+                )
+            }
+        }
+    }
+
+    class Part(val name: String, val fileName: String?, val contentType: String?, val bytes: ByteArray) {
+        val text: String get() = String(bytes, Charsets.UTF_8)
     }
 
     class Reply(val code: Int, val body: Any?, val bytes: ByteArray? = null, val contentType: String = "application/json")
@@ -54,6 +76,10 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         app = (seed["app"] as Map<String, Any?>).toMutableMap()
         authRoutes()
         appRoutes()
+        rapportiniRoutes()
+        checklistRoutes()
+        geofenceRoutes()
+        placesRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"
@@ -86,6 +112,11 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         is List<*> -> v.map { norm(it) }.toMutableList()
         else -> v
     }
+
+    /** Files uploaded to the server, by the path under which it serves them. */
+    val files: MutableMap<String, ByteArray> = mutableMapOf()
+
+    fun nextId(rows: List<Row>) = (rows.maxOfOrNull { (it["id"] as? Number)?.toInt() ?: 0 } ?: 0) + 1
 
     fun table(name: String): MutableList<Row> = collections.getOrPut(name) { mutableListOf() }
 
@@ -165,7 +196,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         return when {
             parts.size == 1 && call.method == "GET" -> ok(rows)
             parts.size == 1 && call.method == "POST" -> {
-                val id = (rows.maxOfOrNull { (it["id"] as? Number)?.toInt() ?: 0 } ?: 0) + 1
+                val id = nextId(rows)
                 val created: Row = (call.json + ("id" to id)).toMutableMap()
                 rows += created
                 ok(created)
@@ -181,6 +212,12 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.rawPath.removePrefix("/api/v2/").trim('/')
+        if (exchange.requestMethod == "GET" && files.containsKey(path)) {
+            val bytes = files.getValue(path)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val query = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
             URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("=", ""), "UTF-8")
         }

@@ -10,6 +10,7 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -21,6 +22,7 @@ import com.example.data.remote.ApiClient
 import com.example.data.repository.RapportiniRepository
 import com.example.ui.screens.CaricaFotoScreen
 import com.example.ui.screens.ProfiloScreen
+import com.example.ui.screens.RapportiniScreen
 import com.example.ui.viewmodel.AuthViewModel
 import com.example.ui.viewmodel.ChecklistViewModel
 import com.example.ui.viewmodel.CommesseViewModel
@@ -72,6 +74,8 @@ fun MainAppScaffold(
         mutableStateOf(routeIniziale(activity?.intent?.getStringExtra(NotificationHelper.EXTRA_TARGET_ROUTE)))
     }
     val tab = MainTabRoute.entries.firstOrNull { it.route == route }
+        ?: MainTabRoute.RAPPORTINI.takeIf { route == ROUTE_NUOVO_RAPPORTINO }
+    val commesse by commesseViewModel.uiState.collectAsState()
 
     Scaffold(
         bottomBar = {
@@ -89,6 +93,9 @@ fun MainAppScaffold(
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (route) {
+                MainTabRoute.RAPPORTINI.route, ROUTE_NUOVO_RAPPORTINO -> RapportiniScreen(
+                    rapportiniViewModel, checklistViewModel, commesse.commesseList, apriModulo = route == ROUTE_NUOVO_RAPPORTINO
+                )
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
                 MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou)
             }
@@ -96,6 +103,9 @@ fun MainAppScaffold(
     }
 }
 
-/** La rotta di partenza: quella di una notifica, se è una scheda, altrimenti HOME. */
+/** Il modulo di un nuovo rapportino, nella scheda RAPPORTINI. */
+const val ROUTE_NUOVO_RAPPORTINO = "new_rapportino"
+
+/** La rotta di partenza: quella di una notifica, se è una scheda o il nuovo rapportino, altrimenti HOME. */
 private fun routeIniziale(targetRoute: String?): String =
-    MainTabRoute.entries.firstOrNull { it.route == targetRoute }?.route ?: MainTabRoute.HOME.route
+    targetRoute?.takeIf { t -> t == ROUTE_NUOVO_RAPPORTINO || MainTabRoute.entries.any { it.route == t } } ?: MainTabRoute.HOME.route

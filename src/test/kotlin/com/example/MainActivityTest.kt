@@ -100,7 +100,7 @@ class MainActivityTest {
         val nm = app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(nm).setNotificationsEnabled(false)
         app.launch()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        app.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Notifiche disattivate: attivale per ricevere i solleciti dei rapportini", ShadowToast.getTextOfLatestToast())
     }
 

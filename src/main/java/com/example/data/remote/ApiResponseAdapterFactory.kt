@@ -30,6 +30,9 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
         val dataType = paramType?.actualTypeArguments?.firstOrNull() ?: Any::class.java
         val dataAdapter = moshi.adapter<Any>(dataType)
         val errorAdapter = moshi.adapter(ApiError::class.java)
+        // Keys the payload class declares itself (such as the "items" of a checklist template) are
+        // its own fields, never a wrapper around it.
+        val ownFields = Types.getRawType(dataType).declaredFields.map { it.name }.toSet()
 
         return object : JsonAdapter<ApiResponse<Any>>() {
             override fun fromJson(reader: JsonReader): ApiResponse<Any>? {
@@ -181,13 +184,13 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
             }
 
             // Keys are tried in list order and the first one holding a list or map wins, so "data"
-            // beats "items" when both are present.
+            // beats "items" when both are present. A key that the payload class declares is skipped.
             private fun extractWrapped(raw: Any?): Any? {
                 if (raw is Map<*, *>) {
                     val keys = listOf("data", "items", "results", "rows", "list", "records", "content", "payload", "response", "commesse", "preventivi", "rapportini", "programmazione", "incarichi", "buste", "bolle", "veicoli", "clienti", "manutenzioni", "sicurezza", "solare", "ingegneria", "contratti")
                     for (k in keys) {
                         val v = raw[k]
-                        if (v is List<*> || v is Map<*, *>) return v
+                        if ((v is List<*> || v is Map<*, *>) && k !in ownFields) return v
                     }
                 }
                 return null

@@ -26,7 +26,8 @@ object GoogleMapsApiClient {
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://maps.googleapis.com/maps/api/")
+        // The system property mev.maps.baseUrl, when set, points the client at another server.
+        .baseUrl(System.getProperty("mev.maps.baseUrl") ?: "https://maps.googleapis.com/maps/api/")
         .client(okHttpClient)
         .addConverterFactory(MoshiConverterFactory.create(moshi))
         .build()

@@ -135,6 +135,7 @@ class RapportiniRepository(
             commessaCodice = commessaCodice,
             commessaDescrizione = commessaDescrizione,
             clienteNome = clienteNome,
+            utenteNome = getCurrentUserName(),
             description = description.orEmpty(),
             hoursWorked = hoursWorked ?: 0.0,
             date = dateStr.orEmpty(),
@@ -270,7 +271,8 @@ class RapportiniRepository(
             pausaPranzo = pausaPranzo
         )
 
-        // This is null on any rejection or exception. Both cases lead to the draft branch below.
+        // This is null on any rejection, exception or reply without an id. All of them lead to the
+        // draft branch below.
         val remoteId: Int? = try {
             val res = api.createRapportino(
                 idempotencyKey = localEntity.idempotencyKey,
@@ -279,7 +281,7 @@ class RapportiniRepository(
             val body = res.body()
 
             if (res.isSuccessful && body?.success == true) {
-                body.data?.id ?: (1000..9999).random()
+                body.data?.id
             } else {
                 // Un rifiuto esplicito del server finisce nel log del processo con il suo motivo
                 val httpCode = res.code()
@@ -352,7 +354,7 @@ class RapportiniRepository(
                         uploadRes.body()?.data?.let {
                             uploadedMetaList.add(
                                 FotoMetaData(
-                                    fileId = it.fileId,
+                                    fileId = it.effectiveFileId,
                                     nomeOriginale = it.nomeOriginale,
                                     mimeType = it.mimeType,
                                     size = it.size,
@@ -565,7 +567,12 @@ class RapportiniRepository(
                         remotePhotoUrlsJson = photoListAdapter.toJson(rp.effectiveFotoUrls),
                         idempotencyKey = "REMOTE-${rp.id}",
                         isSynced = true,
-                        source = if (rp.source?.lowercase() == "telegram") "telegram" else if (rp.source?.lowercase() == "whatsapp") "whatsapp" else "remoto"
+                        luogoCantiere = rp.effectiveCantiere.ifBlank { null },
+                        mezzo = rp.mezzo,
+                        oreTrasferimento = rp.effectiveOreTrasferimento,
+                        trasferta = rp.trasferta ?: false,
+                        // A report sent from this app comes back as "mobile" and replaces its local row.
+                        source = rp.source?.lowercase()?.takeIf { it in setOf("telegram", "whatsapp", "mobile") } ?: "remoto"
                     )
                     // Rows are written as they arrive. If a later insert throws, the rows before
                     // it stay in Room and the call returns failure.

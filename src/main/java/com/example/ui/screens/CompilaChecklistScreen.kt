@@ -226,7 +226,7 @@ private fun TemplatePickerList(
                     modifier = Modifier.fillMaxWidth(),
                     onClick = { onSelect(template) }
                 ) {
-                    Text(template.nome)
+                    Text(template.nome.orEmpty())
                 }
             }
         }

@@ -127,27 +127,27 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
     fun setPausaPranzo(v: String) = form { it.copy(pausaPranzo = v) }
     fun resetForm() = form { RapportiniFormState(dateStr = oggi()) }
 
-    /** Posizione attuale nel modulo, e l'indirizzo se il luogo è ancora vuoto. */
+    /** Posizione attuale nel modulo (GPS del telefono). */
     fun locateGps(context: Context) {
         form { it.copy(isLocatingGps = true) }
         viewModelScope.launch {
             val pos = GeofenceCantieri.posizioneNota(context)
-            if (pos == null) {
-                form { it.copy(isLocatingGps = false) }
-                _toastEvent.emit("Posizione non disponibile")
-                return@launch
-            }
-            form { it.copy(isLocatingGps = false, latitude = pos.first, longitude = pos.second) }
-            if (_uiState.value.formState.luogoCantiere.isBlank()) {
-                val indirizzo = try {
-                    GoogleMapsApiClient.service.reverseGeocode("${pos.first},${pos.second}", "YOUR_GOOGLE_MAPS_API_KEY")
-                        .body()?.results?.firstOrNull()?.formattedAddress
-                } catch (e: Exception) {
-                    null
-                }
-                if (indirizzo != null) form { it.copy(luogoCantiere = indirizzo) }
-            }
+            form { it.copy(isLocatingGps = false) }
+            if (pos == null) _toastEvent.emit("Posizione non disponibile") else applicaPosizione(pos.first, pos.second)
         }
+    }
+
+    /** Una posizione nel modulo, e il suo indirizzo come luogo se il luogo è ancora vuoto. */
+    suspend fun applicaPosizione(lat: Double, lng: Double) {
+        form { it.copy(latitude = lat, longitude = lng) }
+        if (_uiState.value.formState.luogoCantiere.isNotBlank()) return
+        val indirizzo = try {
+            GoogleMapsApiClient.service.reverseGeocode("$lat,$lng", "YOUR_GOOGLE_MAPS_API_KEY")
+                .body()?.results?.firstOrNull()?.formattedAddress
+        } catch (e: Exception) {
+            null
+        }
+        if (indirizzo != null) form { it.copy(luogoCantiere = indirizzo) }
     }
 
     fun searchPlaces(query: String) {
@@ -203,7 +203,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
     private fun numero(v: String): Double? = v.trim().replace(',', '.').toDoubleOrNull()
 
     /** Invia il rapportino del modulo (o la modifica di uno già inviato). */
-    fun submit() {
+    fun submit(onFatto: () -> Unit = {}) {
         val f = _uiState.value.formState
         if (f.description.isBlank() || f.dateStr.isBlank()) {
             _uiState.update { it.copy(errorMessage = "Descrizione e data sono obbligatorie") }
@@ -224,6 +224,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
                 if (esito) {
                     _toastEvent.emit("Rapportino aggiornato")
                     resetForm()
+                    onFatto()
                     repository.refreshRemoteRapportini()
                 } else {
                     _toastEvent.emit("Modifica non riuscita")
@@ -253,6 +254,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
                 _uiState.update { it.copy(isSubmitting = false) }
                 _toastEvent.emit(if (r.isSynced) "Rapportino inviato" else "Salvato: verrà inviato appena c'è rete")
                 resetForm()
+                onFatto()
             }.onFailure { e ->
                 _uiState.update { it.copy(isSubmitting = false, errorMessage = e.message) }
                 _toastEvent.emit(e.message ?: "Invio non riuscito")
@@ -277,7 +279,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
     )
 
     /** Salva il modulo come bozza sul telefono, senza inviarlo. */
-    fun saveDraft() {
+    fun saveDraft(onFatto: () -> Unit = {}) {
         val f = _uiState.value.formState
         if (f.description.isBlank()) {
             viewModelScope.launch { _toastEvent.emit("La descrizione è obbligatoria") }
@@ -305,6 +307,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
             )
             _toastEvent.emit("Bozza salvata")
             resetForm()
+            onFatto()
         }
     }
 
@@ -315,15 +318,6 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
                 .onSuccess { r -> _toastEvent.emit(if (r.isSynced) "Rapportino inviato" else "Ancora non inviato: riprovo appena c'è rete") }
                 .onFailure { e -> _toastEvent.emit(e.message ?: "Invio non riuscito") }
             _uiState.update { it.copy(retryingLocalId = null) }
-        }
-    }
-
-    /** Invia tutti i rapportini in coda. */
-    fun syncAll() {
-        viewModelScope.launch {
-            repository.syncAllUnsynced()
-                .onSuccess { n -> _toastEvent.emit(if (n > 0) "$n rapportini inviati" else "Nessun rapportino inviato") }
-                .onFailure { e -> _toastEvent.emit(e.message ?: "Invio non riuscito") }
         }
     }
 
