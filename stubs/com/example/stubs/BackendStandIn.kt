@@ -80,6 +80,8 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         checklistRoutes()
         geofenceRoutes()
         placesRoutes()
+        programmazioneRoutes()
+        segnalazioniRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"

@@ -20,7 +20,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import com.example.data.remote.ApiClient
 import com.example.data.repository.RapportiniRepository
+import com.example.data.model.ProgrammazioneItem
 import com.example.ui.screens.CaricaFotoScreen
+import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.ProgrammazioneScreen
 import com.example.ui.screens.ProfiloScreen
 import com.example.ui.screens.RapportiniScreen
 import com.example.ui.viewmodel.AuthViewModel
@@ -92,7 +95,13 @@ fun MainAppScaffold(
         }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
+            val creaRapportino: (ProgrammazioneItem) -> Unit = { item ->
+                rapportiniViewModel.prefillFromProgrammazione(item)
+                route = ROUTE_NUOVO_RAPPORTINO
+            }
             when (route) {
+                MainTabRoute.HOME.route -> HomeScreen(authViewModel, programmazioneViewModel, rapportiniViewModel, segnalazioniViewModel, creaRapportino)
+                MainTabRoute.PROGRAMMAZIONE.route -> ProgrammazioneScreen(programmazioneViewModel, creaRapportino)
                 MainTabRoute.RAPPORTINI.route, ROUTE_NUOVO_RAPPORTINO -> RapportiniScreen(
                     rapportiniViewModel, checklistViewModel, commesse.commesseList, apriModulo = route == ROUTE_NUOVO_RAPPORTINO
                 )

@@ -9,20 +9,19 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface ProgrammazioneDao {
     /**
-     * A NULL annullata counts as not cancelled, and only rows with annullata = 1 are hidden. The
-     * Flow emits again whenever the table changes.
+     * The Flow emits again whenever the table changes.
      */
-    @Query("SELECT * FROM programmazione_local WHERE dataStr = :dateStr AND (annullata IS NULL OR annullata = 0) ORDER BY orario ASC")
+    @Query("SELECT * FROM programmazione_cache WHERE data = :dateStr ORDER BY oraInizio ASC")
     fun getProgrammazioneByDate(dateStr: String): Flow<List<LocalProgrammazione>>
 
     /**
-     * dataStr is ordered as text, so chronological order depends on its string format.
+     * data is ordered as text, so chronological order depends on its yyyy-MM-dd format.
      */
-    @Query("SELECT * FROM programmazione_local WHERE (annullata IS NULL OR annullata = 0) ORDER BY dataStr ASC, orario ASC")
+    @Query("SELECT * FROM programmazione_cache ORDER BY data ASC, oraInizio ASC")
     fun getAllProgrammazione(): Flow<List<LocalProgrammazione>>
 
-    // Solo le assegnazioni attive in un intervallo di date
-    @Query("SELECT * FROM programmazione_local WHERE dataStr BETWEEN :startDateStr AND :endDateStr AND (annullata IS NULL OR annullata = 0) ORDER BY dataStr ASC, orario ASC")
+    // Le assegnazioni in un intervallo di date
+    @Query("SELECT * FROM programmazione_cache WHERE data >= :startDateStr AND data <= :endDateStr ORDER BY data ASC, oraInizio ASC")
     fun getProgrammazioneRange(startDateStr: String, endDateStr: String): Flow<List<LocalProgrammazione>>
 
     /**
@@ -31,18 +30,15 @@ interface ProgrammazioneDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertProgrammazione(items: List<LocalProgrammazione>)
 
-    /**
-     * This also deletes cancelled rows, which the read queries hide.
-     */
-    @Query("DELETE FROM programmazione_local WHERE dataStr = :dateStr")
+    @Query("DELETE FROM programmazione_cache WHERE data = :dateStr")
     suspend fun deleteProgrammazioneByDate(dateStr: String)
 
-    @Query("DELETE FROM programmazione_local")
+    @Query("DELETE FROM programmazione_cache")
     suspend fun deleteAllProgrammazione()
 
     /**
-     * This one-shot snapshot includes cancelled rows.
+     * One-shot snapshot of every cached row.
      */
-    @Query("SELECT * FROM programmazione_local")
+    @Query("SELECT * FROM programmazione_cache ORDER BY data ASC, oraInizio ASC")
     suspend fun getAllProgrammazioneSync(): List<LocalProgrammazione>
 }

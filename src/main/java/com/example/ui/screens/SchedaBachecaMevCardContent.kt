@@ -32,7 +32,6 @@ internal class SchedaBachecaMevCardContent(
      * Must be invoked inside a Column's content, so the rows and texts below stack vertically as
      * its children.
      */
-    context(ColumnScope)
     @Composable
     operator fun invoke() {
         Row(
