@@ -82,6 +82,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         placesRoutes()
         programmazioneRoutes()
         segnalazioniRoutes()
+        commesseRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"
@@ -115,8 +116,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         else -> v
     }
 
-    /** Files uploaded to the server, by the path under which it serves them. */
-    val files: MutableMap<String, ByteArray> = mutableMapOf()
+    /** Files the server serves by path: those of stubs/files, then the uploaded ones. */
+    val files: MutableMap<String, ByteArray> =
+        File(seedFile.parentFile, "files").listFiles().orEmpty().associate { "files/${it.name}" to it.readBytes() }.toMutableMap()
 
     fun nextId(rows: List<Row>) = (rows.maxOfOrNull { (it["id"] as? Number)?.toInt() ?: 0 } ?: 0) + 1
 

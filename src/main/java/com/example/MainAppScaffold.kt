@@ -17,11 +17,13 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.style.TextOverflow
 import com.example.data.remote.ApiClient
 import com.example.data.repository.RapportiniRepository
 import com.example.data.model.ProgrammazioneItem
 import com.example.ui.screens.CaricaFotoScreen
+import com.example.ui.screens.CommesseScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.ProgrammazioneScreen
 import com.example.ui.screens.ProfiloScreen
@@ -82,7 +84,7 @@ fun MainAppScaffold(
 
     Scaffold(
         bottomBar = {
-            NavigationBar {
+            NavigationBar(Modifier.testTag("schede")) {
                 MainTabRoute.entries.forEach { t ->
                     NavigationBarItem(
                         selected = tab == t,
@@ -105,6 +107,7 @@ fun MainAppScaffold(
                 MainTabRoute.RAPPORTINI.route, ROUTE_NUOVO_RAPPORTINO -> RapportiniScreen(
                     rapportiniViewModel, checklistViewModel, commesse.commesseList, apriModulo = route == ROUTE_NUOVO_RAPPORTINO
                 )
+                MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient)
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
                 MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou)
             }

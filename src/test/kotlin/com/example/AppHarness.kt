@@ -6,6 +6,8 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -54,7 +56,7 @@ class AppHarness(private val compose: ComposeTestRule) {
 
     /** Scrolls the lazy list tagged [tag] to the node with [text] and returns that node. */
     fun scrollTo(tag: String, text: String, substring: Boolean = false): SemanticsNodeInteraction {
-        compose.onNodeWithTag(tag).performScrollToNode(hasText(text, substring))
+        waitUntil { runCatching { compose.onNodeWithTag(tag).performScrollToNode(hasText(text, substring)) }.isSuccess }
         return compose.onNode(hasText(text, substring))
     }
 
@@ -89,8 +91,10 @@ class AppHarness(private val compose: ComposeTestRule) {
     fun waitForText(text: String, substring: Boolean = false) =
         waitUntil { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
+    fun tab(title: String) = compose.onNode(hasText(title) and isSelectable() and hasAnyAncestor(hasTestTag("schede")))
+
     fun openTab(title: String) {
-        compose.onNode(hasText(title) and isSelectable()).performClick()
+        tab(title).performClick()
         compose.waitForIdle()
     }
 

@@ -5,8 +5,6 @@ import android.content.Context
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -52,7 +50,7 @@ class MainActivityTest {
 
         app.login("lbianchi", "Cantiere#24")
         app.waitForText("Calendario")
-        MainTabRoute.entries.forEach { compose.onNode(hasText(it.title) and isSelectable()).assertExists() }
+        MainTabRoute.entries.forEach { app.tab(it.title).assertExists() }
         assertTrue(app.session.isLoggedIn())
         assertEquals(app.server.baseUrl, app.session.getServerUrl())
     }
@@ -88,7 +86,7 @@ class MainActivityTest {
         app.waitForText("Calendario")
         MainTabRoute.entries.forEach { tab ->
             app.openTab(tab.title)
-            compose.onNode(hasText(tab.title) and isSelectable()).assertIsSelected()
+            app.tab(tab.title).assertIsSelected()
         }
         app.openTab("Foto")
         compose.onNodeWithText("Foto di cantiere").assertExists()

@@ -231,7 +231,8 @@ class RapportiniTest {
         app.waitForText("Serraggio morsetti", substring = true)
         compose.onNode(hasText("Crea", substring = true)).performClick()
         app.waitUntil { app.server.table("checklist").isNotEmpty() }
-        compose.onNode(hasText("Salva", substring = true)).performClick()
+        app.waitForText("Salva Risposte")
+        compose.onNodeWithText("Salva Risposte").performClick()
         app.waitUntil { (app.server.table("checklist").first()["risposte"] as List<*>).size == 3 }
         assertEquals(1L, app.server.table("checklist").first()["rapportino_id"])
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -3,7 +3,7 @@ package com.example.data.local
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "commesse_local")
+@Entity(tableName = "commesse_cache")
 data class LocalCommessa(
     @PrimaryKey val id: Int,
     val codice: String,

@@ -41,7 +41,10 @@ class CommesseRepository(
                 clienteNome = local.clienteNome,
                 stato = local.stato,
                 indirizzo = local.indirizzo,
-                isFavorite = local.isFavorite
+                createdAt = local.createdAt.ifBlank { null },
+                clientId = local.clientId,
+                isFavorite = local.isFavorite,
+                clientIsFavorite = local.clientIsFavorite
             )
         }
     }

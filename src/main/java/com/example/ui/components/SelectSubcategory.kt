@@ -1,6 +1,6 @@
 package com.example.ui.components
 
-private class SelectSubcategory(
+internal class SelectSubcategory(
     private val onSelect: (String) -> Unit,
     private val sub: String,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.example.ui.components
 import androidx.compose.runtime.MutableState
 import com.example.util.CategoriaGruppo
 
-private class ToggleGruppoExpanded(
+internal class ToggleGruppoExpanded(
     private val expanded: Boolean,
     private val gruppo: CategoriaGruppo,
     private val expandedGroupsState: MutableState<Set<String>>,

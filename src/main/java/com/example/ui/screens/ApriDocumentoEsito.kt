@@ -13,7 +13,7 @@ suspend fun apriDocumentoEsito(
     context: Context,
 ): Result<java.io.File> = runCatching {
     val req = okhttp3.Request.Builder().url(apiClient.absoluteUrl(d.url)).build()
-    apiClient.httpClient.newCall(req).execute().use { resp ->
+    apiClient.getHttpClient().newCall(req).execute().use { resp ->
         if (!resp.isSuccessful) error("HTTP ${resp.code}")
         // Cache sotto la dir "pdf".
         val dir = java.io.File(context.cacheDir, "pdf")

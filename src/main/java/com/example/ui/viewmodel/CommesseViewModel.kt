@@ -52,6 +52,8 @@ class CommesseViewModel(
                     filteredList = filterList(items, _uiState.value.searchQuery, _uiState.value.selectedCommessaCliente),
                     errorMessage = null
                 )
+                // The customer chips come from the same list.
+                CommesseClientiCollector(this@CommesseViewModel).emit(items)
             }
         }
     }
