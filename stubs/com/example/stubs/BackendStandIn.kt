@@ -83,6 +83,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         programmazioneRoutes()
         segnalazioniRoutes()
         commesseRoutes()
+        preventiviFotoRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"

@@ -25,6 +25,7 @@ import com.example.data.model.ProgrammazioneItem
 import com.example.ui.screens.CaricaFotoScreen
 import com.example.ui.screens.CommesseScreen
 import com.example.ui.screens.HomeScreen
+import com.example.ui.screens.PreventiviScreen
 import com.example.ui.screens.ProgrammazioneScreen
 import com.example.ui.screens.ProfiloScreen
 import com.example.ui.screens.RapportiniScreen
@@ -109,6 +110,7 @@ fun MainAppScaffold(
                 )
                 MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient)
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
+                MainTabRoute.PREVENTIVI.route -> PreventiviScreen(preventiviViewModel)
                 MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou)
             }
         }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.data.model.PreventivoItem
 import com.example.data.repository.PreventiviRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -49,8 +50,12 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
         }
     }
 
+    /** The load in flight: a newer one cancels it, so an older answer never overwrites a newer search. */
+    private var caricamento: Job? = null
+
     fun loadPreventivi() {
-        viewModelScope.launch {
+        caricamento?.cancel()
+        caricamento = viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             // Filters are read after the loading flag is set, so each reload uses the latest query
             // and stato.
@@ -74,7 +79,8 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
     }
 
     /**
-     * Every change triggers a reload, so each keystroke starts its own request.
+     * Every change triggers a reload, so each keystroke starts its own request and cancels the
+     * previous one.
      */
     fun onSearchQueryChange(query: String) {
         _uiState.update { it.copy(searchQuery = query) }
