@@ -37,6 +37,8 @@ class AppHarness(private val compose: ComposeTestRule) {
         System.setProperty("mev.maps.baseUrl", PlacesStandIn.baseUrl)
         // The database is a process-wide singleton: each test starts from empty tables.
         thread { MevDatabase.getDatabase(context).clearAllTables() }.join()
+        // FileProvider caches its roots per process; each test has a new data directory.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // The update check ran a moment ago, so no update dialog covers the screens under test.
         context.getSharedPreferences("mev_aggiornamenti", Context.MODE_PRIVATE).edit().putLong("ultimo_controllo", System.currentTimeMillis()).commit()
     }
