@@ -160,6 +160,8 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
             }
         }
         route("GET", "oauth/me") { call -> ok(profile(call.user!!)) }
+        // The assistant is not part of this stand-in: it only acknowledges the message it got.
+        route("POST", "assistente/converse") { call -> Reply(200, mapOf("reply" to "Ricevuto: ${call.json["message"]}", "success" to true)) }
     }
 
     private fun appRoutes() {

@@ -30,6 +30,15 @@ internal fun BackendStandIn.rapportiniRoutes() {
         if (chiave != null) perChiave[chiave] = r
         ok(r)
     }
+    /** Everybody's reports, for the office (HR). */
+    route("GET", "hr/rapportini") { ok(table("rapportini")) }
+    /** The reports on the calling customer's jobs, optionally from/to a day. */
+    route("GET", "clienti/rapportini") { call ->
+        val commesse = table("commesse").filter { it["cliente_id"] == call.user!!["clienteId"] }.map { it["id"] }
+        ok(table("rapportini").filter { r ->
+            r["commessaId"] in commesse && (call.query["da"] ?: "") <= r["date"].toString() && r["date"].toString() <= (call.query["a"] ?: "9999")
+        })
+    }
     route("PUT", "rapportini/{id}") { call ->
         val r = miei(call).firstOrNull { it["id"].toString() == call.param(0) } ?: return@route fail(404, "Rapportino non trovato")
         r.putAll(call.json - setOf("id", "userId", "utenteNome", "source"))

@@ -1,6 +1,23 @@
 package com.example
 
 import android.app.Activity
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.ui.unit.dp
+import androidx.core.util.Consumer
+import com.example.ui.components.MevCard
+import com.example.ui.screens.DiagnosticaScreen
+import com.example.ui.screens.NotificheScreen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -82,6 +99,15 @@ fun MainAppScaffold(
     val tab = MainTabRoute.entries.firstOrNull { it.route == route }
         ?: MainTabRoute.RAPPORTINI.takeIf { route == ROUTE_NUOVO_RAPPORTINO }
     val commesse by commesseViewModel.uiState.collectAsState()
+    val notifiche by notificationViewModel.uiState.collectAsState()
+    // A notification tapped while the app is open brings its route here too.
+    DisposableEffect(activity) {
+        val ascolto = Consumer<Intent> { intent ->
+            intent.getStringExtra(NotificationHelper.EXTRA_TARGET_ROUTE)?.let { route = routeIniziale(it) }
+        }
+        (activity as? ComponentActivity)?.addOnNewIntentListener(ascolto)
+        onDispose { (activity as? ComponentActivity)?.removeOnNewIntentListener(ascolto) }
+    }
 
     Scaffold(
         bottomBar = {
@@ -103,7 +129,13 @@ fun MainAppScaffold(
                 route = ROUTE_NUOVO_RAPPORTINO
             }
             when (route) {
-                MainTabRoute.HOME.route -> HomeScreen(authViewModel, programmazioneViewModel, rapportiniViewModel, segnalazioniViewModel, creaRapportino)
+                MainTabRoute.HOME.route -> HomeScreen(authViewModel, programmazioneViewModel, rapportiniViewModel, segnalazioniViewModel, creaRapportino) {
+                    IconButton(onClick = { route = ROUTE_NOTIFICHE }) {
+                        BadgedBox(badge = { if (notifiche.unreadCount > 0) Badge { Text("${notifiche.unreadCount}") } }) {
+                            Icon(Icons.Default.Notifications, contentDescription = "Notifiche")
+                        }
+                    }
+                }
                 MainTabRoute.PROGRAMMAZIONE.route -> ProgrammazioneScreen(programmazioneViewModel, creaRapportino)
                 MainTabRoute.RAPPORTINI.route, ROUTE_NUOVO_RAPPORTINO -> RapportiniScreen(
                     rapportiniViewModel, checklistViewModel, commesse.commesseList, apriModulo = route == ROUTE_NUOVO_RAPPORTINO
@@ -111,11 +143,25 @@ fun MainAppScaffold(
                 MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient)
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
                 MainTabRoute.PREVENTIVI.route -> PreventiviScreen(preventiviViewModel)
-                MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou)
+                MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou) {
+                    MevCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(vertical = 4.dp)) {
+                        listOf(
+                            "Notifiche" to ROUTE_NOTIFICHE,
+                            "Diagnostica" to ROUTE_DIAGNOSTICA,
+                        ).forEach { (titolo, destinazione) ->
+                            ListItem(headlineContent = { Text(titolo) }, modifier = Modifier.clickable { route = destinazione })
+                        }
+                    }
+                }
+                ROUTE_NOTIFICHE -> NotificheScreen(notificationViewModel, onApri = { route = routeIniziale(it) }) { route = MainTabRoute.HOME.route }
+                ROUTE_DIAGNOSTICA -> DiagnosticaScreen(diagnosticsViewModel) { route = MainTabRoute.PROFILO.route }
             }
         }
     }
 }
+
+const val ROUTE_NOTIFICHE = "notifiche"
+const val ROUTE_DIAGNOSTICA = "diagnostica"
 
 /** Il modulo di un nuovo rapportino, nella scheda RAPPORTINI. */
 const val ROUTE_NUOVO_RAPPORTINO = "new_rapportino"

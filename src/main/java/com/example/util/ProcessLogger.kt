@@ -13,6 +13,8 @@ object ProcessLogger {
 
     private val timeFormat = SimpleDateFormat("HH:mm:ss.SSS", Locale.ITALY)
 
+    // Synchronized: OkHttp threads log at the same time, and each call replaces the whole list.
+    @Synchronized
     fun log(tag: String, message: String, isError: Boolean = false, isSuccess: Boolean = false) {
         // The timestamp is passed explicitly, replacing the entry's own default.
         val timestamp = timeFormat.format(Date())
@@ -37,6 +39,7 @@ object ProcessLogger {
         _logsFlow.value = currentLogs
     }
 
+    @Synchronized
     fun clear() {
         _logsFlow.value = emptyList()
     }

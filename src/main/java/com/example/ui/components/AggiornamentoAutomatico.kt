@@ -24,6 +24,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.BuildConfig
 import com.example.util.AppUpdateInfo
 import com.example.util.AppUpdateManager
 import com.example.util.UpdateCheckResult
@@ -63,7 +64,7 @@ fun AggiornamentoAutomatico(serverUrl: String) {
         // The time is saved before the request. A failed or empty check still counts, and the next
         // try waits the full interval.
         prefs.edit().putLong(CHIAVE_ULTIMO_CONTROLLO, ora).apply()
-        val esito = AppUpdateManager.checkForUpdate(serverUrl, 122)
+        val esito = AppUpdateManager.checkForUpdate(serverUrl, BuildConfig.VERSION_CODE)
         // A postponed versionCode hides only that exact version. Any other code from the server
         // shows the dialog again.
         if (esito is UpdateCheckResult.UpdateAvailable &&
