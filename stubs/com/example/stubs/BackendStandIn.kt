@@ -84,6 +84,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         segnalazioniRoutes()
         commesseRoutes()
         preventiviFotoRoutes()
+        sezioniProfiloRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"

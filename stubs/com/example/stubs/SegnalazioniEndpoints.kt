@@ -2,6 +2,7 @@
 // the shared board with its "Anche io" votes, new reports), computed from the stand-in's stored reports.
 package com.example.stubs
 
+import com.example.stubs.BackendStandIn.Reply
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -29,7 +30,7 @@ internal fun BackendStandIn.segnalazioniRoutes() {
     }
     route("POST", "segnalazioni") { call ->
         val testo = (call.json["testo"] as String?).orEmpty()
-        if (testo.isBlank()) return@route fail(422, "Il testo è obbligatorio")
+        if (testo.isBlank()) return@route Reply(200, mapOf("success" to false, "message" to "Scrivi il testo della segnalazione"))
         val anonima = call.json["anonima"] == true
         val rows = table("segnalazioni")
         val s: Row = mutableMapOf("id" to nextId(rows), "userId" to if (anonima) null else call.userId.toLong(), "titolo" to call.json["titolo"],

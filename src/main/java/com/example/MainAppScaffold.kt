@@ -16,7 +16,14 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.unit.dp
 import androidx.core.util.Consumer
 import com.example.ui.components.MevCard
+import com.example.ui.screens.CondivisioniScreen
 import com.example.ui.screens.DiagnosticaScreen
+import com.example.ui.screens.InventarioScreen
+import com.example.ui.screens.MarketingLeadScreen
+import com.example.ui.screens.MarketingScreen
+import com.example.ui.screens.NuovoTaskLavagnaScreen
+import com.example.ui.screens.SegnalazioniScreen
+import com.example.ui.screens.SicurezzaScreen
 import com.example.ui.screens.NotificheScreen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -100,6 +107,7 @@ fun MainAppScaffold(
         ?: MainTabRoute.RAPPORTINI.takeIf { route == ROUTE_NUOVO_RAPPORTINO }
     val commesse by commesseViewModel.uiState.collectAsState()
     val notifiche by notificationViewModel.uiState.collectAsState()
+    val utente = authViewModel.uiState.collectAsState().value.activeUser
     // A notification tapped while the app is open brings its route here too.
     DisposableEffect(activity) {
         val ascolto = Consumer<Intent> { intent ->
@@ -145,7 +153,13 @@ fun MainAppScaffold(
                 MainTabRoute.PREVENTIVI.route -> PreventiviScreen(preventiviViewModel)
                 MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou) {
                     MevCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(vertical = 4.dp)) {
-                        listOf(
+                        listOfNotNull(
+                            "Sicurezza" to ROUTE_SICUREZZA,
+                            "Segnalazioni" to ROUTE_SEGNALAZIONI,
+                            "Inventario" to ROUTE_INVENTARIO,
+                            "Condivisioni" to ROUTE_CONDIVISIONI,
+                            ("Marketing" to ROUTE_MARKETING).takeIf { utente?.puoMarketingPlus() == true || utente?.marketingPiatto == true },
+                            "Nuovo task lavagna" to ROUTE_LAVAGNA,
                             "Notifiche" to ROUTE_NOTIFICHE,
                             "Diagnostica" to ROUTE_DIAGNOSTICA,
                         ).forEach { (titolo, destinazione) ->
@@ -155,6 +169,15 @@ fun MainAppScaffold(
                 }
                 ROUTE_NOTIFICHE -> NotificheScreen(notificationViewModel, onApri = { route = routeIniziale(it) }) { route = MainTabRoute.HOME.route }
                 ROUTE_DIAGNOSTICA -> DiagnosticaScreen(diagnosticsViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_SICUREZZA -> SicurezzaScreen(safetyViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_SEGNALAZIONI -> SegnalazioniScreen(segnalazioniViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_INVENTARIO -> InventarioScreen(inventarioViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_CONDIVISIONI -> CondivisioniScreen(condivisioniViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_MARKETING -> MarketingScreen(marketingViewModel, onApriLead = { route = "$ROUTE_MARKETING/$it" }) { route = MainTabRoute.PROFILO.route }
+                ROUTE_LAVAGNA -> NuovoTaskLavagnaScreen(lavagnaViewModel) { route = MainTabRoute.PROFILO.route }
+                else -> if (route.startsWith("$ROUTE_MARKETING/")) {
+                    MarketingLeadScreen(route.substringAfter('/').toInt(), marketingViewModel) { route = ROUTE_MARKETING }
+                }
             }
         }
     }
@@ -162,6 +185,12 @@ fun MainAppScaffold(
 
 const val ROUTE_NOTIFICHE = "notifiche"
 const val ROUTE_DIAGNOSTICA = "diagnostica"
+const val ROUTE_SICUREZZA = "sicurezza"
+const val ROUTE_SEGNALAZIONI = "segnalazioni"
+const val ROUTE_INVENTARIO = "inventario"
+const val ROUTE_CONDIVISIONI = "condivisioni"
+const val ROUTE_MARKETING = "marketing"
+const val ROUTE_LAVAGNA = "lavagna"
 
 /** Il modulo di un nuovo rapportino, nella scheda RAPPORTINI. */
 const val ROUTE_NUOVO_RAPPORTINO = "new_rapportino"

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.Email
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -72,6 +73,7 @@ private fun quando(iso: String): String = try {
     SimpleDateFormat("dd/MM HH:mm", Locale.ITALY).format(p.parse(iso.take(19))!!)
 } catch (e: Exception) { iso.take(10) }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MarketingLeadScreen(
     leadId: Int,
@@ -153,7 +155,10 @@ fun MarketingLeadScreen(
                             }
                             Button(
                                 onClick = {
-                                    val n = d.phone.filter { it.isDigit() }
+                                    // wa.me wants the country code: a national number gets Italy's 39.
+                                    val n = d.phone.filter { it.isDigit() }.let { c ->
+                                        if (d.phone.trimStart().startsWith("+")) c else if (c.startsWith("00")) c.drop(2) else "39$c"
+                                    }
                                     context.startActivity(
                                         Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/$n")),
                                     )

@@ -190,7 +190,7 @@ private fun coloreAvatar(s: String): Color {
 }
 
 @Composable
-private fun Avatar(nome: String, dimensione: Dp = 36.dp) {
+internal fun Avatar(nome: String, dimensione: Dp = 36.dp) {
     Box(
         modifier = Modifier.size(dimensione).background(coloreAvatar(nome), CircleShape),
         contentAlignment = Alignment.Center
@@ -526,20 +526,14 @@ fun NuovoTaskLavagnaScreen(
                         // Keys must be unique: LazyColumn throws on duplicate keys, so two
                         // operators with the same id would crash the sheet.
                         items(lista, key = { it.id }) { op ->
-                            Row(
+                            Box(
                                 modifier = Modifier.fillMaxWidth()
                                     .clickable {
                                         operatore = op
                                         sceltaOperatore = false
                                     }
-                                    .padding(12.dp),
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Avatar(op.nome)
-                                Spacer(Modifier.width(12.dp))
-                                Text(nomeProprio(op.nome),
-                                    style = MaterialTheme.typography.titleMedium)
-                            }
+                                    .padding(4.dp)
+                            ) { OperatoreRigaContent(op, op.id == operatore?.id)() }
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import com.example.data.model.OperatoreLavagna
 /**
  * One operator row; scelto adds a trailing check mark.
  */
-private class OperatoreRigaContent(
+internal class OperatoreRigaContent(
     private val lavagna: OperatoreLavagna,
     private val scelto: Boolean,
 ) : @Composable () -> Unit {

@@ -11,6 +11,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) : ViewModel() {
@@ -107,8 +108,12 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
         }
     }
 
+    // Only the latest request may fill the view: an older one still in flight is cancelled.
+    private var caricamento: Job? = null
+
     fun loadData() {
-        viewModelScope.launch {
+        caricamento?.cancel()
+        caricamento = viewModelScope.launch {
             // The snapshot fixes which view and date this request fetches; results are merged into
             // the latest state so fields set meanwhile, such as today's schedule, are kept.
             val state = _uiState.value
