@@ -1,6 +1,6 @@
-// Stand-in for the app's backend server: the site-detection endpoints (settings, entry/exit events, the
-// position trail, the day rebuilt from the events, the stops outside the sites), computed from the
-// stand-in's stored data.
+// Stand-in for the app's backend server: the site-detection endpoints (settings, perimeters, tracking consent,
+// entry/exit events, the position trail, the day rebuilt from the events, the stops outside the sites, the day's
+// stays and moves with their confirmation), computed from the stand-in's stored data.
 package com.example.stubs
 
 import java.time.Duration
@@ -113,6 +113,19 @@ internal fun BackendStandIn.geofenceRoutes() {
         ).filterValues { it != null })
     }
 
+    /** The day's positions of a user, grouped while they stay within 150 m of the group's first one. */
+    fun gruppi(userId: Int, d: LocalDate): List<List<Row>> {
+        val gruppi = mutableListOf<MutableList<Row>>()
+        table("geofence_posizioni")
+            .filter { (it["userId"] as Number).toInt() == userId && LocalDateTime.ofInstant(istante(it["quando"]), zona).toLocalDate() == d }
+            .sortedBy { istante(it["quando"]) }.forEach { p ->
+                val g = gruppi.lastOrNull()
+                if (g != null && metri(g[0]["latitudine"].dbl(), g[0]["longitudine"].dbl(), p["latitudine"].dbl(), p["longitudine"].dbl()) <= 150) g += p
+                else gruppi += mutableListOf(p)
+            }
+        return gruppi
+    }
+
     // Stops outside every site: positions that stay within 150 m for at least the minimum stay.
     route("GET", "attivita-extra/da-classificare") { call ->
         val d = giorno(call)
@@ -120,15 +133,7 @@ internal fun BackendStandIn.geofenceRoutes() {
         val raggio = (imp["raggioMetri"] as Number).toDouble()
         val minimo = (imp["permanenzaMinimaMinuti"] as Number).toLong()
         val classificate = table("soste_classificate").filter { (it["userId"] as Number).toInt() == call.userId }.map { it["inizio"] }
-        val posizioni = table("geofence_posizioni")
-            .filter { (it["userId"] as Number).toInt() == call.userId && LocalDateTime.ofInstant(istante(it["quando"]), zona).toLocalDate() == d }
-            .sortedBy { istante(it["quando"]) }
-        val gruppi = mutableListOf<MutableList<Row>>()
-        posizioni.forEach { p ->
-            val g = gruppi.lastOrNull()
-            if (g != null && metri(g[0]["latitudine"].dbl(), g[0]["longitudine"].dbl(), p["latitudine"].dbl(), p["longitudine"].dbl()) <= 150) g += p
-            else gruppi += mutableListOf(p)
-        }
+        val gruppi = gruppi(call.userId, d)
         val cantieri = table("commesse").filter { it["latitudine"] != null && it["longitudine"] != null }
         val soste = gruppi.mapNotNull { g ->
             val inizio = istante(g.first()["quando"])
@@ -146,5 +151,81 @@ internal fun BackendStandIn.geofenceRoutes() {
     route("POST", "attivita-extra/classifica") { call ->
         table("soste_classificate") += (call.json + ("userId" to call.userId)).toMutableMap()
         BackendStandIn.Reply(200, mapOf("success" to true))
+    }
+
+    // The active sites with coordinates, nearest first from the given position, with the user's radius.
+    route("GET", "geofence/perimetri") { call ->
+        val lat = call.query["lat"]?.toDouble()
+        val lng = call.query["lng"]?.toDouble()
+        val raggio = impostazioni(call.userId)["raggioMetri"]
+        val attive = table("commesse").filter { it["stato"] == "attiva" }
+        val perimetri = attive.filter { it["latitudine"] != null && it["longitudine"] != null }.map { c ->
+            mapOf("commessaId" to c["id"], "nome" to c["descrizione"], "codice" to c["codice"], "latitudine" to c["latitudine"],
+                "longitudine" to c["longitudine"], "raggioMetri" to raggio,
+                "distanzaMetri" to if (lat != null && lng != null) metri(lat, lng, c["latitudine"].dbl(), c["longitudine"].dbl()).toInt() else null)
+        }.sortedBy { (it["distanzaMetri"] as Int?) ?: 0 }
+        ok(mapOf("perimetri" to perimetri, "ambigui" to 0, "totaliAttive" to attive.size))
+    }
+
+    // Tracking consent: the notice, a 6-digit code sent to the user's phone, and the signature with that code.
+    fun consenso(userId: Int): Row = table("consensi").firstOrNull { (it["userId"] as Number).toInt() == userId }
+        ?: mutableMapOf<String, Any?>("userId" to userId, "firmato" to false).also { table("consensi") += it }
+    route("GET", "consenso-tracciamento/informativa") { call ->
+        val c = consenso(call.userId)
+        BackendStandIn.Reply(200, mapOf("versione" to "2", "testo" to "Con il rilevamento acceso l'app registra l'ingresso e l'uscita dai cantieri " +
+            "e le posizioni durante l'orario di lavoro, per proporre le ore del rapportino.", "firmato" to c["firmato"], "firmatoIl" to c["firmatoIl"],
+            "versioneFirmata" to c["versioneFirmata"], "daRifirmare" to false, "telefonoMascherato" to "+39 *** **12"))
+    }
+    route("POST", "consenso-tracciamento/otp") { call ->
+        consenso(call.userId)["codice"] = (100000..999999).random().toString()
+        BackendStandIn.Reply(200, mapOf("success" to true, "inviatoA" to "+39 *** **12"))
+    }
+    route("POST", "consenso-tracciamento/firma") { call ->
+        val c = consenso(call.userId)
+        if (c["codice"] == null || c["codice"] != call.json["codice"]) return@route BackendStandIn.Reply(200, mapOf("success" to false))
+        c.putAll(mapOf("firmato" to true, "firmatoIl" to Instant.now().toString(), "versioneFirmata" to "2", "codice" to null))
+        BackendStandIn.Reply(200, mapOf("success" to true, "firmatoIl" to c["firmatoIl"]))
+    }
+
+    // The day split into stays and moves from the position trail; each stay with the nearby sites and its confirmation.
+    route("GET", "spostamenti") { call ->
+        val d = giorno(call)
+        val imp = impostazioni(call.userId)
+        val minimo = (imp["permanenzaMinimaMinuti"] as Number).toLong()
+        val confermate = table("soste_confermate").filter { (it["userId"] as Number).toInt() == call.userId }
+        val cantieri = table("commesse").filter { it["latitudine"] != null && it["longitudine"] != null }
+        val soste = gruppi(call.userId, d).filter { Duration.between(istante(it.first()["quando"]), istante(it.last()["quando"])).toMinutes() >= minimo }
+        val segmenti = mutableListOf<Map<String, Any?>>()
+        var km = 0.0
+        var minutiInMovimento = 0L
+        soste.forEachIndexed { i, g ->
+            val lat = g.map { it["latitudine"].dbl() }.average()
+            val lng = g.map { it["longitudine"].dbl() }.average()
+            if (i > 0) {
+                val prima = soste[i - 1].last()
+                val tratto = metri(prima["latitudine"].dbl(), prima["longitudine"].dbl(), g.first()["latitudine"].dbl(), g.first()["longitudine"].dbl()) / 1000
+                val minuti = Duration.between(istante(prima["quando"]), istante(g.first()["quando"])).toMinutes()
+                km += tratto; minutiInMovimento += minuti
+                segmenti += mapOf("tipo" to "spostamento", "inizio" to locale(istante(prima["quando"])), "fine" to locale(istante(g.first()["quando"])),
+                    "minuti" to minuti, "km" to Math.round(tratto * 10) / 10.0)
+            }
+            val vicini = cantieri.map { it to metri(lat, lng, it["latitudine"].dbl(), it["longitudine"].dbl()) }.filter { it.second <= 2000 }.sortedBy { it.second }
+            val dentro = vicini.firstOrNull()?.takeIf { it.second <= (imp["raggioMetri"] as Number).toDouble() }?.first
+            val inizio = locale(istante(g.first()["quando"]))
+            segmenti += mapOf("tipo" to "sosta", "inizio" to inizio, "fine" to locale(istante(g.last()["quando"])),
+                "minuti" to Duration.between(istante(g.first()["quando"]), istante(g.last()["quando"])).toMinutes(), "lat" to lat, "lng" to lng, "campioni" to g.size,
+                "proposta" to dentro?.let { mapOf("tipo" to "cantiere", "commessaId" to it["id"], "etichetta" to it["descrizione"], "fonte" to "geofence") },
+                "confermata" to confermate.firstOrNull { it["inizio"] == inizio }?.let { it - "userId" - "inizio" },
+                "candidati" to vicini.map { (c, m) -> mapOf("commessaId" to c["id"], "nome" to c["descrizione"], "metri" to m.toInt()) })
+        }
+        val daConfermare = segmenti.count { it["tipo"] == "sosta" && it["confermata"] == null }
+        ok(mapOf("giorno" to d.toString(), "segmenti" to segmenti, "riepilogo" to mapOf("soste" to soste.size, "daConfermare" to daConfermare,
+            "kmTotali" to Math.round(km * 10) / 10.0, "minutiInMovimento" to minutiInMovimento)))
+    }
+    route("POST", "spostamenti/conferma") { call ->
+        table("soste_confermate") += mutableMapOf("userId" to call.userId, "inizio" to call.json["inizio"], "tipo" to call.json["tipo"],
+            "commessaId" to call.json["commessaId"], "etichetta" to call.json["etichetta"])
+        if (call.json["aggiornaCoordinateCommessa"] == true) commessa(call.json["commessaId"])?.putAll(mapOf("latitudine" to call.json["lat"], "longitudine" to call.json["lng"]))
+        ok(mapOf("success" to true))
     }
 }

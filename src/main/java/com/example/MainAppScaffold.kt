@@ -24,6 +24,9 @@ import com.example.ui.screens.MarketingScreen
 import com.example.ui.screens.NuovoTaskLavagnaScreen
 import com.example.ui.screens.SegnalazioniScreen
 import com.example.ui.screens.SicurezzaScreen
+import com.example.ui.screens.SpostamentiScreen
+import com.example.ui.components.SezioneRilevamentoCantieri
+import androidx.compose.foundation.layout.Column
 import com.example.ui.screens.NotificheScreen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -151,7 +154,7 @@ fun MainAppScaffold(
                 MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient)
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
                 MainTabRoute.PREVENTIVI.route -> PreventiviScreen(preventiviViewModel)
-                MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou) {
+                MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou) { Column {
                     MevCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(vertical = 4.dp)) {
                         listOfNotNull(
                             "Sicurezza" to ROUTE_SICUREZZA,
@@ -160,13 +163,15 @@ fun MainAppScaffold(
                             "Condivisioni" to ROUTE_CONDIVISIONI,
                             ("Marketing" to ROUTE_MARKETING).takeIf { utente?.puoMarketingPlus() == true || utente?.marketingPiatto == true },
                             "Nuovo task lavagna" to ROUTE_LAVAGNA,
+                            "Spostamenti" to ROUTE_SPOSTAMENTI,
                             "Notifiche" to ROUTE_NOTIFICHE,
                             "Diagnostica" to ROUTE_DIAGNOSTICA,
                         ).forEach { (titolo, destinazione) ->
                             ListItem(headlineContent = { Text(titolo) }, modifier = Modifier.clickable { route = destinazione })
                         }
                     }
-                }
+                    SezioneRilevamentoCantieri()
+                } }
                 ROUTE_NOTIFICHE -> NotificheScreen(notificationViewModel, onApri = { route = routeIniziale(it) }) { route = MainTabRoute.HOME.route }
                 ROUTE_DIAGNOSTICA -> DiagnosticaScreen(diagnosticsViewModel) { route = MainTabRoute.PROFILO.route }
                 ROUTE_SICUREZZA -> SicurezzaScreen(safetyViewModel) { route = MainTabRoute.PROFILO.route }
@@ -175,6 +180,7 @@ fun MainAppScaffold(
                 ROUTE_CONDIVISIONI -> CondivisioniScreen(condivisioniViewModel) { route = MainTabRoute.PROFILO.route }
                 ROUTE_MARKETING -> MarketingScreen(marketingViewModel, onApriLead = { route = "$ROUTE_MARKETING/$it" }) { route = MainTabRoute.PROFILO.route }
                 ROUTE_LAVAGNA -> NuovoTaskLavagnaScreen(lavagnaViewModel) { route = MainTabRoute.PROFILO.route }
+                ROUTE_SPOSTAMENTI -> SpostamentiScreen(commesse.commesseList) { route = MainTabRoute.PROFILO.route }
                 else -> if (route.startsWith("$ROUTE_MARKETING/")) {
                     MarketingLeadScreen(route.substringAfter('/').toInt(), marketingViewModel) { route = ROUTE_MARKETING }
                 }
@@ -191,6 +197,7 @@ const val ROUTE_INVENTARIO = "inventario"
 const val ROUTE_CONDIVISIONI = "condivisioni"
 const val ROUTE_MARKETING = "marketing"
 const val ROUTE_LAVAGNA = "lavagna"
+const val ROUTE_SPOSTAMENTI = "spostamenti"
 
 /** Il modulo di un nuovo rapportino, nella scheda RAPPORTINI. */
 const val ROUTE_NUOVO_RAPPORTINO = "new_rapportino"

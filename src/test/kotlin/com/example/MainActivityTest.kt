@@ -75,7 +75,7 @@ class MainActivityTest {
         compose.onNodeWithContentDescription("Aggiorna profilo").performClick()
         app.waitForText("Giulia Verdi Neri")
 
-        compose.onNodeWithText("Esci").performClick()
+        app.scrollTo("profilo", "Esci").performClick()
         app.waitForText("Accedi")
         assertFalse(app.session.isLoggedIn())
     }

@@ -95,7 +95,7 @@ class SezioniProfiloTest {
         compose.onNodeWithText("Nuova sessione").performClick()
         app.waitForText("#2 · Furgone 2")
         compose.onNodeWithText("#2 · Furgone 2").performClick()
-        app.waitForText("Sessione #2")
+        app.waitForText("Barcode")
 
         compose.onNodeWithText("Barcode").performTextReplacement("0000")
         compose.onNodeWithText("Cerca").performClick()

@@ -187,7 +187,7 @@ fun FirmaInformativa(onFirmato: () -> Unit, onAnnulla: () -> Unit) {
             ) { Text(if (dueFase) "Firma" else "Ricevi il codice") }
         },
         dismissButton = {
-            TextButton(onClick = onAnnulla, enabled = !firmando) { }
+            TextButton(onClick = onAnnulla, enabled = !firmando) { Text("Annulla") }
         },
     )
 }

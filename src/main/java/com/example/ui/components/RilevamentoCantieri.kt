@@ -293,14 +293,13 @@ fun SezioneRilevamentoCantieri(modifier: Modifier = Modifier) {
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall,
                 )
-                // steps = 11 on 1..60 gives 13 positions, about 4.92 min apart. The second
-                // position is 5.92, which is saved as 6 after roundToInt.
+                // steps = 10 on 5..60 gives 12 positions 5 min apart: 5, 10, 15 … 60.
                 Slider(
                     value = permanenza,
                     onValueChange = { permanenza = it },
                     onValueChangeFinished = { scope.launch { salva(GeofenceImpostazioniUpdate(permanenzaMinimaMinuti = permanenza.roundToInt())) } },
-                    valueRange = 1f..60f,
-                    steps = 11,
+                    valueRange = 5f..60f,
+                    steps = 10,
                     enabled = !salvataggioInCorso,
                 )
 

@@ -42,8 +42,8 @@ internal suspend fun confermaSostaInvio(
                     lng = sosta.lng,
                     tipo = tipo.value,
                     commessaId = if (serveCommessa) commessaId.value else null,
-                    nomeCommessa = (if (serveCommessa) commessaNome.value else etichettaLibera.value).takeIf { it.isNotBlank() },
-                    aggiornaCoordinate = aggiornaCoordinate.value,
+                    etichetta = (if (serveCommessa) commessaNome.value else etichettaLibera.value).takeIf { it.isNotBlank() },
+                    aggiornaCoordinateCommessa = aggiornaCoordinate.value,
                 ),
             )
         }

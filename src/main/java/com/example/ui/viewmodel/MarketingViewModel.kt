@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -52,11 +53,15 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
         aggiorna()
     }
 
+    // Only the latest list request may fill the list: an older one still in flight is cancelled.
+    private var elenco: Job? = null
+
     fun aggiorna() {
         // The filters are read when the call is made, before the coroutine starts, so later edits
         // do not change this request.
         val s = _uiState.value
-        viewModelScope.launch {
+        elenco?.cancel()
+        elenco = viewModelScope.launch {
             _uiState.update { it.copy(caricamento = true, errore = null) }
             repo.elenco(q = s.ricerca, stage = s.stage, coda = s.coda)
                 .onSuccess { e ->
