@@ -10,6 +10,58 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import com.example.data.model.VoceCatalogo
 import com.example.ui.viewmodel.RilievoViewModel
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.CloudUpload
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.data.local.LocalRilievo
+import com.example.data.local.LocalRilievoFoto
+import com.example.data.local.LocalRilievoRiga
+import com.example.data.local.LocalRilievoZona
+import com.example.ui.components.MevSection
+import com.example.ui.components.MevTopAppBar
+import com.example.ui.viewmodel.RilievoUiState
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.ui.text.font.FontWeight
+import com.example.ui.components.MevCard
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.ui.layout.ContentScale
+import coil.compose.AsyncImage
+import java.io.File
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Checkbox
+import com.example.data.model.DispositivoQuadro
 
 /**
  * Riepilogo + invio del rilievo.
@@ -94,5 +146,766 @@ fun RilievoRiepilogoScreen(
             fotoObbligatorieMancanti, zoneVuote, zone, foto,
             totali, perSezione, note, padding
         )
+    }
+}
+
+/**
+ * These helpers read through the State delegate. A call during composition subscribes that
+ * composable to the value, while a call inside a click handler just takes the current value.
+ */
+private fun readUiState(uiStateDelegate: State<RilievoUiState>): RilievoUiState {
+    val state by uiStateDelegate
+    return state
+}
+
+private fun readRilievo(rilievoDelegate: State<LocalRilievo?>): LocalRilievo? {
+    val state by rilievoDelegate
+    return state
+}
+
+private fun readZone(zoneDelegate: State<List<LocalRilievoZona>>): List<LocalRilievoZona> {
+    val state by zoneDelegate
+    return state
+}
+
+private fun readRighe(righeDelegate: State<List<LocalRilievoRiga>>): List<LocalRilievoRiga> {
+    val state by righeDelegate
+    return state
+}
+
+private fun readFoto(fotoDelegate: State<List<LocalRilievoFoto>>): List<LocalRilievoFoto> {
+    val state by fotoDelegate
+    return state
+}
+
+private fun readVoci(vociDelegate: MutableState<Map<String, VoceCatalogo>>): Map<String, VoceCatalogo> {
+    val state by vociDelegate
+    return state
+}
+
+/**
+ * Assigning replaces the whole map, so readers see the new map and never a partial update.
+ */
+private fun writeVoci(vociDelegate: MutableState<Map<String, VoceCatalogo>>, map: Map<String, VoceCatalogo>) {
+    var state by vociDelegate
+    state = map
+}
+
+private fun readSezioneDi(sezioneDiDelegate: MutableState<Map<String, String>>): Map<String, String> {
+    val state by sezioneDiDelegate
+    return state
+}
+
+private fun writeSezioneDi(sezioneDiDelegate: MutableState<Map<String, String>>, map: Map<String, String>) {
+    var state by sezioneDiDelegate
+    state = map
+}
+
+private fun readNote(noteDelegate: MutableState<String>): String {
+    val state by noteDelegate
+    return state
+}
+
+private fun writeNote(noteDelegate: MutableState<String>, value: String) {
+    var state by noteDelegate
+    state = value
+}
+
+@Composable
+private fun RilievoRiepilogoTopBar(
+    rilievoDelegate: State<LocalRilievo?>,
+    onNavigateBack: () -> Unit,
+) {
+    // With no rilievo loaded, the subtitle is null.
+    val rilievo = readRilievo(rilievoDelegate)
+    MevTopAppBar(
+        title = "Riepilogo rilievo",
+        subtitle = rilievo?.let { "${nomeTipologia(it.tipologia)} · ${etichettaStato(it.stato, rilievo.isSynced)}" },
+        navigationIcon = {
+            IconButton(onClick = onNavigateBack) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            }
+        },
+        section = MevSection.COMMESSE,
+    )
+}
+
+@Composable
+private fun RilievoRiepilogoBody(
+    viewModel: RilievoViewModel,
+    rilievoLocalId: Long,
+    noteDelegate: MutableState<String>,
+    onInviato: () -> Unit,
+    fotoNonInviate: Int,
+    uiStateDelegate: State<RilievoUiState>,
+    zoneDelegate: State<List<LocalRilievoZona>>,
+    rilievoDelegate: State<LocalRilievo?>,
+) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.surface)
+                .padding(12.dp),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // The note is handed to the view model before the send is requested, and both values
+            // are read at click time, not when the button was composed. onInviato runs right after
+            // completaEInvia returns, whatever the send later does.
+            Button(
+                onClick = {
+                    viewModel.aggiornaNote(rilievoLocalId, readNote(noteDelegate))
+                    viewModel.completaEInvia(rilievoLocalId)
+                    onInviato()
+                },
+                enabled = !readUiState(uiStateDelegate).invioInCorso && readZone(zoneDelegate).size > 1,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(52.dp),
+            ) {
+                // This uses the same flag as the enabled check, so the spinner only ever shows on
+                // a disabled button.
+                if (readUiState(uiStateDelegate).invioInCorso) {
+                    CircularProgressIndicator(
+                        modifier = Modifier.size(20.dp),
+                        strokeWidth = 2.dp,
+                        color = MaterialTheme.colorScheme.onPrimary,
+                    )
+                } else {
+                    Icon(Icons.Filled.CloudUpload, contentDescription = null)
+                }
+                Spacer(Modifier.width(8.dp))
+                // The resend label needs both isSynced true and stato "inviato". A null rilievo
+                // falls back to "Completa e invia".
+                Text(
+                    text = if (readRilievo(rilievoDelegate)?.isSynced == true && readRilievo(rilievoDelegate)?.stato == "inviato") "Reinvia aggiornamenti" else "Completa e invia",
+                    fontSize = 16.sp,
+                )
+            }
+            // A count of zero or below hides the hint.
+            if (fotoNonInviate > 0) {
+                Text(
+                    text = "$fotoNonInviate foto partiranno in automatico appena c'e' rete",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 11.sp,
+                    modifier = Modifier.padding(top = 4.dp),
+                )
+            }
+        }
+}
+
+// Builds the scrollable summary list: the warnings card for missing photos and empty zones,
+// the totals card, one block per section, the empty-totals notice, the note and the footer.
+@Composable
+internal fun RilievoRiepilogoContent(
+    fotoObbligatorieMancanti: List<String>,
+    zoneVuote: List<String>,
+    zone: State<List<Zona>>,
+    foto: State<List<FotoRilievo>>,
+    totali: List<RiepilogoRow>,
+    perSezione: Map<String, List<Pair<*, *>>>,
+    note: MutableState<String>,
+    padding: PaddingValues,
+) {
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(padding).background(MaterialTheme.colorScheme.background),
+        contentPadding = PaddingValues(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        // The warnings card appears only when at least one of the two lists has entries. Its text
+        // says it is a reminder and does not stop sending.
+        if (fotoObbligatorieMancanti.isNotEmpty() || zoneVuote.isNotEmpty()) {
+            item {
+                MevCard(containerColor = MaterialTheme.colorScheme.error) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Icon(Icons.Default.Warning, null, tint = MaterialTheme.colorScheme.error)
+                        Spacer(Modifier.width(8.dp))
+                        Text("Da controllare prima di inviare", fontWeight = FontWeight.Bold)
+                    }
+                    fotoObbligatorieMancanti.forEach { Text("• Manca la foto: $it", fontSize = 13.sp) }
+                    zoneVuote.forEach { Text("• Zona senza conteggi: $it", fontSize = 13.sp) }
+                    Text(
+                        "Puoi inviare comunque: e' solo un promemoria.",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp,
+                    )
+                }
+            }
+        }
+
+        // The totals card is always added, even when totali is empty.
+        item { MevCard { RilievoTotalsContent(totali, zone, foto) } }
+
+        // Sections appear in the map's iteration order, each header followed by its rows. Header
+        // keys carry the "sez_" prefix, and row keys must stay unique across every section and
+        // distinct from those header keys, because a LazyColumn rejects duplicate keys.
+        perSezione.forEach { (sez, righe) ->
+            item(key = "sez_$sez") { RilievoSectionItem(sez) }
+            items(righe, key = ::RilievoSectionKey) { RilievoRowItem(it) }
+        }
+
+        // The empty-totals notice comes after the section blocks rather than in place of the
+        // totals card.
+        if (totali.isEmpty()) item { RilievoEmptyTotalsItem() }
+
+        item { RilievoNoteItem(note) }
+
+        item { RilievoFooterItem() }
+    }
+}
+
+@Composable
+private fun ColumnScope.RiepilogoTotali(
+    totali: List<Pair<VoceCatalogo, Number>>,
+    zone: State<List<LocalRilievoZona>>,
+    foto: State<List<LocalRilievoFoto>>
+) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+        Text("${zone.value.size - 1} zone", fontSize = 13.sp)
+        Text("${foto.value.size} foto", fontSize = 13.sp)
+        // Only entries whose tipoCampo is "contatore" count toward the points total. Each Number
+        // is widened to Double so mixed Int and Double values can be summed; an empty list gives
+        // 0.
+        totali.filter { it.first.tipoCampo == "contatore" }.let { lista ->
+            val tot = lista.sumOf { it.second.toDouble() }
+            // toInt truncates toward zero, so totals 2.5 and 3 sum to 5.5 and show "5 punti".
+            Text("${tot.toInt()} punti", fontWeight = FontWeight.Bold)
+        }
+    }
+}
+
+@Composable
+private fun RiepilogoSectionTitle(sez: String) {
+    Text(
+        sez,
+        modifier = Modifier.padding(start = 4.dp, top = 6.dp),
+        color = MaterialTheme.colorScheme.primary,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold
+    )
+}
+
+// Chiave delle righe dei totali nella lista del riepilogo
+private fun chiaveTotale(voce: Pair<VoceCatalogo, Number>): Any = "tot_${voce.first.codice}"
+
+@Composable
+private fun RilievoNotaItem(note: MutableState<String>) {
+    OutlinedTextField(
+        value = note.value,
+        onValueChange = { note.value = it },
+        modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+        label = { Text("Note finali") },
+        minLines = 3
+    )
+}
+
+/**
+ * Schermata "Quadro di Analisi": revisione dei dispositivi rilevati dall'AI in una foto.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun QuadroAnalisiScreen(
+    viewModel: RilievoViewModel,
+    rilievoLocalId: Long,
+    zonaLocalId: Long,
+    fotoLocalId: Long,
+    onNavigateBack: () -> Unit
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    // Both flows start as null, so everything below must handle the not-yet-loaded state.
+    val rilievo by viewModel.osservaRilievo(rilievoLocalId).collectAsState(initial = null)
+    val fotoState by viewModel.osservaFotoById(fotoLocalId).collectAsState(initial = null)
+
+    // Recomputed only when the stored AI JSON changes. While the photo has not loaded yet, the
+    // list is empty.
+    val dispositivi = remember(fotoState?.aiRisultatoJson) {
+        fotoState?.let { viewModel.dispositiviDaFoto(it) } ?: emptyList()
+    }
+
+    // Risultato salvato dell'analisi AI della foto
+    val risultatoFoto = remember(fotoState?.aiRisultatoJson) {
+        // Stays null until the photo flow emits a value.
+        fotoState?.let { viewModel.risultatoFoto(it) }
+    }
+
+    // Indici dei dispositivi selezionati (default: tutti).
+    val selezionati = remember(dispositivi) { androidx.compose.runtime.mutableStateOf(dispositivi.indices.toSet()) }
+    // Keyed on the photo's localId, so it goes back to false when a different photo loads,
+    // including the first load, when the key changes from null.
+    val sincronizzazioneApplicata = remember(fotoState?.localId) { androidx.compose.runtime.mutableStateOf(false) }
+
+    // The bottom bar and the body receive the same selezionati and sincronizzazioneApplicata state
+    // objects, so a change made in one is seen by the other.
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Quadro di Analisi") },
+                navigationIcon = { IconButton(onClick = onNavigateBack) { Icon(Icons.Default.ArrowBack, "Indietro") } }
+            )
+        },
+        bottomBar = {
+            QuadroAnalisiBottomBar(
+                dispositivi = dispositivi,
+                sincronizzazioneApplicata = sincronizzazioneApplicata,
+                viewModel = viewModel,
+                fotoLocalId = fotoLocalId,
+                rilievoLocalId = rilievoLocalId,
+                zonaLocalId = zonaLocalId,
+                rilievo = rilievo,
+                selezionati = selezionati,
+                uiState = uiState
+            )
+        }
+    ) { padding ->
+        QuadroAnalisiBody(
+            fotoState = fotoState,
+            viewModel = viewModel,
+            uiState = uiState,
+            dispositivi = dispositivi,
+            fotoLocalId = fotoLocalId,
+            rilievoLocalId = rilievoLocalId,
+            risultatoFoto = risultatoFoto,
+            sincronizzazioneApplicata = sincronizzazioneApplicata,
+            selezionati = selezionati,
+            padding = padding
+        )
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun QuadroAnalisiScreen(
+    rilievoLocalId: Long,
+    fotoLocalId: Long,
+    token: String,
+    viewModel: RilievoViewModel,
+    onBack: () -> Unit
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    // Keyed on both ids so the flow is built once per photo rather than on every recomposition,
+    // and rebuilt when either id changes.
+    val fotoFlow = remember(rilievoLocalId, fotoLocalId) { viewModel.getFotoFlow(rilievoLocalId, fotoLocalId) }
+    // Null until the flow's first emission, so the image and the code field stay hidden until
+    // then.
+    val foto: LocalRilievoFoto? by fotoFlow.collectAsState(initial = null)
+    val dispositivi = uiState.dispositiviLeggibili
+    val risultato = uiState.risultatoRilevamento
+
+    // Both sets hold device ids and are replaced rather than mutated, so each change triggers
+    // recomposition.
+    val applicati = remember { mutableStateOf(setOf<String>()) }
+    val selezionati = remember { mutableStateOf(setOf<String>()) }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Identificazione targhette", fontWeight = FontWeight.SemiBold) },
+                navigationIcon = {
+                    IconButton(onClick = {
+                        viewModel.svuotaRisultatoRilevamento()
+                        onBack()
+                    }) {
+                        // Clearing the detection result before leaving keeps stale readings from
+                        // showing on the next visit.
+                        Icon(Icons.Default.ArrowBack, contentDescription = "Indietro")
+                    }
+                },
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = MaterialTheme.colorScheme.primaryContainer,
+                    titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer
+                )
+            )
+        }
+    ) { padding ->
+        LazyColumn(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(padding)
+                .background(MaterialTheme.colorScheme.background),
+            contentPadding = PaddingValues(12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            item {
+                // Local copy because the delegated property cannot be smart-cast to non-null.
+                val f = foto
+                if (f != null) {
+                    AsyncImage(
+                        model = File(f.pathLocale),
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxWidth().height(240.dp),
+                        contentScale = ContentScale.Fit
+                    )
+                    // Stesso codice per ogni foto dello stesso quadro: e' cio'
+                    // che dice al gestionale "queste targhette stanno insieme".
+                    // Parte dal codice gia' salvato e si salva a ogni battuta.
+                    var codice by remember(f.localId) { mutableStateOf(f.quadroCodice ?: "") }
+                    // Once the upload state is "inviata" the field is disabled, so the code can
+                    // only change before upload.
+                    val gia_inviata = f.uploadStato == "inviata"
+                    // Input is uppercased before it is both shown and saved, so mixed-case typing
+                    // stores one form.
+                    OutlinedTextField(
+                        value = codice,
+                        onValueChange = {
+                            codice = it.uppercase()
+                            viewModel.impostaQuadroCodice(f.localId, codice)
+                        },
+                        enabled = !gia_inviata,
+                        label = { Text("Codice quadro") },
+                        supportingText = {
+                            Text(
+                                if (gia_inviata)
+                                    "Foto gia' inviata: il codice si cambia dal gestionale"
+                                else
+                                    "Stesso codice per tutte le foto di questo quadro: il gestionale le ricompone in un elenco unico",
+                                fontSize = 11.sp
+                            )
+                        },
+                        modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+                        singleLine = true
+                    )
+                }
+            }
+
+            item {
+                QuadroErrori(uiState = uiState, viewModel = viewModel)
+            }
+
+            // The error block above is shown even when there are no devices; the header and cards
+            // are not.
+            if (dispositivi.isNotEmpty()) {
+                item {
+                    // For example, 3 devices, 5 readings and 1 applied shows "3 dispositivi, 5
+                    // letture - 1 applicati".
+                    Text(
+                        "${dispositivi.size} dispositivi, ${risultato.size} letture - ${applicati.value.size} applicati",
+                        fontWeight = FontWeight.Bold
+                    )
+                }
+
+                // Keys are list positions, not device ids, so item identity follows position.
+                items(dispositivi.size, key = { it }) { index ->
+                    val d = dispositivi[index]
+                    // Toggle adds the id if absent and removes it otherwise, building a new set
+                    // each time.
+                    DispositivoRiepilogoCard(
+                        dispositivo = d,
+                        selezionato = selezionati.value.contains(d.id),
+                        applicato = applicati.value.contains(d.id),
+                        onToggle = {
+                            if (!selezionati.value.contains(d.id))
+                                selezionati.value = selezionati.value + d.id
+                            else
+                                selezionati.value = selezionati.value - d.id
+                        }
+                    )
+                }
+            }
+
+            item {
+                Spacer(Modifier.height(24.dp))
+            }
+        }
+    }
+}
+
+// List item that shows the state of the photo analysis on the summary screen:
+// a message while it runs, a hint when nothing was recognised, an error with a
+// retry button, or a prompt to start the analysis.
+@Composable
+private fun LazyItemScope.analisiStatoItem(
+    dispositivi: List<QuadroDispositivo>,
+    uiStateDelegate: State<RilievoUiState>,
+    fotoDelegate: State<LocalRilievoFoto?>,
+    viewModel: RilievoViewModel,
+    fotoLocalId: Long,
+    rilievoLocalId: Long
+) {
+    val uiState by uiStateDelegate
+    val foto by fotoDelegate
+
+    when {
+        // Branches are checked in order. A running analysis or a queued photo takes priority, so
+        // an error left from an earlier run stays hidden while a new one is in progress.
+        uiState.analisiInCorso || foto?.aiStato == "in_coda" -> Row(
+            modifier = Modifier.padding(8.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            CircularProgressIndicator(
+                modifier = Modifier.size(20.dp),
+                strokeWidth = 2.dp
+            )
+            Spacer(Modifier.width(10.dp))
+            Text("Sto leggendo il quadro… (serve rete, 10-20 secondi)")
+        }
+
+        // When the analysis is done and devices were found, no branch matches and this item shows
+        // nothing.
+        foto?.aiStato == "fatta" && dispositivi.isEmpty() -> Text(
+            "L'AI non ha riconosciuto interruttori in questa foto. Prova una foto frontale, con lo sportello aperto e buona luce.",
+            fontSize = 13.sp
+        )
+
+        // A null ultimoErrore falls back to "riprova" in the message.
+        foto?.aiStato == "errore" -> Column {
+            Text(
+                "Analisi non riuscita: ${foto?.ultimoErrore ?: "riprova"}",
+                color = MaterialTheme.colorScheme.error,
+                fontSize = 13.sp
+            )
+            // Riprova l'analisi sulla stessa foto.
+            val onRiprova =
+                remember(viewModel, fotoLocalId, rilievoLocalId) {
+                    { riprovaAnalisi(viewModel, fotoLocalId, rilievoLocalId) }
+                }
+            Button(
+                onClick = onRiprova,
+                modifier = Modifier.padding(top = 8.dp)
+            ) { Text("Riprova l'analisi") }
+        }
+
+        // This also matches a null foto and any aiStato not handled above, so the prompt to start
+        // is the default.
+        foto?.aiStato != "fatta" -> Column {
+            Text(
+                "Vuoi che l'AI conti gli interruttori da questa foto? Il risultato e' una proposta: lo controlli riga per riga prima di aggiungerlo ai contatori.",
+                fontSize = 13.sp
+            )
+            // Keyed on the three values, so the Button gets the same lambda across recompositions
+            // and a new one only when one of the ids or the viewModel changes.
+            val onAvvia =
+                remember(viewModel, fotoLocalId, rilievoLocalId) {
+                    { avviaAnalisi(viewModel, fotoLocalId, rilievoLocalId) }
+                }
+            Button(
+                onClick = onAvvia,
+                modifier = Modifier
+                    .padding(top = 8.dp)
+                    .fillMaxWidth()
+            ) { Text("Analizza con AI") }
+            Text(
+                "Oppure torna indietro e conta a mano con + e −.",
+                modifier = Modifier.padding(top = 6.dp),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                fontSize = 12.sp
+            )
+        }
+    }
+}
+
+@Composable
+fun QuadroAnalisiScreen(viewModel: RilievoViewModel, fotoLocalId: Long, rilievoLocalId: Long) {
+    val risultato by viewModel.analisiRisultato.collectAsState()
+    val inCorso by viewModel.analisiInCorso.collectAsState()
+    val errore by viewModel.errore.collectAsState()
+    
+    // Dispositivi letti dal risultato dell'analisi
+    val dispositiviDaApplicare = remember(risultato) {
+        ((risultato?.get("dispositivi") as? List<Map<String, Any>>) ?: emptyList()).mapIndexedNotNull { index, map ->
+            try {
+                // An absent or non-Boolean is_danger counts as not dangerous.
+                val isDanger = (map["is_danger"] as? Boolean) ?: false
+                // If building an entry throws, that entry is dropped by mapIndexedNotNull. Missing
+                // fields fall back to "n/d", an empty note or a null polo.
+                DispositivoQuadro(
+                    polo = map["polo"] as? Int,
+                    id = (map["id"] as? String) ?: "n/d",
+                    tipo = (map["tipo"] as? String) ?: "n/d",
+                    intensita = (map["intensita"] as? String) ?: "n/d",
+                    tempo = (map["tempo"] as? String) ?: "n/d",
+                    confidence = ((map["confidence"] as? Number)?.toDouble()) ?: 0.5,
+                    note = (map["note"] as? String) ?: "",
+                    dettagli = map.toMap(),
+                    isDanger = isDanger
+                )
+            } catch (e: Exception) { null }
+        }
+    }
+
+    // Holds indices into dispositiviDaApplicare. The initial value is taken once, from the list at
+    // first composition, and is not recomputed when risultato changes.
+    val selezionati = remember { mutableStateOf(dispositiviDaApplicare.indices.toSet()) }
+    val applicato = remember { mutableStateOf(false) }
+
+    MevInspectionScreen(
+        title = "Quadro — Analisi Vision",
+        sessioneMode = "Analisi"
+    ) {
+        item {
+            MevCard {
+                Text(
+                    "Task 5 — WOW Button: Analizza foto quadro",
+                    fontWeight = FontWeight.Bold,
+                    fontSize = 18.sp
+                )
+                Text(
+                    "Vision AI identifica poli, marche, file e intensità. Read-only: nessun comando viene inviato a nessun dispositivo.",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 13.sp
+                )
+                // An error replaces the 60-second note rather than appearing beside it.
+                if (errore != null) {
+                    Text(errore!!, color = MevWarning, fontSize = 13.sp)
+                } else {
+                    Text(
+                        "Output garantito entro: 60 secondi",
+                        fontWeight = FontWeight.Medium,
+                        fontSize = 13.sp
+                    )
+                }
+                // The button stays disabled while an analysis runs, so it cannot start a second
+                // one.
+                MevPrimaryButton(
+                    text = if (inCorso) "Analisi in corso…" else "Analizza foto",
+                    enabled = !inCorso,
+                    onClick = { viewModel.analizzaOra(fotoLocalId, rilievoLocalId) }
+                )
+            }
+        }
+
+        item {
+            AnalysisBanner(inCorso = inCorso)
+        }
+
+        if (risultato != null) {
+            // Delegated state cannot be smart-cast, so ris is still read with ?. below.
+            val ris = risultato
+            item {
+                MevSectionTitle("Risultato")
+            }
+            item {
+                // Casting to Number accepts both integer and floating JSON values. toInt
+                // truncates, so 7.9 becomes 7.
+                val moduli = (ris?.get("moduli_stimati") as? Number)?.toInt()
+                val file = (ris?.get("file") as? Number)?.toInt()
+                // Null counts are left out of the joined line, so "3 dispositivi letti · 7 moduli"
+                // appears when file is missing.
+                Text(
+                    listOfNotNull(
+                        "${dispositiviDaApplicare.size} dispositivi letti",
+                        moduli?.let { "$it moduli" },
+                        file?.let { "$it file" }
+                    ).joinToString(" · ") + if (applicato.value) " · aggiunti ai contatori" else "",
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Bold
+                )
+                val note = ris?.get("note_per_operatore") as? String
+                if (!note.isNullOrBlank()) {
+                    Text(note, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+                }
+            }
+            item {
+                MevSectionTitle("Selezione dispositivi")
+            }
+            
+            // Keys and selection are both list positions. They match the list after dropped
+            // entries are removed, not the raw "dispositivi" array.
+            items(dispositiviDaApplicare.size, key = { it }) { i ->
+                val d = dispositiviDaApplicare[i]
+                // Keyed on the state holder and the index, so each row keeps the same lambda
+                // across recompositions.
+                val onToggle = remember(selezionati, i) {
+                    {
+                        selezionati.value = if (selezionati.value.contains(i)) selezionati.value - i else selezionati.value + i
+                    }
+                }
+                RigaDispositivo(
+                    d = d,
+                    selezionato = selezionati.value.contains(i),
+                    abilitato = !applicato.value,
+                    onToggle = onToggle
+                )
+            }
+
+            item {
+                // The click only sets applicato. That disables every checkbox and this button, and
+                // appends the counters note to the summary line.
+                MevPrimaryButton(
+                    text = "Applica ${selezionati.value.size} selezionati",
+                    enabled = selezionati.value.isNotEmpty() && !applicato.value,
+                    onClick = {
+                        applicato.value = true
+                    }
+                )
+            }
+        } else {
+            item {
+                // The item is always emitted, but the hint appears only when idle and error-free.
+                if (!inCorso && errore == null) {
+                    Text(
+                        "Premi \"Analizza foto\" per identificare poli, marche e file del quadro.",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        fontSize = 13.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun RigaDispositivo(
+    d: DispositivoQuadro,
+    selezionato: Boolean,
+    abilitato: Boolean,
+    onToggle: () -> Unit
+) {
+    // Lettura a bassa confidenza
+    val bassa = d.confidence < 0.6
+    MevCard(
+        accentColor = if (bassa) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
+        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp)
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Checkbox(
+                checked = selezionato,
+                onCheckedChange = { onToggle() },
+                enabled = abilitato
+            )
+            Column(
+                modifier = Modifier.weight(1f)
+            ) {
+                Text(
+                    (if (d.polo != null) "Polo ${d.polo} · " else "") + d.id,
+                    fontWeight = FontWeight.Bold,
+                    fontSize = 15.sp
+                )
+                Spacer(modifier = Modifier.height(2.dp))
+                Text(
+                    "${d.tipo} · ${d.intensita} · ${d.tempo}",
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontSize = 12.sp
+                )
+                if (bassa) {
+                    // toInt truncates, so a confidence of 0.599 shows as 59% and 0.5 shows as 50%.
+                    Text(
+                        "⚠ Lettura incerta (${(d.confidence * 100).toInt()}%)",
+                        color = MevWarning,
+                        fontSize = 12.sp,
+                        fontWeight = FontWeight.Medium
+                    )
+                }
+                if (d.note.isNotBlank()) {
+                    Text(
+                        d.note,
+                        color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        fontSize = 11.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun AnalysisBanner(inCorso: Boolean) {
+    // Emits nothing when idle, so the banner item takes no space.
+    if (!inCorso) return
+    Box(
+        contentAlignment = Alignment.Center,
+        modifier = Modifier.fillMaxWidth().padding(32.dp)
+    ) {
+        CircularProgressIndicator()
     }
 }
