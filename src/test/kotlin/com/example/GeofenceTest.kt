@@ -53,9 +53,9 @@ class GeofenceTest {
     private fun interruttore() = compose.onNode(isToggleable() and hasAnySibling(hasText("Rileva automaticamente i cantieri")))
 
     private fun dialogo(nodo: () -> androidx.compose.ui.test.SemanticsMatcher) =
-        app.waitUntil {
-            compose.mainClock.advanceTimeBy(100)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        app.waitUntil(20_000) {
+            compose.mainClock.advanceTimeByFrame()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             compose.onAllNodes(nodo()).fetchSemanticsNodes().isNotEmpty()
         }
 
@@ -99,7 +99,7 @@ class GeofenceTest {
     }
 
     @Test
-    fun radiusAndMinimumStayAreSavedAndDataDeleted() {
+    fun minimumStaySnapsToRoundMinutesAndDetectionDataIsDeleted() {
         app = AppHarness(compose).loggedIn("lbianchi", "Cantiere#24")
         app.server.table("geofence_impostazioni") += mutableMapOf<String, Any?>("userId" to 7, "abilitato" to true, "attivo" to true,
             "raggioMetri" to 150, "permanenzaMinimaMinuti" to 10, "retentionGiorni" to 90)

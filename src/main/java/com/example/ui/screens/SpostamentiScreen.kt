@@ -26,6 +26,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -138,9 +139,9 @@ fun SpostamentiScreen(commesse: List<CommessaItem>, onNavigateBack: () -> Unit) 
 @Composable
 private fun ModuloConferma(
     s: Segmento, commesse: List<CommessaItem>,
-    tipo: androidx.compose.runtime.MutableState<String>, commessaId: androidx.compose.runtime.MutableState<Int?>,
-    commessaNome: androidx.compose.runtime.MutableState<String>, etichettaLibera: androidx.compose.runtime.MutableState<String>,
-    aggiornaCoordinate: androidx.compose.runtime.MutableState<Boolean>, cerca: androidx.compose.runtime.MutableState<String>,
+    tipo: MutableState<String>, commessaId: MutableState<Int?>,
+    commessaNome: MutableState<String>, etichettaLibera: MutableState<String>,
+    aggiornaCoordinate: MutableState<Boolean>, cerca: MutableState<String>,
     inCorso: Boolean, onConferma: () -> Unit,
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
