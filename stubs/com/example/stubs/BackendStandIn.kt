@@ -85,6 +85,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         commesseRoutes()
         preventiviFotoRoutes()
         sezioniProfiloRoutes()
+        rilievoRoutes()
     }
 
     val baseUrl: String get() = "http://127.0.0.1:${server!!.address.port}/api/v2"

@@ -25,6 +25,12 @@ import com.example.ui.screens.NuovoTaskLavagnaScreen
 import com.example.ui.screens.SegnalazioniScreen
 import com.example.ui.screens.SicurezzaScreen
 import com.example.ui.screens.SpostamentiScreen
+import com.example.data.model.CommessaItem
+import com.example.ui.screens.rilievo.QuadroAnalisiScreen
+import com.example.ui.screens.rilievo.RilievoListScreen
+import com.example.ui.screens.rilievo.RilievoRiepilogoScreen
+import com.example.ui.screens.rilievo.RilievoZonaScreen
+import com.example.ui.screens.rilievo.RilievoZoneScreen
 import com.example.ui.components.SezioneRilevamentoCantieri
 import androidx.compose.foundation.layout.Column
 import com.example.ui.screens.NotificheScreen
@@ -151,7 +157,7 @@ fun MainAppScaffold(
                 MainTabRoute.RAPPORTINI.route, ROUTE_NUOVO_RAPPORTINO -> RapportiniScreen(
                     rapportiniViewModel, checklistViewModel, commesse.commesseList, apriModulo = route == ROUTE_NUOVO_RAPPORTINO
                 )
-                MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient)
+                MainTabRoute.COMMESSE.route -> CommesseScreen(commesseViewModel, apiClient) { route = "$ROUTE_RILIEVI/${it.id}" }
                 MainTabRoute.FOTO.route -> CaricaFotoScreen(fotoViewModel)
                 MainTabRoute.PREVENTIVI.route -> PreventiviScreen(preventiviViewModel)
                 MainTabRoute.PROFILO.route -> ProfiloScreen(authViewModel, isMaterialYouActive, onToggleMaterialYou) { Column {
@@ -183,6 +189,8 @@ fun MainAppScaffold(
                 ROUTE_SPOSTAMENTI -> SpostamentiScreen(commesse.commesseList) { route = MainTabRoute.PROFILO.route }
                 else -> if (route.startsWith("$ROUTE_MARKETING/")) {
                     MarketingLeadScreen(route.substringAfter('/').toInt(), marketingViewModel) { route = ROUTE_MARKETING }
+                } else if (route.startsWith("$ROUTE_RILIEVI/")) {
+                    RilievoRotte(route, rilievoViewModel, commesse.commesseList) { route = it }
                 }
             }
         }
@@ -198,6 +206,31 @@ const val ROUTE_CONDIVISIONI = "condivisioni"
 const val ROUTE_MARKETING = "marketing"
 const val ROUTE_LAVAGNA = "lavagna"
 const val ROUTE_SPOSTAMENTI = "spostamenti"
+
+/**
+ * I rilievi di una commessa: rilievi/<commessa>, poi /<rilievo> (zone), /<rilievo>/riepilogo,
+ * /<rilievo>/<zona> (conteggio) e /<rilievo>/<zona>/<foto> (analisi del quadro); indietro toglie l'ultimo pezzo.
+ */
+const val ROUTE_RILIEVI = "rilievi"
+
+@Composable
+private fun RilievoRotte(route: String, viewModel: RilievoViewModel, commesse: List<CommessaItem>, vai: (String) -> Unit) {
+    val parti = route.split('/')
+    val commessa = parti[1].toInt()
+    val indietro = { vai(if (parti.size == 2) MainTabRoute.COMMESSE.route else route.substringBeforeLast('/')) }
+    val rilievo = parti.getOrNull(2)?.toLong() ?: 0L
+    val base = "$ROUTE_RILIEVI/$commessa/$rilievo"
+    when {
+        parti.size == 2 -> RilievoListScreen(
+            viewModel, commessa, commesse.firstOrNull { it.id == commessa }?.descrizione,
+            onApriRilievo = { vai("$ROUTE_RILIEVI/$commessa/$it") }, onNavigateBack = indietro
+        )
+        parti.size == 3 -> RilievoZoneScreen(viewModel, rilievo, onApriZona = { vai("$base/$it") }, onRiepilogo = { vai("$base/riepilogo") }, onNavigateBack = indietro)
+        parti[3] == "riepilogo" -> RilievoRiepilogoScreen(viewModel, rilievo, onNavigateBack = indietro, onInviato = { vai("$ROUTE_RILIEVI/$commessa") })
+        parti.size == 4 -> RilievoZonaScreen(viewModel, rilievo, parti[3].toLong(), onApriFotoQuadro = { vai("$base/${parti[3]}/$it") }, onNavigateBack = indietro)
+        else -> QuadroAnalisiScreen(viewModel, rilievo, parti[3].toLong(), parti[4].toLong(), onNavigateBack = indietro)
+    }
+}
 
 /** Il modulo di un nuovo rapportino, nella scheda RAPPORTINI. */
 const val ROUTE_NUOVO_RAPPORTINO = "new_rapportino"

@@ -27,6 +27,8 @@ public final class R {
     public static int img_mev_logo_v2_1786304858104 = 0x7f070079;
 
     public static int mev_bg_login = 0x7f07007a;
+
+    public static int ic_more_vert = 0x7f07007b;
   }
 
   public static final class mipmap {

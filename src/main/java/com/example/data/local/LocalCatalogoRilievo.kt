@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /** Snapshot scaricato del catalogo rilievo di una tipologia. */
-@Entity(tableName = "catalogo_rilievo_local")
+@Entity(tableName = "rilievo_catalogo_cache")
 data class LocalCatalogoRilievo(
     @PrimaryKey val tipologia: String,
     val nome: String,

@@ -30,4 +30,11 @@ data class LocalRilievoZona(
     val tipoZona: String? = null,
     val note: String? = null,
     val duplicataDa: String? = null, // uuidClient della zona sorgente clonata
-)
+) {
+    /** Stato di invio mostrato sulla zona (quello del suo rilievo). */
+    companion object {
+        const val SYNC_SINCRONIZZATO = "sincronizzato"
+        const val SYNC_IN_CODA = "in_coda"
+        const val SYNC_ERRORE = "errore"
+    }
+}

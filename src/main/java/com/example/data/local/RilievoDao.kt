@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 interface RilievoDao {
 
     // ─── Rilievi ──────────────────────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_local ORDER BY dataStr DESC, localId DESC")
+    @Query("SELECT * FROM rilievi_local ORDER BY updatedAt DESC")
     fun osservaRilievi(): Flow<List<LocalRilievo>>
 
     /**
@@ -34,14 +34,13 @@ interface RilievoDao {
     suspend fun updateRilievo(r: LocalRilievo)
 
     /**
-     * Selects only syncDaRivedere; osservaDaInviare counts a wider set, which also includes
-     * syncIdServer = 0 and syncZoneDaRivedere.
+     * The same set that osservaDaInviare counts: not synced and completed, sent or failed.
      */
-    @Query("SELECT * FROM rilievi_local WHERE syncDaRivedere = 1 ORDER BY dataStr ASC")
+    @Query("SELECT * FROM rilievi_local WHERE isSynced = 0 AND stato IN ('completato','inviato','errore_sync')")
     suspend fun getRilieviDaInviare(): List<LocalRilievo>
 
     // ─── Zone ─────────────────────────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY ordine ASC, localId ASC")
+    @Query("SELECT * FROM rilievo_zone_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY ordine, localId")
     fun osservaZone(rilievoLocalId: Long): Flow<List<LocalRilievoZona>>
 
     /**
@@ -53,16 +52,16 @@ interface RilievoDao {
     @Update
     suspend fun updateZona(z: LocalRilievoZona)
 
-    @Query("SELECT * FROM rilievi_zona_local WHERE localId = :localId")
+    @Query("SELECT * FROM rilievo_zone_local WHERE localId = :localId")
     fun osservaZona(localId: Long): Flow<LocalRilievoZona?>
 
-    @Query("SELECT * FROM rilievi_zona_local WHERE localId = :localId")
+    @Query("SELECT * FROM rilievo_zone_local WHERE localId = :localId")
     suspend fun getZona(localId: Long): LocalRilievoZona?
 
-    @Query("DELETE FROM rilievi_zona_local WHERE localId = :localId")
+    @Query("DELETE FROM rilievo_zone_local WHERE localId = :localId")
     suspend fun deleteZona(localId: Long)
 
-    @Query("DELETE FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId")
+    @Query("DELETE FROM rilievo_zone_local WHERE rilievoLocalId = :rilievoLocalId")
     suspend fun deleteZoneDiRilievo(rilievoLocalId: Long)
 
     @Query("DELETE FROM rilievi_local WHERE localId = :localId")
@@ -71,25 +70,25 @@ interface RilievoDao {
     /**
      * Returns 0 when the rilievo has no zones.
      */
-    @Query("SELECT MAX(ordine) FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId")
+    @Query("SELECT COALESCE(MAX(ordine), 0) FROM rilievo_zone_local WHERE rilievoLocalId = :rilievoLocalId")
     suspend fun maxOrdineZona(rilievoLocalId: Long): Int
 
     /** Zone locali di un rilievo, snapshot. */
-    @Query("SELECT * FROM rilievi_zona_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY ordine ASC")
+    @Query("SELECT * FROM rilievo_zone_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY ordine, localId")
     suspend fun getZone(rilievoLocalId: Long): List<LocalRilievoZona>
 
     // ─── Righe ────────────────────────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_righe_local WHERE zonaLocalId = :zonaLocalId ORDER BY voceCodice ASC, localId ASC")
+    @Query("SELECT * FROM rilievo_righe_local WHERE zonaLocalId = :zonaLocalId")
     fun osservaRighe(zonaLocalId: Long): Flow<List<LocalRilievoRiga>>
 
     /**
      * Rows come back in no particular order.
      */
-    @Query("SELECT * FROM rilievi_righe_local WHERE zonaLocalId = :zonaLocalId")
+    @Query("SELECT * FROM rilievo_righe_local WHERE zonaLocalId = :zonaLocalId")
     suspend fun getRighe(zonaLocalId: Long): List<LocalRilievoRiga>
 
     /** Riga esistente per zona + voce. */
-    @Query("SELECT * FROM rilievi_righe_local WHERE zonaLocalId = :zonaLocalId AND voceCodice = :voceCodice LIMIT 1")
+    @Query("SELECT * FROM rilievo_righe_local WHERE zonaLocalId = :zonaLocalId AND voceCodice = :voceCodice")
     suspend fun getRiga(zonaLocalId: Long, voceCodice: String): LocalRilievoRiga?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -101,74 +100,74 @@ interface RilievoDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertRighe(r: List<LocalRilievoRiga>)
 
-    @Query("DELETE FROM rilievi_righe_local WHERE localId = :localId")
+    @Query("DELETE FROM rilievo_righe_local WHERE localId = :localId")
     suspend fun deleteRiga(localId: Long)
 
-    @Query("DELETE FROM rilievi_righe_local WHERE rilievoLocalId = :rilievoLocalId")
+    @Query("DELETE FROM rilievo_righe_local WHERE zonaLocalId IN (SELECT localId FROM rilievo_zone_local WHERE rilievoLocalId = :rilievoLocalId)")
     suspend fun deleteRigheDiRilievo(rilievoLocalId: Long)
 
     // ─── Foto ─────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_foto_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY syncAzione DESC, yolo ASC, numeroFoglio ASC, localId DESC")
+    @Query("SELECT * FROM rilievo_foto_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY createdAt")
     fun osservaFoto(rilievoLocalId: Long): Flow<List<LocalRilievoFoto>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFoto(f: LocalRilievoFoto): Long
 
     /**
-     * Oldest photos first, by createdAtMillis.
+     * Photos still to upload, or whose requested analysis is not done.
      */
-    @Query("SELECT * FROM rilievi_foto_local WHERE syncLavorazione = 1 ORDER BY createdAtMillis ASC")
+    @Query("SELECT * FROM rilievo_foto_local WHERE uploadStato <> 'inviata' OR (aiRichiesta = 1 AND aiStato IN ('nessuna','errore'))")
     suspend fun getFotoDaLavorare(): List<LocalRilievoFoto>
 
     /** Foto di un rilievo, snapshot. */
-    @Query("SELECT * FROM rilievi_foto_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY yolo ASC, createdAtMillis ASC")
+    @Query("SELECT * FROM rilievo_foto_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY createdAt")
     suspend fun getFoto(rilievoLocalId: Long): List<LocalRilievoFoto>
 
-    @Query("SELECT * FROM rilievi_foto_local WHERE localId = :localId")
+    @Query("SELECT * FROM rilievo_foto_local WHERE localId = :localId")
     suspend fun getFotoById(localId: Long): LocalRilievoFoto?
 
-    @Query("SELECT * FROM rilievi_foto_local WHERE localId = :localId")
+    @Query("SELECT * FROM rilievo_foto_local WHERE localId = :localId")
     fun osservaFotoById(localId: Long): Flow<LocalRilievoFoto?>
 
     @Update
     suspend fun updateFoto(f: LocalRilievoFoto)
 
-    @Query("DELETE FROM rilievi_foto_local WHERE localId = :localId")
+    @Query("DELETE FROM rilievo_foto_local WHERE localId = :localId")
     suspend fun deleteFoto(localId: Long)
 
-    @Query("DELETE FROM rilievi_foto_local WHERE rilievoLocalId = :rilievoLocalId")
+    @Query("DELETE FROM rilievo_foto_local WHERE rilievoLocalId = :rilievoLocalId")
     suspend fun deleteFotoDiRilievo(rilievoLocalId: Long)
 
     // ─── Catalogo ─────────────────────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_catalogo ORDER BY iva, codice")
+    @Query("SELECT * FROM rilievo_catalogo_cache ORDER BY tipologia")
     suspend fun getCatalogo(): List<LocalCatalogoRilievo>
 
     /**
-     * If several rows share the tipologia, LIMIT 1 returns an unspecified one of them.
+     * tipologia is the key, so at most one row matches.
      */
-    @Query("SELECT * FROM rilievi_catalogo WHERE tipologia = :tipologia LIMIT 1")
+    @Query("SELECT * FROM rilievo_catalogo_cache WHERE tipologia = :tipologia")
     suspend fun getCatalogoTipologia(tipologia: String): LocalCatalogoRilievo?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun upsertCatalogo(items: List<LocalCatalogoRilievo>)
 
-    @Query("DELETE FROM rilievi_catalogo")
+    @Query("DELETE FROM rilievo_catalogo_cache")
     suspend fun svuotaCatalogo()
 
     /**
      * Reads versione from any one row; returns null when the catalogue is empty.
      */
-    @Query("SELECT versione FROM rilievi_catalogo LIMIT 1")
+    @Query("SELECT versione FROM rilievo_catalogo_cache LIMIT 1")
     suspend fun getVersioneCatalogo(): String?
 
     // ─── Conteggi ─────────────────────────────────────────────────────────────
-    @Query("SELECT COUNT(*) FROM rilievi_local WHERE syncDaRivedere = 1 OR syncIdServer = 0 OR syncZoneDaRivedere = 1")
+    @Query("SELECT COUNT(*) FROM rilievi_local WHERE isSynced = 0 AND stato IN ('completato','inviato','errore_sync')")
     fun osservaDaInviare(): kotlinx.coroutines.flow.Flow<Int>
 
     /**
-     * syncAzione is compared as the text 'NONE'; every other value counts as pending.
+     * Every photo not yet uploaded ("inviata") counts as pending.
      */
-    @Query("SELECT COUNT(*) FROM rilievi_foto_local WHERE syncAzione != 'NONE'")
+    @Query("SELECT COUNT(*) FROM rilievo_foto_local WHERE uploadStato <> 'inviata'")
     fun osservaFotoDaInviare(): kotlinx.coroutines.flow.Flow<Int>
 
     /** Dispositivo di un quadro applicato a una zona. */
@@ -193,9 +192,9 @@ interface RilievoDao {
     }
 
     // ─── Righe del rilievo ───────────────────────────────────────────────────
-    @Query("SELECT * FROM rilievi_righe_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY numeroFoglio ASC")
+    @Query("SELECT r.* FROM rilievo_righe_local r JOIN rilievo_zone_local z ON z.localId = r.zonaLocalId WHERE z.rilievoLocalId = :rilievoLocalId")
     fun osservaRigheRilievo(rilievoLocalId: Long): Flow<List<LocalRilievoRiga>>
 
-    @Query("SELECT * FROM rilievi_righe_local WHERE rilievoLocalId = :rilievoLocalId ORDER BY numeroFoglio ASC")
+    @Query("SELECT r.* FROM rilievo_righe_local r JOIN rilievo_zone_local z ON z.localId = r.zonaLocalId WHERE z.rilievoLocalId = :rilievoLocalId")
     suspend fun getRigheRilievo(rilievoLocalId: Long): List<LocalRilievoRiga>
 }

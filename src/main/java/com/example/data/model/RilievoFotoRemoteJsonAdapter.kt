@@ -34,10 +34,10 @@ public class RilievoFotoRemoteJsonAdapter(moshi: Moshi) : JsonAdapter<RilievoFot
       Any::class.java), emptySet(), "aiRisultato")
 
   private val nullableDoubleAdapter: JsonAdapter<Double?> =
-      moshi.adapter(Double::class.java, emptySet(), "aiConfidence")
+      moshi.adapter(Double::class.javaObjectType, emptySet(), "aiConfidence")
 
   private val nullableBooleanAdapter: JsonAdapter<Boolean?> =
-      moshi.adapter(Boolean::class.java, emptySet(), "nasOk")
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "nasOk")
 
   /**
    * Cached reflective lookup; a race only repeats the lookup, and Volatile publishes the result to

@@ -10,6 +10,7 @@ import com.example.data.model.TipologiaCatalogo
 import com.example.data.model.VoceCatalogo
 import com.example.data.repository.RilievoRepository
 import com.example.work.SincronizzazioneWorker
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -105,9 +106,12 @@ class RilievoViewModel(
         }
     }
 
+    // La scrittura delle note in corso: completaEInvia la attende, così non si sovrascrivono a vicenda.
+    private var scritturaNote: Job? = null
+
     fun aggiornaNote(localId: Long, note: String) {
         // A blank or whitespace-only note is stored as null, not as an empty string.
-        viewModelScope.launch { repository.aggiornaNote(localId, note.ifBlank { null }) }
+        scritturaNote = viewModelScope.launch { repository.aggiornaNote(localId, note.ifBlank { null }) }
     }
 
     // Elimina il rilievo dal telefono.
@@ -127,6 +131,7 @@ class RilievoViewModel(
     fun completaEInvia(localId: Long) {
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(invioInCorso = true)
+            scritturaNote?.join()
             repository.completa(localId)
             val esito = repository.inviaRilievo(localId)
             esito.fold(

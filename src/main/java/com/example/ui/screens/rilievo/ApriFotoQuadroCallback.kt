@@ -3,7 +3,7 @@ package com.example.ui.screens.rilievo
 import com.example.data.local.LocalRilievoFoto
 import com.example.data.model.VoceCatalogo
 
-private class ApriFotoQuadroCallback(
+internal class ApriFotoQuadroCallback(
     private val v: VoceCatalogo,
     private val onApriFotoQuadro: (Long) -> Unit
 ) : (LocalRilievoFoto) -> Unit {

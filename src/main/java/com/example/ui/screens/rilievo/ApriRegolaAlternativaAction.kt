@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.data.model.VoceCatalogo
 
-private class ApriRegolaAlternativaAction(
+internal class ApriRegolaAlternativaAction(
     private val v: VoceCatalogo,
     private val regolaAperta: MutableState<VoceCatalogo?>
 ) : () -> Unit {

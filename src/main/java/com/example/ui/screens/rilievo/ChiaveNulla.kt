@@ -1,6 +1,6 @@
 package com.example.ui.screens.rilievo
 
-private object ChiaveNulla : (Any?) -> Any? {
+internal object ChiaveNulla : (Any?) -> Any? {
     /**
      * Ignores its argument and always returns null, for any input.
      */

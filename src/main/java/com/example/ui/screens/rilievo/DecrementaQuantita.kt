@@ -6,7 +6,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import com.example.data.model.VoceCatalogo
 import com.example.ui.viewmodel.RilievoViewModel
 
-private class DecrementaQuantita(
+internal class DecrementaQuantita(
     private val haptic: HapticFeedback,
     private val viewModel: RilievoViewModel,
     private val zonaLocalId: Long,

@@ -3,7 +3,7 @@ package com.example.ui.screens.rilievo
 import com.example.data.local.LocalRilievoFoto
 import com.example.ui.viewmodel.RilievoViewModel
 
-private class EliminaFotoCallback(
+internal class EliminaFotoCallback(
     private val viewModel: RilievoViewModel
 ) : (LocalRilievoFoto) -> Unit {
     /**

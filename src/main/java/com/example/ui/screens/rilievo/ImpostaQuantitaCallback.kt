@@ -3,7 +3,7 @@ package com.example.ui.screens.rilievo
 import com.example.data.model.VoceCatalogo
 import com.example.ui.viewmodel.RilievoViewModel
 
-private class ImpostaQuantitaCallback(
+internal class ImpostaQuantitaCallback(
     private val viewModel: RilievoViewModel,
     private val zonaLocalId: Long,
     private val v: VoceCatalogo

@@ -8,6 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.rememberUpdatedState
 import com.example.data.model.VoceCatalogo
 import com.example.ui.viewmodel.RilievoViewModel
 import androidx.compose.foundation.background
@@ -91,7 +92,7 @@ fun RilievoRiepilogoScreen(
 
     // Keyed on localId so the note is re-read once the rilievo first arrives (it starts as null,
     // giving ""); later emissions of the same rilievo keep the user's edits.
-    var note by remember(rilievo?.localId) { mutableStateOf(rilievo?.note ?: "") }
+    val note = remember(rilievo?.localId) { mutableStateOf(rilievo?.note ?: "") }
 
     // Catalogo in memoria: voci per codice e sezione di ogni voce; le foto obbligatorie
     // sono quelle con frequente=true.
@@ -300,10 +301,10 @@ private fun RilievoRiepilogoBody(
 internal fun RilievoRiepilogoContent(
     fotoObbligatorieMancanti: List<String>,
     zoneVuote: List<String>,
-    zone: State<List<Zona>>,
-    foto: State<List<FotoRilievo>>,
-    totali: List<RiepilogoRow>,
-    perSezione: Map<String, List<Pair<*, *>>>,
+    zone: State<List<LocalRilievoZona>>,
+    foto: State<List<LocalRilievoFoto>>,
+    totali: List<Pair<VoceCatalogo, Double>>,
+    perSezione: Map<String, List<Pair<VoceCatalogo, Double>>>,
     note: MutableState<String>,
     padding: PaddingValues,
 ) {
@@ -333,21 +334,21 @@ internal fun RilievoRiepilogoContent(
         }
 
         // The totals card is always added, even when totali is empty.
-        item { MevCard { RilievoTotalsContent(totali, zone, foto) } }
+        item { MevCard { RiepilogoTotali(totali, zone, foto) } }
 
         // Sections appear in the map's iteration order, each header followed by its rows. Header
         // keys carry the "sez_" prefix, and row keys must stay unique across every section and
         // distinct from those header keys, because a LazyColumn rejects duplicate keys.
         perSezione.forEach { (sez, righe) ->
-            item(key = "sez_$sez") { RilievoSectionItem(sez) }
-            items(righe, key = ::RilievoSectionKey) { RilievoRowItem(it) }
+            item(key = "sez_$sez") { RiepilogoSectionTitle(sez) }
+            items(righe, key = ::chiaveTotale) { RilievoRowItem(it) }
         }
 
         // The empty-totals notice comes after the section blocks rather than in place of the
         // totals card.
         if (totali.isEmpty()) item { RilievoEmptyTotalsItem() }
 
-        item { RilievoNoteItem(note) }
+        item { RilievoNotaItem(note) }
 
         item { RilievoFooterItem() }
     }
@@ -471,149 +472,12 @@ fun QuadroAnalisiScreen(
     }
 }
 
-@OptIn(ExperimentalMaterial3Api::class)
-@Composable
-fun QuadroAnalisiScreen(
-    rilievoLocalId: Long,
-    fotoLocalId: Long,
-    token: String,
-    viewModel: RilievoViewModel,
-    onBack: () -> Unit
-) {
-    val uiState by viewModel.uiState.collectAsState()
-    // Keyed on both ids so the flow is built once per photo rather than on every recomposition,
-    // and rebuilt when either id changes.
-    val fotoFlow = remember(rilievoLocalId, fotoLocalId) { viewModel.getFotoFlow(rilievoLocalId, fotoLocalId) }
-    // Null until the flow's first emission, so the image and the code field stay hidden until
-    // then.
-    val foto: LocalRilievoFoto? by fotoFlow.collectAsState(initial = null)
-    val dispositivi = uiState.dispositiviLeggibili
-    val risultato = uiState.risultatoRilevamento
-
-    // Both sets hold device ids and are replaced rather than mutated, so each change triggers
-    // recomposition.
-    val applicati = remember { mutableStateOf(setOf<String>()) }
-    val selezionati = remember { mutableStateOf(setOf<String>()) }
-
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Identificazione targhette", fontWeight = FontWeight.SemiBold) },
-                navigationIcon = {
-                    IconButton(onClick = {
-                        viewModel.svuotaRisultatoRilevamento()
-                        onBack()
-                    }) {
-                        // Clearing the detection result before leaving keeps stale readings from
-                        // showing on the next visit.
-                        Icon(Icons.Default.ArrowBack, contentDescription = "Indietro")
-                    }
-                },
-                colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = MaterialTheme.colorScheme.primaryContainer,
-                    titleContentColor = MaterialTheme.colorScheme.onPrimaryContainer
-                )
-            )
-        }
-    ) { padding ->
-        LazyColumn(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(padding)
-                .background(MaterialTheme.colorScheme.background),
-            contentPadding = PaddingValues(12.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            item {
-                // Local copy because the delegated property cannot be smart-cast to non-null.
-                val f = foto
-                if (f != null) {
-                    AsyncImage(
-                        model = File(f.pathLocale),
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxWidth().height(240.dp),
-                        contentScale = ContentScale.Fit
-                    )
-                    // Stesso codice per ogni foto dello stesso quadro: e' cio'
-                    // che dice al gestionale "queste targhette stanno insieme".
-                    // Parte dal codice gia' salvato e si salva a ogni battuta.
-                    var codice by remember(f.localId) { mutableStateOf(f.quadroCodice ?: "") }
-                    // Once the upload state is "inviata" the field is disabled, so the code can
-                    // only change before upload.
-                    val gia_inviata = f.uploadStato == "inviata"
-                    // Input is uppercased before it is both shown and saved, so mixed-case typing
-                    // stores one form.
-                    OutlinedTextField(
-                        value = codice,
-                        onValueChange = {
-                            codice = it.uppercase()
-                            viewModel.impostaQuadroCodice(f.localId, codice)
-                        },
-                        enabled = !gia_inviata,
-                        label = { Text("Codice quadro") },
-                        supportingText = {
-                            Text(
-                                if (gia_inviata)
-                                    "Foto gia' inviata: il codice si cambia dal gestionale"
-                                else
-                                    "Stesso codice per tutte le foto di questo quadro: il gestionale le ricompone in un elenco unico",
-                                fontSize = 11.sp
-                            )
-                        },
-                        modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                        singleLine = true
-                    )
-                }
-            }
-
-            item {
-                QuadroErrori(uiState = uiState, viewModel = viewModel)
-            }
-
-            // The error block above is shown even when there are no devices; the header and cards
-            // are not.
-            if (dispositivi.isNotEmpty()) {
-                item {
-                    // For example, 3 devices, 5 readings and 1 applied shows "3 dispositivi, 5
-                    // letture - 1 applicati".
-                    Text(
-                        "${dispositivi.size} dispositivi, ${risultato.size} letture - ${applicati.value.size} applicati",
-                        fontWeight = FontWeight.Bold
-                    )
-                }
-
-                // Keys are list positions, not device ids, so item identity follows position.
-                items(dispositivi.size, key = { it }) { index ->
-                    val d = dispositivi[index]
-                    // Toggle adds the id if absent and removes it otherwise, building a new set
-                    // each time.
-                    DispositivoRiepilogoCard(
-                        dispositivo = d,
-                        selezionato = selezionati.value.contains(d.id),
-                        applicato = applicati.value.contains(d.id),
-                        onToggle = {
-                            if (!selezionati.value.contains(d.id))
-                                selezionati.value = selezionati.value + d.id
-                            else
-                                selezionati.value = selezionati.value - d.id
-                        }
-                    )
-                }
-            }
-
-            item {
-                Spacer(Modifier.height(24.dp))
-            }
-        }
-    }
-}
-
 // List item that shows the state of the photo analysis on the summary screen:
 // a message while it runs, a hint when nothing was recognised, an error with a
 // retry button, or a prompt to start the analysis.
 @Composable
 private fun LazyItemScope.analisiStatoItem(
-    dispositivi: List<QuadroDispositivo>,
+    dispositivi: List<DispositivoQuadro>,
     uiStateDelegate: State<RilievoUiState>,
     fotoDelegate: State<LocalRilievoFoto?>,
     viewModel: RilievoViewModel,
@@ -693,219 +557,123 @@ private fun LazyItemScope.analisiStatoItem(
 }
 
 @Composable
-fun QuadroAnalisiScreen(viewModel: RilievoViewModel, fotoLocalId: Long, rilievoLocalId: Long) {
-    val risultato by viewModel.analisiRisultato.collectAsState()
-    val inCorso by viewModel.analisiInCorso.collectAsState()
-    val errore by viewModel.errore.collectAsState()
-    
-    // Dispositivi letti dal risultato dell'analisi
-    val dispositiviDaApplicare = remember(risultato) {
-        ((risultato?.get("dispositivi") as? List<Map<String, Any>>) ?: emptyList()).mapIndexedNotNull { index, map ->
-            try {
-                // An absent or non-Boolean is_danger counts as not dangerous.
-                val isDanger = (map["is_danger"] as? Boolean) ?: false
-                // If building an entry throws, that entry is dropped by mapIndexedNotNull. Missing
-                // fields fall back to "n/d", an empty note or a null polo.
-                DispositivoQuadro(
-                    polo = map["polo"] as? Int,
-                    id = (map["id"] as? String) ?: "n/d",
-                    tipo = (map["tipo"] as? String) ?: "n/d",
-                    intensita = (map["intensita"] as? String) ?: "n/d",
-                    tempo = (map["tempo"] as? String) ?: "n/d",
-                    confidence = ((map["confidence"] as? Number)?.toDouble()) ?: 0.5,
-                    note = (map["note"] as? String) ?: "",
-                    dettagli = map.toMap(),
-                    isDanger = isDanger
-                )
-            } catch (e: Exception) { null }
-        }
-    }
+private fun riepilogoTopBar(rilievo: LocalRilievo?, onNavigateBack: () -> Unit) =
+    RilievoRiepilogoTopBar(rememberUpdatedState(rilievo), onNavigateBack)
 
-    // Holds indices into dispositiviDaApplicare. The initial value is taken once, from the list at
-    // first composition, and is not recomputed when risultato changes.
-    val selezionati = remember { mutableStateOf(dispositiviDaApplicare.indices.toSet()) }
-    val applicato = remember { mutableStateOf(false) }
+@Composable
+private fun riepilogoBottomBar(
+    viewModel: RilievoViewModel,
+    rilievoLocalId: Long,
+    note: MutableState<String>,
+    onInviato: () -> Unit,
+    fotoNonInviate: Int,
+    uiState: RilievoUiState,
+    zone: List<LocalRilievoZona>,
+    rilievo: LocalRilievo?,
+) = RilievoRiepilogoBody(
+    viewModel, rilievoLocalId, note, onInviato, fotoNonInviate,
+    rememberUpdatedState(uiState), rememberUpdatedState(zone), rememberUpdatedState(rilievo),
+)
 
-    MevInspectionScreen(
-        title = "Quadro — Analisi Vision",
-        sessioneMode = "Analisi"
-    ) {
-        item {
-            MevCard {
-                Text(
-                    "Task 5 — WOW Button: Analizza foto quadro",
-                    fontWeight = FontWeight.Bold,
-                    fontSize = 18.sp
-                )
-                Text(
-                    "Vision AI identifica poli, marche, file e intensità. Read-only: nessun comando viene inviato a nessun dispositivo.",
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    fontSize = 13.sp
-                )
-                // An error replaces the 60-second note rather than appearing beside it.
-                if (errore != null) {
-                    Text(errore!!, color = MevWarning, fontSize = 13.sp)
-                } else {
-                    Text(
-                        "Output garantito entro: 60 secondi",
-                        fontWeight = FontWeight.Medium,
-                        fontSize = 13.sp
-                    )
-                }
-                // The button stays disabled while an analysis runs, so it cannot start a second
-                // one.
-                MevPrimaryButton(
-                    text = if (inCorso) "Analisi in corso…" else "Analizza foto",
-                    enabled = !inCorso,
-                    onClick = { viewModel.analizzaOra(fotoLocalId, rilievoLocalId) }
-                )
-            }
-        }
+@Composable
+private fun riepilogoContent(
+    fotoObbligatorieMancanti: List<String>,
+    zoneVuote: List<String>,
+    zone: List<LocalRilievoZona>,
+    foto: List<LocalRilievoFoto>,
+    totali: List<Pair<VoceCatalogo, Double>>,
+    perSezione: Map<String, List<Pair<VoceCatalogo, Double>>>,
+    note: MutableState<String>,
+    padding: PaddingValues,
+) = RilievoRiepilogoContent(
+    fotoObbligatorieMancanti, zoneVuote, rememberUpdatedState(zone), rememberUpdatedState(foto),
+    totali, perSezione, note, padding,
+)
 
-        item {
-            AnalysisBanner(inCorso = inCorso)
-        }
-
-        if (risultato != null) {
-            // Delegated state cannot be smart-cast, so ris is still read with ?. below.
-            val ris = risultato
-            item {
-                MevSectionTitle("Risultato")
-            }
-            item {
-                // Casting to Number accepts both integer and floating JSON values. toInt
-                // truncates, so 7.9 becomes 7.
-                val moduli = (ris?.get("moduli_stimati") as? Number)?.toInt()
-                val file = (ris?.get("file") as? Number)?.toInt()
-                // Null counts are left out of the joined line, so "3 dispositivi letti · 7 moduli"
-                // appears when file is missing.
-                Text(
-                    listOfNotNull(
-                        "${dispositiviDaApplicare.size} dispositivi letti",
-                        moduli?.let { "$it moduli" },
-                        file?.let { "$it file" }
-                    ).joinToString(" · ") + if (applicato.value) " · aggiunti ai contatori" else "",
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold
-                )
-                val note = ris?.get("note_per_operatore") as? String
-                if (!note.isNullOrBlank()) {
-                    Text(note, color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
-                }
-            }
-            item {
-                MevSectionTitle("Selezione dispositivi")
-            }
-            
-            // Keys and selection are both list positions. They match the list after dropped
-            // entries are removed, not the raw "dispositivi" array.
-            items(dispositiviDaApplicare.size, key = { it }) { i ->
-                val d = dispositiviDaApplicare[i]
-                // Keyed on the state holder and the index, so each row keeps the same lambda
-                // across recompositions.
-                val onToggle = remember(selezionati, i) {
-                    {
-                        selezionati.value = if (selezionati.value.contains(i)) selezionati.value - i else selezionati.value + i
-                    }
-                }
-                RigaDispositivo(
-                    d = d,
-                    selezionato = selezionati.value.contains(i),
-                    abilitato = !applicato.value,
-                    onToggle = onToggle
-                )
-            }
-
-            item {
-                // The click only sets applicato. That disables every checkbox and this button, and
-                // appends the counters note to the summary line.
-                MevPrimaryButton(
-                    text = "Applica ${selezionati.value.size} selezionati",
-                    enabled = selezionati.value.isNotEmpty() && !applicato.value,
-                    onClick = {
-                        applicato.value = true
-                    }
-                )
-            }
-        } else {
-            item {
-                // The item is always emitted, but the hint appears only when idle and error-free.
-                if (!inCorso && errore == null) {
-                    Text(
-                        "Premi \"Analizza foto\" per identificare poli, marche e file del quadro.",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        fontSize = 13.sp
-                    )
-                }
-            }
-        }
+// Una voce dei totali: nome e quantità con la sua unità.
+@Composable
+private fun RilievoRowItem(riga: Pair<VoceCatalogo, Double>) {
+    val (voce, qta) = riga
+    Row(Modifier.fillMaxWidth().padding(horizontal = 4.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(voce.nome ?: voce.codice, fontSize = 14.sp, modifier = Modifier.weight(1f))
+        Text("${formatNumeroIt(qta)} ${voce.unita ?: ""}".trim(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }
 
 @Composable
-private fun RigaDispositivo(
-    d: DispositivoQuadro,
-    selezionato: Boolean,
-    abilitato: Boolean,
-    onToggle: () -> Unit
+private fun RilievoEmptyTotalsItem() {
+    Text(
+        "Nessun conteggio ancora: apri una zona e conta le voci con + e −.",
+        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp,
+    )
+}
+
+@Composable
+private fun RilievoFooterItem() {
+    Spacer(Modifier.height(24.dp))
+}
+
+// Barra in basso dell'analisi: le azioni su un'analisi con dispositivi.
+@Composable
+private fun QuadroAnalisiBottomBar(
+    dispositivi: List<DispositivoQuadro>,
+    sincronizzazioneApplicata: MutableState<Boolean>,
+    viewModel: RilievoViewModel,
+    fotoLocalId: Long,
+    rilievoLocalId: Long,
+    zonaLocalId: Long,
+    rilievo: LocalRilievo?,
+    selezionati: MutableState<Set<Int>>,
+    uiState: RilievoUiState,
+) = QuadroAnalisiActions(
+    dispositivi, sincronizzazioneApplicata, viewModel, fotoLocalId, rilievoLocalId, zonaLocalId,
+    rememberUpdatedState(rilievo), selezionati, rememberUpdatedState(uiState),
+)
+
+// Corpo dell'analisi: la foto con il codice quadro, lo stato dell'analisi e i dispositivi proposti da spuntare.
+@Composable
+private fun QuadroAnalisiBody(
+    fotoState: LocalRilievoFoto?,
+    viewModel: RilievoViewModel,
+    uiState: RilievoUiState,
+    dispositivi: List<DispositivoQuadro>,
+    fotoLocalId: Long,
+    rilievoLocalId: Long,
+    risultatoFoto: Map<String, Any>?,
+    sincronizzazioneApplicata: MutableState<Boolean>,
+    selezionati: MutableState<Set<Int>>,
+    padding: PaddingValues,
 ) {
-    // Lettura a bassa confidenza
-    val bassa = d.confidence < 0.6
-    MevCard(
-        accentColor = if (bassa) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary,
-        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp)
+    LazyColumn(
+        modifier = Modifier.fillMaxSize().padding(padding),
+        contentPadding = PaddingValues(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        Row(
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Checkbox(
-                checked = selezionato,
-                onCheckedChange = { onToggle() },
-                enabled = abilitato
-            )
-            Column(
-                modifier = Modifier.weight(1f)
-            ) {
-                Text(
-                    (if (d.polo != null) "Polo ${d.polo} · " else "") + d.id,
-                    fontWeight = FontWeight.Bold,
-                    fontSize = 15.sp
-                )
-                Spacer(modifier = Modifier.height(2.dp))
-                Text(
-                    "${d.tipo} · ${d.intensita} · ${d.tempo}",
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    fontSize = 12.sp
-                )
-                if (bassa) {
-                    // toInt truncates, so a confidence of 0.599 shows as 59% and 0.5 shows as 50%.
-                    Text(
-                        "⚠ Lettura incerta (${(d.confidence * 100).toInt()}%)",
-                        color = MevWarning,
-                        fontSize = 12.sp,
-                        fontWeight = FontWeight.Medium
-                    )
-                }
-                if (d.note.isNotBlank()) {
-                    Text(
-                        d.note,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        fontSize = 11.sp
-                    )
-                }
+        fotoState?.let { f ->
+            item {
+                AsyncImage(File(f.pathLocale), null, Modifier.fillMaxWidth().height(240.dp), contentScale = ContentScale.Fit)
+                Text("Codice quadro: ${f.quadroCodice ?: "—"}", fontSize = 13.sp)
             }
         }
+        item { analisiStatoItem(dispositivi, rememberUpdatedState(uiState), rememberUpdatedState(fotoState), viewModel, fotoLocalId, rilievoLocalId) }
+        (risultatoFoto?.get("note_per_operatore") as? String)?.let { n -> item { Text(n, fontSize = 12.sp) } }
+        items(dispositivi.size) { i ->
+            val d = dispositivi[i]
+            val bassa = d.confidence < 0.6
+            MevCard(accentColor = if (bassa) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary) {
+                rigaDispositivoContent(
+                    i in selezionati.value,
+                    { selezionati.value = if (i in selezionati.value) selezionati.value - i else selezionati.value + i },
+                    !sincronizzazioneApplicata.value, d, bassa,
+                )
+            }
+        }
+        if (sincronizzazioneApplicata.value) item { Text("Dispositivi aggiunti ai contatori della zona", fontWeight = FontWeight.Bold) }
     }
 }
 
-@Composable
-private fun AnalysisBanner(inCorso: Boolean) {
-    // Emits nothing when idle, so the banner item takes no space.
-    if (!inCorso) return
-    Box(
-        contentAlignment = Alignment.Center,
-        modifier = Modifier.fillMaxWidth().padding(32.dp)
-    ) {
-        CircularProgressIndicator()
-    }
-}
+private fun avviaAnalisi(viewModel: RilievoViewModel, fotoLocalId: Long, rilievoLocalId: Long) =
+    viewModel.analizzaOra(fotoLocalId, rilievoLocalId)
+
+private fun riprovaAnalisi(viewModel: RilievoViewModel, fotoLocalId: Long, rilievoLocalId: Long) =
+    viewModel.analizzaOra(fotoLocalId, rilievoLocalId)

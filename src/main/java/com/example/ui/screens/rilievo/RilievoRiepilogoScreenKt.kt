@@ -120,7 +120,7 @@ internal fun QuadroAnalisiActions(
 
 /** Contenuto di una riga-dispositivo: checkbox + descrizione + confidenza. */
 @Composable
-private fun ColumnScope.rigaDispositivoContent(
+internal fun ColumnScope.rigaDispositivoContent(
     selezionato: Boolean,
     onToggle: () -> Unit,
     abilitato: Boolean,

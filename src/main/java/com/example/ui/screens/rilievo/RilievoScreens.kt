@@ -41,7 +41,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.local.LocalRilievo
+import com.example.ui.viewmodel.RilievoUiState
 import com.example.ui.viewmodel.RilievoViewModel
+import com.example.ui.components.MevStatus
+import com.example.ui.components.MevStatusBadge
+import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -159,7 +163,7 @@ fun RilievoListScreen(
                     if (daInviare > 0 || fotoDaInviare > 0) {
                         // Pending data or photos keep this button visible even while a sync is
                         // running. Tapping it again calls sincronizza().
-                        TextButton(onClick = { viewModel.sincronizza() }) {
+                        TextButton(onClick = { viewModel.sincronizzaOra() }) {
                             Text(
                                 "Sync $daInviare dati · $fotoDaInviare foto",
                                 fontSize = 12.sp,
@@ -167,9 +171,9 @@ fun RilievoListScreen(
                                 fontWeight = FontWeight.SemiBold
                             )
                         }
-                    } else if (!uiState.isSyncing) {
+                    } else if (!uiState.invioInCorso) {
                         // With nothing pending and a sync in progress, no action is shown at all.
-                        TextButton(onClick = { viewModel.sincronizza() }) {
+                        TextButton(onClick = { viewModel.sincronizzaOra() }) {
                             Text("Sincronizza", fontSize = 12.sp)
                         }
                     }
@@ -196,26 +200,26 @@ fun RilievoListScreen(
             ) {
                 // Keying rows by id keeps each card's state attached to its rilievo when the list
                 // changes.
-                items(rilievi, key = { it.id }) { r ->
+                items(rilievi, key = { it.localId }) { r ->
                     Card(
-                        modifier = Modifier.fillMaxWidth().clickable { onApriRilievo(r.id) },
+                        modifier = Modifier.fillMaxWidth().clickable { onApriRilievo(r.localId) },
                         shape = RoundedCornerShape(12.dp)
                     ) {
                         Row(Modifier.padding(12.dp) , verticalAlignment = Alignment.CenterVertically) {
                             Column(Modifier.weight(1f)) {
                                 Text(
-                                    "${r.tipologia} — ${r.collaudatore}",
+                                    "${r.tipologia} — ${r.commessaNome}",
                                     fontWeight = FontWeight.SemiBold
                                 )
-                                // dataEvento is read as epoch milliseconds. It is shown in the
+                                // updatedAt is read as epoch milliseconds. It is shown in the
                                 // device's default time zone with Italian formatting.
                                 Text(
-                                    fmtData.format(Date(r.dataEvento)),
+                                    fmtData.format(Date(r.updatedAt)),
                                     fontSize = 12.sp,
                                     color = MaterialTheme.colorScheme.onSurfaceVariant
                                 )
                             }
-                            StatoBadge(r.stato, r.synced)
+                            StatoBadge(r.stato, r.isSynced)
                             IconButton(onClick = { daEliminare = r }) {
                                 Icon(Icons.Default.Delete, contentDescription = "Elimina")
                             }
@@ -231,14 +235,14 @@ fun RilievoListScreen(
     // The null check is repeated here so commessaId is smart-cast to non-null for creaRilievo.
     if (mostraNuovo && commessaId != null) {
         DialogNuovoRilievo(
-            catalogo = uiState.tipologie.map { it.tipologia to it.nome },
-            catalogoInCaricamento = uiState.catalogoInCaricamento,
-            erroreCatalogo = uiState.erroreCatalogo,
-            onRiprovaCatalogo = { viewModel.caricaCatalogo(forza = true) },
+            tipologie = uiState.tipologie.map { it.tipologia to it.nome },
+            inCaricamento = uiState.catalogoInCaricamento,
+            errore = uiState.erroreCatalogo,
+            onRiprova = { viewModel.caricaCatalogo() },
             onDismiss = { mostraNuovo = false },
-            onConferma = { tipologiaSel ->
+            onScegli = { tipologiaSel ->
                 val t = tipologiaSel
-                viewModel.creaRilievo(commessaId, commessaNome, t) { newId ->
+                viewModel.creaRilievo(commessaId, commessaNome ?: "", t) { newId ->
                     mostraNuovo = false
                     // The dialog closes only when creaRilievo reports the new id. Then the new
                     // rilievo opens directly.
@@ -252,13 +256,13 @@ fun RilievoListScreen(
         AlertDialog(
             onDismissRequest = { daEliminare = null },
             confirmButton = {
-                TextButton(onClick = { viewModel.eliminaRilievo(r) { daEliminare = null } }) {
+                TextButton(onClick = { viewModel.eliminaRilievo(r.localId); daEliminare = null }) {
                     Text("Elimina")
                 }
             },
             dismissButton = { TextButton(onClick = { daEliminare = null }) { Text("Annulla") } },
             title = { Text("Eliminare il rilievo?") },
-            text = { Text("${r.tipologia} — ${r.collaudatore}") }
+            text = { Text("${r.tipologia} — ${r.commessaNome}") }
         )
     }
 
@@ -279,10 +283,10 @@ fun RilievoTopBar(
 ) {
     MevTopAppBar(
         section = MevSection.COMMESSE,
-        eyebrow = "Rilievo cantiere",
+        subtitle = "Rilievo cantiere",
         title = commessaNome ?: "Conteggio punti a fine lavori",
         navigationIcon = { MevCloseIcon(onNavigateBack) },
-        actionsContent = {
+        actions = {
             // The sync action is shown only while records or photos are waiting to be sent
             if (daInviare.value + fotoDaInviare.value > 0) {
                 // Disabled rather than hidden while a send is running, so repeated taps cannot
@@ -310,84 +314,6 @@ fun RilievoFab(
             text = { Text("Nuovo rilievo") },
             icon = { Icon(Icons.Default.Add, contentDescription = null) },
             onClick = { mostraNuovo.value = true }
-        )
-    }
-}
-
-// Lista dei rilievi: banner della coda offline, stato vuoto oppure elenco dei rilievi.
-@Composable
-fun RilievoListScreen(commessaId: Int?, onApriRilievo: (Rilievo) -> Unit) {
-    // This scope is tied to the composition, so the deletion launched from the dialog runs outside
-    // the click callback.
-    val scope = rememberCoroutineScope()
-    val rilievi = VM.rilieviCommessa.collectAsState().value
-    val daInviare by VM.rilieviDaInviare.collectAsState()
-    val fotoDaInviare by VM.fotoDaInviare.collectAsState()
-    // The rilievo awaiting delete confirmation; null means no dialog.
-    var daEliminare by remember { mutableStateOf<Rilievo?>(null) }
-    Scaffold { padding ->
-        Column(modifier = Modifier.fillMaxSize().padding(padding).background(MaterialTheme.colorScheme.background)) {
-            // In offline distingo i due tipi di coda: rilievi vs foto.
-            if (daInviare + fotoDaInviare > 0) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.tertiaryContainer)
-                        .padding(horizontal = 16.dp, vertical = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Icon(Icons.Default.CloudOff, null, modifier = Modifier.size(18.dp))
-                    Spacer(Modifier.width(8.dp))
-                    // For example 3 rilievi and 2 photos give "3 rilievi e 2 foto in attesa di
-                    // rete"; with 0 rilievi and 2 photos it reads "2 foto in attesa di rete". The
-                    // joiner appears only when both counts are positive.
-                    val txt = buildString {
-                        if (daInviare > 0) append("$daInviare rilievi")
-                        if (daInviare > 0 && fotoDaInviare > 0) append(" e ")
-                        if (fotoDaInviare > 0) append("$fotoDaInviare foto")
-                        append(" in attesa di rete")
-                    }
-                    Text(txt, fontSize = 13.sp)
-                }
-            }
-            if (rilievi.isEmpty()) {
-                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    // The hint depends on whether a commessa is open: with a null commessaId it
-                    // asks to open one first.
-                    MevEmptyState(
-                        Icons.Default.FactCheck, "Nessun rilievo",
-                        action = if (commessaId != null)
-                            "Premi \"Nuovo rilievo\" e conta i punti zona per zona"
-                        else "Apri una commessa per iniziare un rilievo"
-                    )
-                }
-            } else {
-                LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    items(rilievi) { rv ->
-                        RilievoCard(rv, onClick = { onApriRilievo(rv) }, onElimina = { daEliminare = rv })
-                    }
-                }
-            }
-        }
-    }
-    // The dialog is shown only while a rilievo is pending deletion. It is set by the card's delete
-    // action and cleared by dismiss or confirm.
-    if (daEliminare != null) {
-        // On confirm the rilievo is read before the state is cleared. The dialog closes at once,
-        // and the launched deletion keeps its own reference to the id.
-        AlertDialog(
-            onDismissRequest = { daEliminare = null },
-            title = { Text("Eliminare il rilievo?") },
-            text = {
-                val rv = daEliminare!!
-                Text("${rv.tipo.etichetta} · ${turni(rv.totaleTurni)}\n\nI punti zona e le foto collegate verranno cancellati. L'azione non è annullabile.")
-            },
-            confirmButton = {
-                ConfermaFooter(
-                    etichetta = "Elimina", onAnnulla = { daEliminare = null },
-                    colore = MaterialTheme.colorScheme.error,
-                    onConferma = { val rv = daEliminare!!; daEliminare = null
-                        scope.launch { VM.eliminaRilievo(rv.id) } }
-                )
-            }, dismissButton = {}
         )
     }
 }
@@ -430,7 +356,7 @@ private fun confermaNuovoRilievo(
     mostraNuovo.value = false
     // A null job name is passed as an empty string, while the id may stay null; the survey opens
     // only when the creation callback supplies its id.
-    viewModel.creaRilievo(commessaId, commessaNome ?: "", tip) { onApriRilievo(it) }
+    viewModel.creaRilievo(commessaId ?: return, commessaNome ?: "", tip) { onApriRilievo(it) }
 }
 
 private fun chiudiEliminazione(daEliminare: MutableState<LocalRilievo?>) {
@@ -490,7 +416,7 @@ private fun CardRilievo(
                         Modifier.combinedClickable(onClick = onClick, onLongClick = {
                             menu.value = true
                         }),
-                color = accent
+                accentColor = accent
         ) {
             Text(text = "Rilievo #${r.localId}")
             Text(text = "Stato: ${r.stato}", style = MaterialTheme.typography.bodySmall)
@@ -612,7 +538,7 @@ fun RilievoZoneScreen(
             .mapValues { it.value.sumOf { r -> r.qta ?: 0.0 } }
     }
     // Photos are grouped by zone UUID, while points are grouped by zone local id. The lookups
-    // below must use z.uuid and z.id to match.
+    // below must use z.uuidClient and z.localId to match.
     val fotoPerZona = remember(foto) {
         foto.groupBy { it.zonaUuid }.mapValues { it.value.size }
     }
@@ -625,9 +551,9 @@ fun RilievoZoneScreen(
             TopAppBar(
                 title = {
                     Column {
-                        Text(rilievo?.cliente ?: "Rilievo")
+                        Text(rilievo?.clienteNome ?: "Rilievo")
                         Text(
-                            rilievo?.impianto ?: "Impianto",
+                            rilievo?.let { nomeTipologia(it.tipologia) } ?: "Impianto",
                             style = MaterialTheme.typography.labelSmall,
                             color = MaterialTheme.colorScheme.onSurface
                         )
@@ -676,7 +602,7 @@ fun RilievoZoneScreen(
 
             items(zone) { z ->
                 Card(
-                    onClick = { onApriZona(z.id) },
+                    onClick = { onApriZona(z.localId) },
                     modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp)
                 ) {
                     Row(
@@ -688,7 +614,7 @@ fun RilievoZoneScreen(
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Text(z.nome, fontWeight = FontWeight.Bold)
                                 Spacer(Modifier.width(8.dp))
-                                val sync = z.syncStatus
+                                val sync = statoSyncZona(rilievo)
                                 // Maps sync status to a badge. Synced shows ✓, queued shows ↻,
                                 // error shows !, and any other status shows its own text in upper
                                 // case on a neutral colour.
@@ -729,10 +655,10 @@ fun RilievoZoneScreen(
                                 }
                             }
                             // Sotto il nome della zona: "N punti · M foto".
-                            val nPunti = puntiPerZona[z.id] ?: 0.0
+                            val nPunti = puntiPerZona[z.localId] ?: 0.0
                             // The point count is a Double printed with its default toString, so 3
                             // points shows as "3.0".
-                            val nFoto = fotoPerZona[z.uuid] ?: 0
+                            val nFoto = fotoPerZona[z.uuidClient] ?: 0
                             Text(
                                 "$nPunti punti · $nFoto foto",
                                 style = MaterialTheme.typography.labelSmall,
@@ -751,7 +677,7 @@ fun RilievoZoneScreen(
                             }
                             // Menu della zona: apre i dialoghi di rinomina o eliminazione.
                             DropdownMenu(
-                                expanded = zonaMenu.value?.id == z.id,
+                                expanded = zonaMenu.value?.localId == z.localId,
                                 onDismissRequest = { zonaMenu.value = null }
                             ) {
                                 // The menu is closed before the dialog state is set, so it does
@@ -763,6 +689,7 @@ fun RilievoZoneScreen(
                                         zonaRinomina.value = z
                                     }
                                 )
+                                DropdownMenuItem(text = { Text("Duplica") }, onClick = ZonaMenuDuplicate(viewModel, z, zonaMenu))
                                 DropdownMenuItem(
                                     text = { Text("Elimina") },
                                     onClick = {
@@ -783,14 +710,14 @@ fun RilievoZoneScreen(
         // Until the survey loads, the zone types come from "EL_CIV".
         val tipi = viewModel.tipiZona(rilievo?.tipologia ?: "EL_CIV")
         // A blank name is replaced by the chosen type code. The dialog closes and navigation
-        // happens only when creaZona reports the new zone's id.
+        // happens only when aggiungiZona reports the new zone's id.
         DialogZona(
             "Nuova zona",
             tipi,
             "",
             { mostraNuovaZona.value = false },
             { nome, tipo ->
-                viewModel.creaZona(rilievoLocalId, tipo, nome.ifBlank { tipo }) { id ->
+                viewModel.aggiungiZona(rilievoLocalId, nome.ifBlank { tipo }, tipo) { id ->
                     mostraNuovaZona.value = false
                     onApriZona(id)
                 }
@@ -807,7 +734,7 @@ fun RilievoZoneScreen(
             zona.nome,
             { zonaRinomina.value = null },
             { nome, tipo ->
-                viewModel.rinominaZona(zona, tipo, nome)
+                viewModel.rinominaZona(zona.localId, nome, null)
                 // Unlike creation, the name is passed as entered with no blank fallback, and the
                 // dialog closes without waiting for the rename result.
                 zonaRinomina.value = null
@@ -822,7 +749,7 @@ fun RilievoZoneScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        viewModel.eliminaZona(zona)
+                        viewModel.eliminaZona(zona.localId)
                         zonaElimina.value = null
                     }
                 ) {
@@ -919,66 +846,6 @@ fun rilievoZoneFab(mostraNuovaZona: MutableState<Boolean>) {
         icon = { Icon(Icons.Default.Add, null) },
         onClick = { setMostraNuovaZona(mostraNuovaZona, true) }
     )
-}
-
-// Zone screen body: summary row with zone/photo counts and total points, followed by the zone list.
-@Composable
-private fun RilievoZoneScreenContent(
-    zone: State<List<LocalRilievoZona>>,
-    foto: State<List<LocalRilievoFoto>>,
-    puntiPerZona: Map<Long, Int>,
-    fotoPerZona: Map<Long, Int>,
-    totale: Double,
-    onApriZona: (Long) -> Unit,
-    viewModel: RilievoViewModel,
-    zonaMenu: MutableState<LocalRilievoZona?>,
-    zonaRinomina: MutableState<LocalRilievoZona?>,
-    zonaElimina: MutableState<LocalRilievoZona?>,
-    padding: PaddingValues
-) {
-    Column(
-        Modifier
-            .fillMaxSize()
-            .padding(padding)
-            .background(MaterialTheme.colorScheme.background),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 16.dp, vertical = 10.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.Top
-        ) {
-            // The zone count is the list size minus one, so three entries read "2 zone". The photo
-            // count is not adjusted.
-            Text(
-                "${zone.value.size - 1} zone · ${foto.value.size} foto",
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                fontSize = 13.sp
-            )
-            // toInt() truncates toward zero, so 12.9 shows as "12 punti".
-            Text(
-                "${totale.toInt()} punti",
-                fontSize = 15.sp, fontWeight = FontWeight.Bold
-            )
-        }
-        LazyColumn(contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            // Keying by localId keeps each row's state with its zone when the list changes.
-            // Compose rejects duplicate keys, so localId must be unique within the list.
-            items(zone.value, key = { it.localId }) { z ->
-                RilievoZoneItem(z, puntiPerZona, fotoPerZona, onApriZona, zonaMenu, viewModel,
-                    onRinomina = { zonaRinomina.value = it },
-                    onElimina = { zonaElimina.value = it })
-            }
-            // The hint shows while the list holds at most one entry, which matches the header
-            // count reaching zero because it subtracts one.
-            if (zone.value.size <= 1) { item { EmptyZoneHint() } }
-            // The footer is always the last item, after the zones and any hint.
-            item { AddZoneFooter() }
-        }
-    }
 }
 
 // ── Dialogs ──────────────────────────────────────────────────────────────────
@@ -1145,3 +1012,39 @@ fun totaliPerVoce(
         .filter { (vc, t) -> (vc.tipoCampo == "contatore" || vc.tipoCampo == "numero") && t != 0.0 }
         .sortedWith(compareBy<Pair<VoceCatalogo, Double>> { it.first.codice })
 }
+
+/** Rilievo senza righe: titolo e suggerimento al centro dello spazio libero. */
+@Composable
+private fun MessaggioVuoto(titolo: String, sottotitolo: String, padding: PaddingValues) {
+    Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+        MevEmptyState(Icons.Default.FactCheck, titolo, action = sottotitolo)
+    }
+}
+
+/** Stato del rilievo come badge: inviato, da inviare, errore o in corso. */
+@Composable
+private fun StatoBadge(stato: String, synced: Boolean) {
+    val status = when {
+        stato == "errore_sync" -> MevStatus.ERROR
+        synced -> MevStatus.SUCCESS
+        stato == "in_corso" -> MevStatus.INFO
+        else -> MevStatus.WARNING
+    }
+    MevStatusBadge(etichettaStato(stato, synced), status)
+}
+
+// Le zone non hanno uno stato di invio proprio: prendono quello del loro rilievo.
+private fun statoSyncZona(rilievo: LocalRilievo?): String = when {
+    rilievo?.stato == "errore_sync" -> LocalRilievoZona.SYNC_ERRORE
+    rilievo?.isSynced == true -> LocalRilievoZona.SYNC_SINCRONIZZATO
+    else -> LocalRilievoZona.SYNC_IN_CODA
+}
+
+// Numero all'italiana, senza decimali superflui: 12.5 → "12,5".
+fun formatNumeroIt(n: Double): String = NumberFormat.getNumberInstance(Locale.ITALY).format(n)
+
+// Accessors for the zone dialog's type and name.
+private fun dialogZonaTipo(state: MutableState<String>): String = state.value
+private fun setDialogZonaTipo(state: MutableState<String>, tipo: String) { state.value = tipo }
+private fun dialogZonaNome(state: MutableState<String>): String = state.value
+private fun setDialogZonaNome(state: MutableState<String>, nome: String) { state.value = nome }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 // Dialog for choosing the typology of a new rilievo: the body shows a loading,
 // empty or typology-choice state.
 @Composable
-private fun DialogNuovoRilievo(
+internal fun DialogNuovoRilievo(
     tipologie: List<Pair<String, String>>,
     inCaricamento: Boolean,
     errore: String?,

@@ -9,7 +9,7 @@ import com.example.data.model.VoceCatalogo
 
 import kotlin.Pair
 
-private class ScattaFotoAction(
+internal class ScattaFotoAction(
     private val v: VoceCatalogo,
     private val permessoCamera: ManagedActivityResultLauncher<String, Boolean>,
     private val chiediQuadro: MutableState<Pair<VoceCatalogo, Boolean>?>,

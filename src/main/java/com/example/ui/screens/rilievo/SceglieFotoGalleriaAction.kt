@@ -9,7 +9,7 @@ import com.example.data.model.VoceCatalogo
 
 import kotlin.Pair
 
-private class SceglieFotoGalleriaAction(
+internal class SceglieFotoGalleriaAction(
     private val v: VoceCatalogo,
     private val galleria: ManagedActivityResultLauncher<String, Uri?>,
     private val chiediQuadro: MutableState<Pair<VoceCatalogo, Boolean>?>,

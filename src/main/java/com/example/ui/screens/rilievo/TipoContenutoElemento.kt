@@ -2,7 +2,7 @@ package com.example.ui.screens.rilievo
 
 import com.example.data.model.VoceCatalogo
 
-private class TipoContenutoElemento(
+internal class TipoContenutoElemento(
     private val contentType: (VoceCatalogo) -> Any?,
     private val items: List<VoceCatalogo>
 ) : (Int) -> Any? {
