@@ -9,7 +9,6 @@ import android.os.Parcelable
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -41,9 +40,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Site detection from PROFILO, the system's geofence and location callbacks, and the background sync. */
+/**
+ * Site detection from PROFILO, the system's geofence and location callbacks, and the background sync. The default
+ * screen size: with a width or height qualifier a dialog holding a text field (the consent code) never gets idle
+ * under Robolectric (robolectric/robolectric#8460).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xhdpi")
 class GeofenceTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var app: AppHarness
@@ -51,13 +53,6 @@ class GeofenceTest {
     @After fun tearDown() { if (::app.isInitialized) app.close() }
 
     private fun interruttore() = compose.onNode(isToggleable() and hasAnySibling(hasText("Rileva automaticamente i cantieri")))
-
-    private fun dialogo(nodo: () -> androidx.compose.ui.test.SemanticsMatcher) =
-        app.waitUntil(20_000) {
-            compose.mainClock.advanceTimeByFrame()
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            compose.onAllNodes(nodo()).fetchSemanticsNodes().isNotEmpty()
-        }
 
     private fun sezione(): AppHarness {
         app = AppHarness(compose).loggedIn("lbianchi", "Cantiere#24").launch()
@@ -67,16 +62,30 @@ class GeofenceTest {
     }
 
     @Test
-    fun consentNoticeIsReadBeforeTheCodeAndCanBeCancelled() {
+    fun consentCanBeCancelled() {
         sezione()
         interruttore().performClick()
-        dialogo { hasText("Ho letto e compreso l'informativa") }
+        app.waitForText("Ho letto e compreso l'informativa")
+        compose.onNodeWithText("Annulla").performClick()
+        app.waitUntil { compose.onAllNodes(hasText("Ho letto e compreso l'informativa")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(false, app.server.table("geofence_impostazioni").first()["attivo"])
+    }
+
+    @Test
+    fun consentIsSignedAfterTheNoticeIsReadWithTheCodeSentToThePhone() {
+        sezione()
+        interruttore().performClick()
+        app.waitForText("Ho letto e compreso l'informativa")
         compose.onNodeWithText("Ricevi il codice").assertIsNotEnabled()
         compose.onNode(isToggleable() and hasAnySibling(hasText("Ho letto e compreso l'informativa"))).performClick()
-        dialogo { hasText("Ricevi il codice") and isEnabled() }
-        compose.onNodeWithText("Annulla").performClick()
-        dialogo { hasText("Rileva automaticamente i cantieri") }
-        assertEquals(false, app.server.table("geofence_impostazioni").first()["attivo"])
+        compose.onNodeWithText("Ricevi il codice").performClick()
+        app.waitForText("Codice inviato su WhatsApp al +39 *** **12. Vale 10 minuti.")
+        compose.onNodeWithText("Codice").performTextReplacement("000000")
+        compose.onNodeWithText("Firma").performClick()
+        app.waitForText("Codice non valido o scaduto.")
+        compose.onNodeWithText("Codice").performTextReplacement(app.server.table("consensi").single()["codice"] as String)
+        compose.onNodeWithText("Firma").performClick()
+        app.waitUntil { app.server.table("consensi").single()["firmato"] == true }
     }
 
     @Test
@@ -164,6 +173,7 @@ class GeofenceTest {
     private fun accedi() = AppHarness(compose).loggedIn("lbianchi", "Cantiere#24").also { app = it }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theDayStopsAreConfirmed() {
         accedi()
         val giorno = LocalDate.now()

@@ -124,6 +124,7 @@ class SezioniProfiloTest {
         compose.onNodeWithContentDescription("Nuovo accesso").performClick()
         compose.onNodeWithText("Titolo").performTextReplacement("Schemi cabina")
         compose.onNodeWithText("Destinatario").performTextReplacement("Elettro Sud")
+        app.waitForText("Fornitura moduli 2027")
         compose.onNodeWithText("Fornitura moduli 2027").performClick()
         compose.onNodeWithText("Crea accesso").performClick()
         app.waitForText("Accesso creato")
