@@ -6,9 +6,11 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
@@ -27,6 +29,8 @@ import com.example.data.local.LocalRilievoFoto
 import com.example.data.local.LocalRilievoRiga
 import com.example.data.local.LocalRilievoZona
 import com.example.data.local.MevDatabase
+import com.example.data.remote.ApiClient
+import com.example.data.repository.RilievoRepository
 import com.example.work.SincronizzazioneWorker
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -82,12 +86,43 @@ class RilievoTest {
         return runBlocking { dao.osservaRilievi().first() }.single().localId
     }
 
-    /** A new zone of the given type from the zone screen; its counting screen opens. */
-    private fun nuovaZona(tipo: String) {
+    /**
+     * A survey of commessa 101 with the given zones, made on the phone before the start; the list opens it. (Most tests
+     * start here rather than from the new-survey dialog, whose close and navigation in one frame now and then trips
+     * Robolectric's dialog measure.)
+     */
+    private fun rilievoAperto(vararg zone: String): Long {
+        var id = 0L
+        apriRilievi {
+            val repo = RilievoRepository(app.context, ApiClient(app.session), dao, app.session, MevDatabase.getDatabase(app.context).commessaDao())
+            id = runBlocking { repo.creaRilievo(101, "Impianto fotovoltaico capannone", "EL_CIV").also { r -> zone.forEach { repo.aggiungiZona(r, it, it) } } }
+        }
+        app.waitForText("EL_CIV — Impianto fotovoltaico capannone")
+        compose.onNodeWithText("EL_CIV — Impianto fotovoltaico capannone").performClick()
+        app.waitForText("Totale impianto", substring = true)
+        return id
+    }
+
+    /** Opens a zone's counting screen from the zone screen, searching for the item [voce]. */
+    private fun apriZona(nome: String, voce: String) {
+        app.waitForText(nome)
+        compose.onNodeWithText(nome).performClick()
+        cerca(voce)
+    }
+
+    /** Searches the zone's items for [voce] and waits for it to show. */
+    private fun cerca(voce: String) {
+        app.waitForText("Cerca voce")
+        compose.onNodeWithText("Cerca voce").performTextReplacement(voce)
+        app.waitUntil { compose.onAllNodes(hasText(voce) and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** A new zone of the given type from the zone screen; its counting screen opens, searching for the item [voce]. */
+    private fun nuovaZona(tipo: String, voce: String) {
         compose.onNodeWithContentDescription("Nuova zona").performClick()
         compose.onNodeWithText(tipo).performClick()
         compose.onNodeWithText("Conferma").performClick()
-        app.waitForText("Cerca voce")
+        cerca(voce)
     }
 
     /** Answers the gallery (or camera) request the app just made with a picture file. */
@@ -101,7 +136,10 @@ class RilievoTest {
     }
 
     /** Scrolls the screen's list to the node with [testo]. */
-    private fun scorri(testo: String) = compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(testo)).let { compose.onNodeWithText(testo) }
+    private fun scorri(testo: String): SemanticsNodeInteraction {
+        app.waitUntil { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(testo)) }.isSuccess }
+        return compose.onNodeWithText(testo)
+    }
 
     private fun righe(rilievo: Long) = runBlocking { dao.getRigheRilievo(rilievo) }.associate { it.voceCodice to it.qta }
 
@@ -169,9 +207,8 @@ class RilievoTest {
 
     @Test
     fun zonesAreAddedRenamedDuplicatedWithTheirCountsAndDeleted() {
-        val id = nuovoRilievo()
-        nuovaZona("Cucina")
-        compose.onNodeWithText("Cerca voce").performTextReplacement("punto luce")
+        val id = rilievoAperto()
+        nuovaZona("Cucina", voce = "Punto luce")
         compose.onNodeWithText("+1").performClick()
         compose.onNodeWithContentDescription("Indietro").performClick()
         app.waitForText("Cucina")
@@ -200,14 +237,13 @@ class RilievoTest {
 
     @Test
     fun theItemsOfAZoneAreCountedByType() {
-        val id = nuovoRilievo()
-        nuovaZona("Soggiorno")
-        compose.onNodeWithText("Cerca voce").performTextReplacement("punto luce")
+        val id = rilievoAperto("Soggiorno")
+        apriZona("Soggiorno", voce = "Punto luce")
         compose.onNodeWithText("+10").performClick()
         compose.onNodeWithText("+1").performClick()
         compose.onNodeWithText("−1").performClick()
         app.waitUntil { righe(id)["CIV-PL"] == 10.0 }
-        compose.onNodeWithText("Cerca voce").performTextReplacement("superficie")
+        cerca("Superficie")
         compose.onNodeWithText("m²").performTextReplacement("12,5")
         app.waitUntil { righe(id)["CIV-MQ"] == 12.5 }
         compose.onNodeWithContentDescription("Indietro").performClick()
@@ -226,10 +262,9 @@ class RilievoTest {
 
     @Test
     fun photosOfAnItemComeFromTheCameraOrTheGalleryAndAreDeleted() {
-        val id = nuovoRilievo()
+        val id = rilievoAperto()
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.CAMERA)
-        compose.onNodeWithText("Generale").performClick()
-        app.waitForText("Foto contatore")
+        apriZona("Generale", voce = "Foto contatore")
         compose.onNodeWithText("Scatta").performClick()
         app.onActivity { a ->
             val richiesta = shadowOf(a).nextStartedActivityForResult
@@ -252,9 +287,8 @@ class RilievoTest {
 
     @Test
     fun aPanelPhotoIsAnalysedAndItsDevicesAreAddedToTheZoneCounters() {
-        val id = nuovoRilievo()
-        nuovaZona("Locale tecnico")
-        compose.onNodeWithText("Cerca voce").performTextReplacement("quadro")
+        val id = rilievoAperto("Locale tecnico")
+        apriZona("Locale tecnico", voce = "Foto quadro elettrico")
         compose.onNodeWithText("Galleria").performClick()
         compose.onNodeWithText("Codice quadro").performTextReplacement("qe1")
         compose.onNodeWithText("Continua").performClick()
@@ -279,9 +313,8 @@ class RilievoTest {
 
     @Test
     fun theSummaryIsCompletedWithItsNotesAndSent() {
-        val id = nuovoRilievo()
-        nuovaZona("Bagno")
-        compose.onNodeWithText("Cerca voce").performTextReplacement("punto luce")
+        val id = rilievoAperto("Bagno")
+        apriZona("Bagno", voce = "Punto luce")
         compose.onNodeWithText("+1").performClick()
         app.waitUntil { righe(id)["CIV-PL"] == 1.0 }
         compose.onNodeWithContentDescription("Indietro").performClick()
