@@ -297,7 +297,7 @@ class RilievoTest {
         val foto = runBlocking { dao.getFoto(id) }.single()
         assertEquals(listOf("quadro", "QE1", true), listOf(foto.tipo, foto.quadroCodice, foto.aiRichiesta))
         compose.onNodeWithText("QE1").performClick()
-        app.waitForText("Codice quadro: QE1")
+        app.waitUntil { compose.onAllNodes(hasText("QE1") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         scorri("Analizza con AI").performClick()
         app.waitUntil { app.server.table("rilievi_foto").singleOrNull()?.get("risultato") != null }
         app.waitForText("ai contatori", substring = true)

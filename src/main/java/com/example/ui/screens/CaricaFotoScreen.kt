@@ -539,7 +539,7 @@ private fun CardInvio(invio: FotoInvioItem) {
 }
 
 /** Crea un [Uri] in cache/foto_cantiere dove la fotocamera scriverà lo scatto. */
-private fun creaUriScatto(context: Context): Uri? = try {
+internal fun creaUriScatto(context: Context): Uri? = try {
     // The folder is created on demand. mkdirs does nothing when the folder already exists.
     val dir = File(context.cacheDir, "foto_cantiere").apply { if (!exists()) mkdirs() }
     // The millisecond timestamp gives each shot its own file name, so a new photo does not

@@ -76,45 +76,7 @@ fun QuadroAnalisiScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             item {
-                // Local copy because the delegated property cannot be smart-cast to non-null.
-                val f = foto
-                if (f != null) {
-                    AsyncImage(
-                        model = File(f.pathLocale),
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxWidth().height(240.dp),
-                        contentScale = ContentScale.Fit
-                    )
-                    // Stesso codice per ogni foto dello stesso quadro: e' cio'
-                    // che dice al gestionale "queste targhette stanno insieme".
-                    // Parte dal codice gia' salvato e si salva a ogni battuta.
-                    var codice by remember(f.localId) { mutableStateOf(f.quadroCodice ?: "") }
-                    // Once the upload state is "inviata" the field is disabled, so the code can
-                    // only change before upload.
-                    val gia_inviata = f.uploadStato == "inviata"
-                    // Input is uppercased before it is both shown and saved, so mixed-case typing
-                    // stores one form.
-                    OutlinedTextField(
-                        value = codice,
-                        onValueChange = {
-                            codice = it.uppercase()
-                            viewModel.impostaQuadroCodice(f.localId, codice)
-                        },
-                        enabled = !gia_inviata,
-                        label = { Text("Codice quadro") },
-                        supportingText = {
-                            Text(
-                                if (gia_inviata)
-                                    "Foto gia' inviata: il codice si cambia dal gestionale"
-                                else
-                                    "Stesso codice per tutte le foto di questo quadro: il gestionale le ricompone in un elenco unico",
-                                fontSize = 11.sp
-                            )
-                        },
-                        modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-                        singleLine = true
-                    )
-                }
+                FotoQuadro(foto, viewModel)
             }
 
             item {

@@ -649,12 +649,7 @@ private fun QuadroAnalisiBody(
         contentPadding = PaddingValues(12.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        fotoState?.let { f ->
-            item {
-                AsyncImage(File(f.pathLocale), null, Modifier.fillMaxWidth().height(240.dp), contentScale = ContentScale.Fit)
-                Text("Codice quadro: ${f.quadroCodice ?: "—"}", fontSize = 13.sp)
-            }
-        }
+        item { FotoQuadro(fotoState, viewModel) }
         item { analisiStatoItem(dispositivi, rememberUpdatedState(uiState), rememberUpdatedState(fotoState), viewModel, fotoLocalId, rilievoLocalId) }
         (risultatoFoto?.get("note_per_operatore") as? String)?.let { n -> item { Text(n, fontSize = 12.sp) } }
         items(dispositivi.size) { i ->
@@ -669,6 +664,49 @@ private fun QuadroAnalisiBody(
             }
         }
         if (sincronizzazioneApplicata.value) item { Text("Dispositivi aggiunti ai contatori della zona", fontWeight = FontWeight.Bold) }
+    }
+}
+
+// La foto del quadro e il suo codice, lo stesso per tutte le foto di quel quadro.
+@Composable
+internal fun FotoQuadro(foto: LocalRilievoFoto?, viewModel: RilievoViewModel) {
+    val f = foto
+    if (f != null) {
+        AsyncImage(
+            model = File(f.pathLocale),
+            contentDescription = null,
+            modifier = Modifier.fillMaxWidth().height(240.dp),
+            contentScale = ContentScale.Fit
+        )
+        // Stesso codice per ogni foto dello stesso quadro: e' cio'
+        // che dice al gestionale "queste targhette stanno insieme".
+        // Parte dal codice gia' salvato e si salva a ogni battuta.
+        var codice by remember(f.localId) { mutableStateOf(f.quadroCodice ?: "") }
+        // Once the upload state is "inviata" the field is disabled, so the code can
+        // only change before upload.
+        val gia_inviata = f.uploadStato == "inviata"
+        // Input is uppercased before it is both shown and saved, so mixed-case typing
+        // stores one form.
+        OutlinedTextField(
+            value = codice,
+            onValueChange = {
+                codice = it.uppercase()
+                viewModel.impostaQuadroCodice(f.localId, codice)
+            },
+            enabled = !gia_inviata,
+            label = { Text("Codice quadro") },
+            supportingText = {
+                Text(
+                    if (gia_inviata)
+                        "Foto gia' inviata: il codice si cambia dal gestionale"
+                    else
+                        "Stesso codice per tutte le foto di questo quadro: il gestionale le ricompone in un elenco unico",
+                    fontSize = 11.sp
+                )
+            },
+            modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+            singleLine = true
+        )
     }
 }
 

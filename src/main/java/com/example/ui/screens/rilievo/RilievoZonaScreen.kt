@@ -1,7 +1,6 @@
 package com.example.ui.screens.rilievo
 
 import android.Manifest
-import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -52,7 +51,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.core.content.FileProvider
 import coil.compose.AsyncImage
 import com.example.data.local.LocalRilievoFoto
 import com.example.data.local.LocalRilievoRiga
@@ -61,6 +59,7 @@ import com.example.data.model.VoceCatalogo
 import com.example.ui.components.MevCard
 import com.example.ui.components.MevSection
 import com.example.ui.components.MevTopAppBar
+import com.example.ui.screens.creaUriScatto
 import com.example.ui.viewmodel.RilievoViewModel
 import java.io.File
 
@@ -105,7 +104,7 @@ fun RilievoZonaScreen(
     val galleria = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> uri?.let { salva(it) } }
     val fotocamera = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { ok -> if (ok) uriScatto?.let { salva(it) } }
     val permessoCamera = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { concesso ->
-        if (concesso) nuovoScattoRilievo(context)?.let { uriScatto = it; fotocamera.launch(it) }
+        if (concesso) creaUriScatto(context)?.let { uriScatto = it; fotocamera.launch(it) }
     }
 
     // La zona "generale" mostra le sezioni non per zona; le altre zone quelle per zona.
@@ -277,12 +276,4 @@ fun tipoFotoPer(v: VoceCatalogo): String {
         "panoramic" in nome -> "panoramica"
         else -> "altro"
     }
-}
-
-/** File in cache/rilievi_scatti per lo scatto della fotocamera, condiviso con il FileProvider. */
-private fun nuovoScattoRilievo(context: Context): Uri? = try {
-    val dir = File(context.cacheDir, "rilievi_scatti").apply { mkdirs() }
-    FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", File(dir, "scatto_${System.currentTimeMillis()}.jpg"))
-} catch (e: Exception) {
-    null
 }
