@@ -2,7 +2,9 @@ package com.example
 
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performScrollToNode
@@ -60,6 +62,12 @@ class AppHarness(private val compose: ComposeTestRule) {
     fun scrollTo(tag: String, text: String, substring: Boolean = false): SemanticsNodeInteraction {
         waitUntil { runCatching { compose.onNodeWithTag(tag).performScrollToNode(hasText(text, substring)) }.isSuccess }
         return compose.onNode(hasText(text, substring))
+    }
+
+    /** Scrolls the screen's scrollable list to the node that [matcher] finds, once it is there, and returns that node. */
+    fun scrollToNode(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+        waitUntil { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher) }.isSuccess }
+        return compose.onNode(matcher)
     }
 
     fun launch(): AppHarness {

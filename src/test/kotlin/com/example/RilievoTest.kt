@@ -6,13 +6,10 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -136,10 +133,7 @@ class RilievoTest {
     }
 
     /** Scrolls the screen's list to the node with [testo]. */
-    private fun scorri(testo: String): SemanticsNodeInteraction {
-        app.waitUntil { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(testo)) }.isSuccess }
-        return compose.onNodeWithText(testo)
-    }
+    private fun scorri(testo: String) = app.scrollToNode(hasText(testo))
 
     private fun righe(rilievo: Long) = runBlocking { dao.getRigheRilievo(rilievo) }.associate { it.voceCodice to it.qta }
 

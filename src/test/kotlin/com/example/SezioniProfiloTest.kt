@@ -179,7 +179,7 @@ class SezioniProfiloTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("Fissato sopralluogo per giovedì")
         compose.onNodeWithText("Salva annotazione").performClick()
         app.waitUntil { (app.server.table("leads").first()["eventi"] as List<*>).size == 1 }
-        app.waitUntil { compose.onAllNodesWithText("Fissato sopralluogo per giovedì").fetchSemanticsNodes().size == 1 }
+        app.scrollToNode(hasText("Fissato sopralluogo per giovedì") and !hasSetTextAction())
     }
 
     @Test
