@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -177,6 +178,8 @@ class SezioniProfiloTest {
         app.waitUntil { app.server.table("leads").first()["stage"] == "sopralluogo" }
         app.waitUntil { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 1 }
         compose.onNode(hasSetTextAction()).performTextReplacement("Fissato sopralluogo per giovedì")
+        // Enabled once the stage change has finished saving.
+        app.waitUntil { compose.onAllNodes(hasText("Salva annotazione") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Salva annotazione").performClick()
         app.waitUntil { (app.server.table("leads").first()["eventi"] as List<*>).size == 1 }
         app.scrollToNode(hasText("Fissato sopralluogo per giovedì") and !hasSetTextAction())
