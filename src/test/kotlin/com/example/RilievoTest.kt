@@ -163,7 +163,8 @@ class RilievoTest {
     @Test
     fun theCatalogueIsKeptWhileCurrentAndReplacedByANewVersion() {
         apriRilievi()
-        app.waitUntil { runBlocking { dao.getCatalogo() }.size == 2 }
+        // Both first downloads (the start's preload and the list's) have been asked for before the server's copy changes.
+        app.waitUntil { app.server.requests.count { it == "GET rilievi/catalogo" } == 2 && runBlocking { dao.getCatalogo() }.size == 2 }
         @Suppress("UNCHECKED_CAST")
         val fv = (app.server.table("rilievi_catalogo").first()["tipologie"] as List<MutableMap<String, Any?>>)[1]
         fun riapri() {
