@@ -97,6 +97,8 @@ class GeofenceTest {
         app.launch()
         app.openTab("Profilo")
         app.scrollTo("profilo", "Rileva automaticamente i cantieri")
+        // The switch shows before the section has read the signed consent, and a tap then opens the notice.
+        app.waitUntil { "GET consenso-tracciamento/informativa" in app.server.requests }
         interruttore().performClick()
         app.waitForText("Perimetri attivi: 2")
         assertEquals(true, app.server.table("geofence_impostazioni").first()["attivo"])
