@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.lifecycleScope
 import com.example.data.local.MevDatabase
 import com.example.data.pref.NotificationPreferencesManager
 import com.example.data.pref.UserSessionManager
@@ -51,6 +52,7 @@ import com.example.ui.viewmodel.RilievoViewModel
 import com.example.ui.viewmodel.SafetyViewModel
 import com.example.ui.viewmodel.SegnalazioniViewModel
 import com.example.util.NotificationHelper
+import kotlinx.coroutines.launch
 
 /**
  * Repositories are held in lateinit fields because the view model factories below need them, and
@@ -244,14 +246,20 @@ class MainActivity : ComponentActivity() {
             LaunchedEffect(Unit) {
                 rilievoRepository.preloadPlanimetriesInBackground(context)
             }
-            // After a successful login, the profile and the preventivi user info are refreshed, so
-            // they reflect the new user.
+            // After a successful login, the profile and the preventivi user info are refreshed, and
+            // the start-up loads that need a user run again, so they reflect the new user.
             if (!authState.isLoggedIn) {
                 LoginScreen(
                     viewModel = authViewModel,
                     onLoginSuccess = {
                         authViewModel.refreshProfile()
                         preventiviViewModel.updateUserInfo()
+                        rapportiniViewModel.forceSync(context)
+                        safetyViewModel.forceSync(context)
+                        checklistViewModel.forceSync(context)
+                        inventarioViewModel.loadSessioni()
+                        fotoViewModel.caricaMieiInvii()
+                        lifecycleScope.launch { rilievoRepository.preloadPlanimetriesInBackground(context) }
                     }
                 )
             } else {

@@ -56,6 +56,17 @@ class MainActivityTest {
     }
 
     @Test
+    fun aFirstLoginLoadsThatUsersData() {
+        start().login("lbianchi", "Cantiere#24")
+        app.waitForText("Calendario")
+        app.openTab("Rapportini")
+        app.waitForText("1 miei", substring = true)
+        app.openTab("Profilo")
+        compose.onNodeWithText("Inventario").performClick()
+        app.waitForText("#1 · Magazzino Bari")
+    }
+
+    @Test
     fun demoLoginNeedsNoServer() {
         start().server.stop()
         app.login("demo", "demo123")

@@ -64,7 +64,9 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
     /** Invia ciò che è rimasto in coda e riallinea la lista con il server. */
     fun forceSync(context: Context) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            // The user may have logged in since init: "mine" is counted again for the current one.
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, userName = repository.getCurrentUserName()) }
+            rifiltra()
             repository.syncAllUnsynced().onFailure {
                 // Offline: the worker sends the queue as soon as there is a network.
                 SincronizzazioneWorker.programma(context)
