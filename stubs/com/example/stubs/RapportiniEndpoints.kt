@@ -9,12 +9,17 @@ internal fun BackendStandIn.rapportiniRoutes() {
     /** Idempotency-Key of each create already served, with the record it made. */
     val perChiave = mutableMapOf<String, Row>()
     fun miei(call: BackendStandIn.Call) = table("rapportini").filter { (it["userId"] as? Number)?.toInt() == call.userId }
+    /** A report with its job's code, description and customer, joined from the stored jobs. */
+    fun conCommessa(r: Row): Row {
+        val c = table("commesse").firstOrNull { it["id"].toString() == r["commessaId"].toString() } ?: return r
+        return (r + mapOf("commessaCodice" to c["codice"], "commessaDescrizione" to c["descrizione"], "clienteNome" to c["clienteNome"])).toMutableMap()
+    }
 
     route("GET", "rapportini") { call ->
         ok(miei(call).filter { r ->
             (call.query["data"] == null || r["date"] == call.query["data"]) &&
                 (call.query["commessaId"] == null || r["commessaId"].toString() == call.query["commessaId"])
-        })
+        }.map(::conCommessa))
     }
     route("POST", "rapportini") { call ->
         val chiave = call.headers["idempotency-key"]

@@ -1,6 +1,8 @@
 package com.example
 
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -8,6 +10,9 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import android.app.Activity
+import android.content.Intent
+import androidx.core.content.FileProvider
 import com.example.data.local.LocalRapportino
 import com.example.data.local.MevDatabase
 import com.example.geofence.GeofenceCantieri
@@ -19,7 +24,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.LocalTime
@@ -104,6 +111,22 @@ class RapportiniTest {
         compose.onNodeWithText("Bozze").performClick()
         compose.onNodeWithText("Posa moduli falda sud").assertDoesNotExist()
         assertTrue(rapportiniServer().none { it["description"] == "Sopralluogo da completare" })
+    }
+
+    @Test
+    fun anEditedDraftIsSentAsItsOwnRowWithTheNewText() {
+        apriRapportini()
+        nuovo("Sopralluogo")
+        app.scrollTo("modulo_rapportino", "Salva bozza").performClick()
+        app.waitForText("Bozza")
+        compose.onNodeWithText("Sopralluogo").performClick()
+        compose.onNodeWithText("Modifica").performClick()
+        compose.onNodeWithText("Descrizione").performTextReplacement("Sopralluogo completato")
+        invia()
+        app.waitForText("0 non inviati · 2 miei")
+        compose.onNodeWithText("Sopralluogo completato").assertExists()
+        compose.onNodeWithText("Sopralluogo").assertDoesNotExist()
+        assertEquals(listOf("Sopralluogo completato"), rapportiniServer().map { it["description"] }.filter { it.toString().startsWith("Sopralluogo") })
     }
 
     @Test
@@ -221,8 +244,9 @@ class RapportiniTest {
     }
 
     @Test
-    fun fillAChecklistForAReportAndSeeItInItsDetail() {
+    fun fillAChecklistWithAPhotoAndSeeItInItsDetailThenASecondReportsChecklistStartsEmpty() {
         apriRapportini()
+        rapportiniServer() += mutableMapOf<String, Any?>("id" to 3, "userId" to 7, "description" to "Collaudo inverter", "date" to "2026-12-11", "status" to "inviato")
         compose.onNodeWithText("Posa moduli falda sud").performClick()
         app.waitForText("Compila checklist")
         compose.onNodeWithText("Compila checklist").performClick()
@@ -232,12 +256,29 @@ class RapportiniTest {
         compose.onNode(hasText("Crea", substring = true)).performClick()
         app.waitUntil { app.server.table("checklist").isNotEmpty() }
         app.waitForText("Salva Risposte")
+        compose.onNode(hasText("Foto") and !hasAnyAncestor(hasTestTag("schede"))).performClick()
+        val f = File(app.context.cacheDir, "scelte/quadro.png").apply { parentFile!!.mkdirs(); writeBytes(File("src/main/res/drawable/mev_bg_login.png").readBytes()) }
+        app.onActivity { a ->
+            val uri = FileProvider.getUriForFile(a, "${a.packageName}.fileprovider", f)
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        app.waitForText("Foto ✓")
         compose.onNodeWithText("Salva Risposte").performClick()
         app.waitUntil { (app.server.table("checklist").first()["risposte"] as List<*>).size == 3 }
+        val risposte = app.server.table("checklist").first()["risposte"] as List<*>
+        assertTrue(risposte.any { (it as Map<*, *>)["item_id"] == 12L && it["foto_url"].toString().startsWith("files/checklist-1-") })
         assertEquals(1L, app.server.table("checklist").first()["rapportino_id"])
         app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         app.waitForText("compilata", substring = true)
         compose.onNodeWithText("Verifica quadro elettrico").assertExists()
+
+        compose.onNodeWithContentDescription("Indietro").performClick()
+        compose.onNodeWithContentDescription("Aggiorna rapportini").performClick()
+        app.waitForText("Collaudo inverter")
+        compose.onNodeWithText("Collaudo inverter").performClick()
+        compose.onNodeWithText("Compila checklist").performClick()
+        app.waitForText("Verifica quadro elettrico")
+        compose.onNodeWithText("Salva Risposte").assertDoesNotExist()
     }
 
     @Test

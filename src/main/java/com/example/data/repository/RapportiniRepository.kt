@@ -106,6 +106,7 @@ class RapportiniRepository(
     }
 
     suspend fun saveDraftLocally(
+        localId: Long? = null,
         commessaId: Int?,
         commessaCodice: String?,
         commessaDescrizione: String?,
@@ -124,13 +125,15 @@ class RapportiniRepository(
         trasferta: Boolean = false,
         pausaPranzo: String? = null
     ): Long = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        // Each call gets a fresh key, so saving the same draft twice gives two rows with different
-        // keys.
-        val key = "MEV-RAP-" + UUID.randomUUID().toString()
+        // A new draft gets a fresh key; a stored draft passed by [localId] keeps its row and key, so
+        // saving it again replaces it.
+        val stored = localId?.let { rapportinoDao.getRapportinoById(it) }
+        val key = stored?.idempotencyKey ?: ("MEV-RAP-" + UUID.randomUUID().toString())
         val photosJson = stringListAdapter.toJson(localPhotoUris)
         val materialiJson = materialiListAdapter.toJson(materiali)
 
         val localRap = LocalRapportino(
+            localId = stored?.localId ?: 0,
             commessaId = commessaId,
             commessaCodice = commessaCodice,
             commessaDescrizione = commessaDescrizione,

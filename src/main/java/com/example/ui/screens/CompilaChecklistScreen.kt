@@ -273,7 +273,10 @@ private fun ChecklistForm(
                 itemId = pending.first,
                 tipo = pending.second,
                 filePath = path
-            )
+            ) { entry ->
+                val risposta = responses[pending.first] ?: ChecklistRisposta(compilazioneId = 0, itemId = pending.first)
+                onResponseChange(pending.first, if (pending.second == "termo") risposta.copy(fotoTermoUrl = entry.url) else risposta.copy(fotoUrl = entry.url))
+            }
         }
     }
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.data.model.ChecklistCreateRequest
+import com.example.data.model.ChecklistFotoEntry
 import com.example.data.model.ChecklistRisposta
 import com.example.data.repository.ChecklistRepository
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -121,14 +122,16 @@ class ChecklistViewModel(
     }
 
     /**
-     * itemId and tipo may be null and are passed to the repository unchanged.
+     * itemId and tipo may be null and are passed to the repository unchanged. [onCaricata] gets the
+     * uploaded entry, whose URL goes into the item's answer.
      */
-    fun uploadFoto(compilazioneId: Int, itemId: Int?, tipo: String?, filePath: String) {
+    fun uploadFoto(compilazioneId: Int, itemId: Int?, tipo: String?, filePath: String, onCaricata: (ChecklistFotoEntry) -> Unit = {}) {
         _uiState.value = _uiState.value.copy(isUploading = true)
         viewModelScope.launch {
             repository.uploadFoto(compilazioneId, itemId, tipo, filePath)
-                .onSuccess {
+                .onSuccess { entry ->
                     _uiState.value = _uiState.value.copy(isUploading = false)
+                    onCaricata(entry)
                     showToast("Foto caricata")
                 }
                 .onFailure { err ->

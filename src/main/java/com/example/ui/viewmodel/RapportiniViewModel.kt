@@ -233,8 +233,9 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
                 }
                 return@launch
             }
+            // An edited draft is first written into its own row, which is then the one sent.
             repository.submitRapportino(
-                localId = f.editingLocalId,
+                localId = f.editingLocalId?.let { salvaBozza(f) },
                 commessaId = f.selectedCommessa?.id,
                 commessaCodice = f.selectedCommessa?.effectiveCodice,
                 commessaDescrizione = f.selectedCommessa?.effectiveDescrizione,
@@ -251,7 +252,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
                 mezzo = f.selectedMezzo?.effectiveModello,
                 oreTrasferimento = numero(f.oreTrasferimento),
                 trasferta = f.trasferta,
-                pausaPranzo = f.pausaPranzo
+                pausaPranzo = f.pausaPranzo.ifBlank { null }
             ).onSuccess { r ->
                 _uiState.update { it.copy(isSubmitting = false) }
                 _toastEvent.emit(if (r.isSynced) "Rapportino inviato" else "Salvato: verrà inviato appena c'è rete")
@@ -277,41 +278,42 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
         mezzo = f.selectedMezzo?.effectiveModello,
         oreTrasferimento = numero(f.oreTrasferimento),
         trasferta = f.trasferta,
-        pausaPranzo = f.pausaPranzo
+        pausaPranzo = f.pausaPranzo.ifBlank { null }
     )
 
     /** Salva il modulo come bozza sul telefono, senza inviarlo. */
     fun saveDraft(onFatto: () -> Unit = {}) {
         val f = _uiState.value.formState
-        if (f.description.isBlank()) {
-            viewModelScope.launch { _toastEvent.emit("La descrizione è obbligatoria") }
-            return
-        }
         viewModelScope.launch {
-            repository.saveDraftLocally(
-                commessaId = f.selectedCommessa?.id,
-                commessaCodice = f.selectedCommessa?.effectiveCodice,
-                commessaDescrizione = f.selectedCommessa?.effectiveDescrizione,
-                clienteNome = f.selectedCommessa?.effectiveClienteNome,
-                description = f.description,
-                hoursWorked = numero(f.hoursWorked),
-                dateStr = f.dateStr,
-                notes = f.notes,
-                latitude = f.latitude,
-                longitude = f.longitude,
-                luogoCantiere = f.luogoCantiere.ifBlank { null },
-                materiali = f.materiali,
-                localPhotoUris = f.photoUris,
-                mezzo = f.selectedMezzo?.effectiveModello,
-                oreTrasferimento = numero(f.oreTrasferimento),
-                trasferta = f.trasferta,
-                pausaPranzo = f.pausaPranzo
-            )
+            salvaBozza(f)
             _toastEvent.emit("Bozza salvata")
             resetForm()
             onFatto()
         }
     }
+
+    /** Il modulo nella sua bozza: la stessa riga se si modifica una bozza, altrimenti una nuova. */
+    private suspend fun salvaBozza(f: RapportiniFormState): Long =
+        repository.saveDraftLocally(
+            localId = f.editingLocalId,
+            commessaId = f.selectedCommessa?.id,
+            commessaCodice = f.selectedCommessa?.effectiveCodice,
+            commessaDescrizione = f.selectedCommessa?.effectiveDescrizione,
+            clienteNome = f.selectedCommessa?.effectiveClienteNome,
+            description = f.description,
+            hoursWorked = numero(f.hoursWorked),
+            dateStr = f.dateStr,
+            notes = f.notes,
+            latitude = f.latitude,
+            longitude = f.longitude,
+            luogoCantiere = f.luogoCantiere.ifBlank { null },
+            materiali = f.materiali,
+            localPhotoUris = f.photoUris,
+            mezzo = f.selectedMezzo?.effectiveModello,
+            oreTrasferimento = numero(f.oreTrasferimento),
+            trasferta = f.trasferta,
+            pausaPranzo = f.pausaPranzo.ifBlank { null }
+        )
 
     fun retry(localId: Long) {
         _uiState.update { it.copy(retryingLocalId = localId) }
@@ -345,7 +347,7 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
             selectedMezzo = _uiState.value.mezziList.firstOrNull { it.effectiveModello == r.mezzo },
             oreTrasferimento = (r.oreTrasferimento ?: 0.0).toString(),
             trasferta = r.trasferta,
-            pausaPranzo = r.pausaPranzo ?: "30min"
+            pausaPranzo = r.pausaPranzo.orEmpty()
         )
     }
 
