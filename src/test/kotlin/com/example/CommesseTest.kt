@@ -59,7 +59,13 @@ class CommesseTest {
         compose.onNodeWithText("Cerca commessa").performTextReplacement("plc")
         app.waitUntil { compose.onAllNodes(hasText("COM-2026-081", substring = true)).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("COM-2026-082 · Quadro elettrico e PLC linea 3").assertExists()
+        app.openTab("Home")
+        app.openTab("Commesse")
+        // Whatever the return to the tab loads has landed before the search is cleared.
+        val quieto = System.currentTimeMillis() + 1000
+        app.waitUntil { System.currentTimeMillis() > quieto }
         compose.onNodeWithText("Cerca commessa").performTextReplacement("")
+        app.waitForText("COM-2026-081 · Impianto fotovoltaico capannone")
         app.waitForText("AgriFood Logistic S.p.A.")
         compose.onNode(hasText("AgriFood Logistic S.p.A.") and hasClickAction()).performClick()
         app.waitUntil { compose.onAllNodes(hasText("COM-2026-081", substring = true)).fetchSemanticsNodes().isEmpty() }

@@ -60,7 +60,9 @@ import com.example.ui.viewmodel.CommesseCodiceComparator
 import com.example.ui.viewmodel.CommesseDataComparator
 import com.example.ui.viewmodel.CommesseFavoriteComparator
 import com.example.ui.viewmodel.CommesseViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** Preferite, poi le più recenti, poi per codice. */
 private val ORDINE_COMMESSE = CommesseCodiceComparator(CommesseDataComparator(CommesseFavoriteComparator()))
@@ -78,15 +80,16 @@ fun CommesseScreen(viewModel: CommesseViewModel, apiClient: ApiClient, onRilievi
     var scheda by rememberSaveable { mutableStateOf(0) }
     var commessaId by rememberSaveable { mutableStateOf<Int?>(null) }
     var clienteId by rememberSaveable { mutableStateOf<Int?>(null) }
+    // The list itself is refreshed by the view model's init: a refresh here would send the current
+    // search, and the server's matches would replace the whole cache.
     LaunchedEffect(Unit) {
-        viewModel.refreshAll()
         viewModel.loadIndicatori()
     }
     val aperta = commessaId?.let { id -> state.commesseList.firstOrNull { it.id == id } ?: state.clientCommesse?.commesse?.firstOrNull { it.id == id } }
     if (aperta != null) {
         BackHandler { commessaId = null }
         DettaglioCommessa(viewModel, apiClient, aperta, onRilievi = { onRilievi(aperta) }) {
-            viewModel.clearCommessaDettaglio(); viewModel.clearCommessaRapportini(); viewModel.clearCommessaMateriali()
+            viewModel.clearCommessaDettaglio(); viewModel.clearCommessaRapportini(); viewModel.clearCommessaMateriali(); viewModel.clearCommessaDossier()
             commessaId = null
         }
         return
@@ -281,6 +284,7 @@ private fun DettaglioCommessa(viewModel: CommesseViewModel, apiClient: ApiClient
                 }
             }
             state.dettaglioError?.let { e -> item { Text(e, color = MaterialTheme.colorScheme.error) } }
+            state.dossierError?.let { e -> item { Text(e, color = MaterialTheme.colorScheme.error) } }
             item { Text("Rapportini", style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold) }
             items(state.commessaRapportini, key = { "r-" + it.id }) { r ->
                 Text("${r.data.orEmpty()} · ${r.dipendente.orEmpty()} · ${r.oreLavorate ?: 0.0} h · ${r.attivitaSvolta.orEmpty()}", style = MaterialTheme.typography.bodySmall)
@@ -299,7 +303,7 @@ private fun DettaglioCommessa(viewModel: CommesseViewModel, apiClient: ApiClient
                         "${doc.tipo}: ${doc.nome}",
                         modifier = Modifier.fillMaxWidth().clickable {
                             scope.launch {
-                                apriDocumentoEsito(apiClient, doc, context).onSuccess { file ->
+                                withContext(Dispatchers.IO) { apriDocumentoEsito(apiClient, doc, context) }.onSuccess { file ->
                                     val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
                                     val mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/octet-stream"
                                     runCatching {

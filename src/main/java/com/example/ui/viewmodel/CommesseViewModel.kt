@@ -231,6 +231,10 @@ class CommesseViewModel(
         _uiState.value = _uiState.value.copy(commessaMateriali = emptyList(), commessaMaterialiError = null)
     }
 
+    fun clearCommessaDossier() {
+        _uiState.value = _uiState.value.copy(commessaDossier = null, dossierError = null)
+    }
+
     fun loadClientCommesse(clientId: Int) {
         // The loading flag, the selected id and the cleared response are set synchronously before
         // the launch, so the UI drops the previous client's data at once. A failure message is
