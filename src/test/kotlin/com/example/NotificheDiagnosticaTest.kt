@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.example.data.pref.NotificationPreferencesManager
 import com.example.util.NotificationHelper
+import com.example.util.PromemoriaReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,6 +78,13 @@ class NotificheDiagnosticaTest {
         compose.onNodeWithText("60 min prima").performClick()
         val prefs = NotificationPreferencesManager(app.context)
         app.waitUntil { !prefs.isWeeklyRapportinoEnabled() && prefs.getCalendarReminderMinutesBefore() == 60 }
+
+        // Switched off, the weekly alarm posts nothing and adds nothing to the history.
+        val storico = prefs.getStoredNotifications().size
+        (app.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()
+        PromemoriaReceiver().onReceive(app.context, Intent(NotificationHelper.AZIONE_SETTIMANALE))
+        assertTrue(notifiche.allNotifications.isEmpty())
+        assertEquals(storico, prefs.getStoredNotifications().size)
     }
 
     @Test
@@ -151,10 +159,13 @@ class NotificheDiagnosticaTest {
     fun updateIsOfferedDownloadedAndInstalled() {
         app = AppHarness(compose).loggedIn("lbianchi", "Cantiere#24")
         app.context.getSharedPreferences("mev_aggiornamenti", Context.MODE_PRIVATE).edit().clear().commit()
-        shadowOf(app.context.packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(app.context.packageManager).setCanRequestPackageInstalls(false)
         app.launch()
         app.waitForText("Nuova versione disponibile")
         compose.onNodeWithText("Aggiorna ora").performClick()
+        app.waitForText("Dai il permesso")
+        shadowOf(app.context.packageManager).setCanRequestPackageInstalls(true)
+        compose.onNodeWithText("Dai il permesso").performClick()
         app.waitUntil { app.onActivity { shadowOf(app.context as android.app.Application).peekNextStartedActivity() } != null }
         val installa = shadowOf(app.context as android.app.Application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", installa.action to installa.type)

@@ -105,7 +105,10 @@ class SezioniProfiloTest {
         compose.onNodeWithText("0000").performTextReplacement("8001234567891")
         compose.onNodeWithText("Cerca").performClick()
         app.waitForText("Modulo monocristallino 450 W")
-        compose.onNodeWithText("Quantità contata").performTextReplacement("238")
+        compose.onNodeWithText("Quantità contata").performTextReplacement("238 pz")
+        compose.onNodeWithText("Registra").performClick()
+        toast("Errore nella registrazione del conteggio")
+        compose.onNodeWithText("238 pz").performTextReplacement("238")
         compose.onNodeWithText("Registra").performClick()
         app.waitForText("Contati 238.0 · a sistema 240.0 · differenza -2.0")
 

@@ -25,20 +25,26 @@ class PromemoriaReceiver : BroadcastReceiver() {
                     targetRoute = "new_rapportino"
                 )
             }
-            NotificationHelper.AZIONE_SETTIMANALE -> AppNotification(
-                title = "Rapportini Settimanali",
-                message = if (intent.getBooleanExtra(NotificationHelper.EXTRA_ADMIN, false))
-                    "Verifica che tutti i rapportini della settimana siano stati inviati ed approvati."
-                else "Controlla di aver inviato tutti i rapportini della settimana.",
-                type = NotificationType.WEEKLY_SUMMARY,
-                targetRoute = "rapportini"
-            )
-            NotificationHelper.AZIONE_CALENDARIO -> AppNotification(
-                title = "Promemoria Attività Programmata",
-                message = "Controlla gli interventi programmati per oggi nel calendario.",
-                type = NotificationType.CALENDAR_DEADLINE,
-                targetRoute = "programmazione"
-            )
+            NotificationHelper.AZIONE_SETTIMANALE -> {
+                if (!prefs.isWeeklyRapportinoEnabled()) return
+                AppNotification(
+                    title = "Rapportini Settimanali",
+                    message = if (intent.getBooleanExtra(NotificationHelper.EXTRA_ADMIN, false))
+                        "Verifica che tutti i rapportini della settimana siano stati inviati ed approvati."
+                    else "Controlla di aver inviato tutti i rapportini della settimana.",
+                    type = NotificationType.WEEKLY_SUMMARY,
+                    targetRoute = "rapportini"
+                )
+            }
+            NotificationHelper.AZIONE_CALENDARIO -> {
+                if (!prefs.isCalendarRemindersEnabled()) return
+                AppNotification(
+                    title = "Promemoria Attività Programmata",
+                    message = "Controlla gli interventi programmati per oggi nel calendario.",
+                    type = NotificationType.CALENDAR_DEADLINE,
+                    targetRoute = "programmazione"
+                )
+            }
             else -> return
         }
         if (notifica.type == NotificationType.CALENDAR_DEADLINE) {

@@ -132,10 +132,12 @@ fun AggiornamentoAutomatico(serverUrl: String) {
                 modifier = Modifier.testTag("btn_aggiorna_ora"),
                 enabled = !scaricando,
                 onClick = {
-                    if (serveIlPermesso) {
+                    // Once the right is granted, the tap goes on to the download and the install.
+                    if (serveIlPermesso && !AppUpdateManager.canInstallPackages(context)) {
                         AppUpdateManager.requestInstallPermission(context)
                         return@TextButton
                     }
+                    serveIlPermesso = false
                     scaricando = true
                     errore = null
                     scope.launch {
