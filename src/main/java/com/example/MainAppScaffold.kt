@@ -3,6 +3,7 @@ package com.example
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -218,6 +219,7 @@ private fun RilievoRotte(route: String, viewModel: RilievoViewModel, commesse: L
     val parti = route.split('/')
     val commessa = parti[1].toInt()
     val indietro = { vai(if (parti.size == 2) MainTabRoute.COMMESSE.route else route.substringBeforeLast('/')) }
+    BackHandler(onBack = indietro)
     val rilievo = parti.getOrNull(2)?.toLong() ?: 0L
     val base = "$ROUTE_RILIEVI/$commessa/$rilievo"
     when {

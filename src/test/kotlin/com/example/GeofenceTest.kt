@@ -86,6 +86,10 @@ class GeofenceTest {
         compose.onNodeWithText("Codice").performTextReplacement(app.server.table("consensi").single()["codice"] as String)
         compose.onNodeWithText("Firma").performClick()
         app.waitUntil { app.server.table("consensi").single()["firmato"] == true }
+        // Signed, the location permission is asked for before detection is saved on.
+        app.waitUntil { app.onActivity { shadowOf(it).peekNextStartedActivityForResult() } != null }
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", app.onActivity { shadowOf(it).nextStartedActivityForResult.intent.action })
+        assertEquals(false, app.server.table("geofence_impostazioni").first()["attivo"])
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.example.data.local.LocalRilievo
+import com.example.data.local.LocalRilievoDispositivoQuadro
 import com.example.data.local.LocalRilievoFoto
 import com.example.data.local.LocalRilievoRiga
 import com.example.data.local.LocalRilievoZona
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlin.concurrent.thread
 
 /**
  * The site surveys of a commessa (COMMESSE → a commessa → Rilievi), from the app's start, against the backend stand-in.
@@ -135,6 +137,14 @@ class RilievoTest {
     /** Scrolls the screen's list to the node with [testo]. */
     private fun scorri(testo: String) = app.scrollToNode(hasText(testo))
 
+    /** The item [voce] of the zone [zona]'s menu, on the zone screen. */
+    private fun menu(zona: String, voce: String) {
+        scorri(zona)
+        // The menu button sits under the add button on a small screen: its action is invoked directly.
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasText(zona))).performSemanticsAction(SemanticsActions.OnClick)
+        compose.onNodeWithText(voce).performClick()
+    }
+
     private fun righe(rilievo: Long) = runBlocking { dao.getRigheRilievo(rilievo) }.associate { it.voceCodice to it.qta }
 
     private fun rilievoSulTelefono(commessaId: Int, stato: String) = runBlocking {
@@ -207,12 +217,6 @@ class RilievoTest {
         compose.onNodeWithText("+1").performClick()
         compose.onNodeWithContentDescription("Indietro").performClick()
         app.waitForText("Cucina")
-        fun menu(zona: String, voce: String) {
-            scorri(zona)
-            // The menu button sits under the add button on a small screen: its action is invoked directly.
-            compose.onNode(hasClickAction() and hasAnyAncestor(hasText(zona))).performSemanticsAction(SemanticsActions.OnClick)
-            compose.onNodeWithText(voce).performClick()
-        }
         menu("Cucina", "Rinomina")
         compose.onNodeWithText("Descrizione").performTextReplacement("Cucina al piano terra")
         compose.onNodeWithText("Conferma").performClick()
@@ -231,7 +235,26 @@ class RilievoTest {
     }
 
     @Test
-    fun theItemsOfAZoneAreCountedByType() {
+    fun aDeletedZoneTakesItsPhotosAndDevicesWithIt() {
+        var id = 0L
+        apriRilievi {
+            id = rilievoDaInviare()
+            runBlocking { dao.insertDispositivoQuadro(LocalRilievoDispositivoQuadro(zonaLocalId = dao.getZone(id).single().localId, modalita = "ai", categoria = "MT", designazione = null, dataJson = "{}")) }
+        }
+        val foto = File(runBlocking { dao.getFoto(id) }.single().pathLocale)
+        compose.onNodeWithText("EL_CIV — Impianto fotovoltaico capannone").performClick()
+        app.waitForText("Cucina")
+        menu("Cucina", "Elimina")
+        compose.onNodeWithText("Sì, elimina").performClick()
+        app.waitUntil { runBlocking { dao.getZone(id) }.isEmpty() }
+        var dispositivi = -1
+        thread { dispositivi = MevDatabase.getDatabase(app.context).query("SELECT COUNT(*) FROM rilievo_dispositivi_local", null).use { it.moveToFirst(); it.getInt(0) } }.join()
+        assertEquals(listOf(0, 0), listOf(runBlocking { dao.getFoto(id) }.size, dispositivi))
+        assertTrue(!foto.exists())
+    }
+
+    @Test
+    fun theItemsOfAZoneAreCountedByTypeAndBackGoesOneStep() {
         val id = rilievoAperto("Soggiorno")
         apriZona("Soggiorno", voce = "Punto luce")
         compose.onNodeWithText("+10").performClick()
@@ -241,7 +264,7 @@ class RilievoTest {
         cerca("Superficie")
         compose.onNodeWithText("m²").performTextReplacement("12,5")
         app.waitUntil { righe(id)["CIV-MQ"] == 12.5 }
-        compose.onNodeWithContentDescription("Indietro").performClick()
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         app.waitForText("Totale impianto: 10 punti · 2 zone · 0 foto")
         compose.onNodeWithText("Generale").performClick()
         app.waitForText("Cerca voce")
@@ -253,6 +276,10 @@ class RilievoTest {
             runBlocking { dao.getRigheRilievo(id) }.filter { it.voceCodice.startsWith("GEN") }.map { it.valoreScelta to it.valoreTesto }.toSet() ==
                 setOf("Rifacimento" to null, null to "Chiavi dal portiere")
         }
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        app.waitForText("Totale impianto", substring = true)
+        app.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        app.waitForText("Protocollo rilievi")
     }
 
     @Test

@@ -174,6 +174,9 @@ interface RilievoDao {
     @Insert
     suspend fun insertDispositivoQuadro(d: LocalRilievoDispositivoQuadro): Long
 
+    @Query("DELETE FROM rilievo_dispositivi_local WHERE zonaLocalId = :zonaLocalId")
+    suspend fun deleteDispositiviDiZona(zonaLocalId: Long)
+
     // ─── Operazioni atomiche ──────────────────────────────────────────────────
     /** Incrementa la quantità di una voce in OFFLINE (upsert + somma, mai sotto zero). Ritorna la nuova qta. */
     @Transaction

@@ -2326,6 +2326,20 @@ public class RilievoDao_Impl(
     }
   }
 
+  public override suspend fun deleteDispositiviDiZona(zonaLocalId: Long) {
+    val _sql: String = "DELETE FROM rilievo_dispositivi_local WHERE zonaLocalId = ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, zonaLocalId)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   /**
    * This removes every photo row of the survey in one statement. Their files at pathLocale stay on
    * disk as far as this method is concerned.

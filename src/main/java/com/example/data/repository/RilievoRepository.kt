@@ -311,8 +311,11 @@ class RilievoRepository(
 
     suspend fun eliminaZona(zonaLocalId: Long) = withContext(Dispatchers.IO) {
         val zona = dao.getZona(zonaLocalId) ?: return@withContext
-        // Rows are deleted before the zone, so no row is left pointing at a missing zone.
+        // Rows, photos (row and file) and applied devices are deleted before the zone, so nothing
+        // is left pointing at a missing zone.
         dao.getRighe(zonaLocalId).forEach { dao.deleteRiga(it.localId) }
+        dao.getFoto(zona.rilievoLocalId).filter { it.zonaUuid == zona.uuidClient }.forEach { cancellaFoto(it) }
+        dao.deleteDispositiviDiZona(zonaLocalId)
         dao.deleteZona(zonaLocalId)
         tocca(zona.rilievoLocalId)
     }

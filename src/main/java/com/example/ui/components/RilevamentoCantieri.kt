@@ -189,7 +189,9 @@ fun SezioneRilevamentoCantieri(modifier: Modifier = Modifier) {
             onFirmato = {
                 consensoFirmato = true
                 mostraInformativa = false
-                scope.launch { salva(GeofenceImpostazioniUpdate(attivo = true)) }
+                // Signed, the switch's next step: the permissions, unless the device is already ready.
+                if (GeofenceCantieri.pronto(contesto)) scope.launch { salva(GeofenceImpostazioniUpdate(attivo = true)) }
+                else chiediPosizione.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
             },
             onAnnulla = { mostraInformativa = false },
         )
