@@ -152,8 +152,8 @@ class CommesseViewModel(
     }
 
     fun clearCommessaDettaglio() {
-        // isDettaglioLoading is not reset here, so a request still running can refill
-        // dettaglioCommessa after this clear.
+        // isLoadingDettaglio is not reset here, so a request still running can refill
+        // commessaDettaglio after this clear.
         _uiState.value = _uiState.value.copy(commessaDettaglio = null, dettaglioError = null)
     }
 
@@ -250,7 +250,7 @@ class CommesseViewModel(
 
     /** Carica il riepilogo costi del cliente. */
     fun loadClientCosti(clientId: Int) {
-        // A failure only clears the loading flag; clientCostiResponse stays null and no error is
+        // A failure only clears the loading flag; clientCosti stays null and no error is
         // exposed.
         _uiState.value = _uiState.value.copy(
             isLoadingClientCosti = true,

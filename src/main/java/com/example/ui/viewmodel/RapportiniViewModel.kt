@@ -68,7 +68,8 @@ class RapportiniViewModel(private val repository: RapportiniRepository) : ViewMo
             _uiState.update { it.copy(isLoading = true, errorMessage = null, userName = repository.getCurrentUserName()) }
             rifiltra()
             repository.syncAllUnsynced().onFailure {
-                // Offline: the worker sends the queue as soon as there is a network.
+                // Only a failed read of the queue ends here (a report that can't be sent stays queued):
+                // the worker then tries the queue again.
                 SincronizzazioneWorker.programma(context)
             }
             repository.refreshRemoteRapportini()
