@@ -30,6 +30,8 @@ class StartApp {
         val server = BackendStandIn().start()
         try {
             UserSessionManager(ApplicationProvider.getApplicationContext<Context>()).setServerUrl(server.baseUrl)
+            // The provider the manifest declares starts WorkManager, as the system does at the app's start.
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.aistudio.mevgestionale.app.androidx-startup")
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
             val view = activity.window.decorView
