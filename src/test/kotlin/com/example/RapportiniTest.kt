@@ -102,28 +102,21 @@ class RapportiniTest {
     }
 
     @Test
-    fun draftStaysOnThePhone() {
-        apriRapportini()
-        nuovo("Sopralluogo da completare")
-        app.scrollTo("modulo_rapportino", "Salva bozza").performClick()
-        app.waitForText("Bozza")
-        compose.onNodeWithText("Sopralluogo da completare").assertExists()
-        compose.onNodeWithText("Bozze").performClick()
-        compose.onNodeWithText("Posa moduli falda sud").assertDoesNotExist()
-        assertTrue(rapportiniServer().none { it["description"] == "Sopralluogo da completare" })
-    }
-
-    @Test
-    fun anEditedDraftIsSentAsItsOwnRowWithTheNewText() {
+    fun draftStaysOnThePhoneThenEditedIsSentAsItsOwnRowWithTheNewText() {
         apriRapportini()
         nuovo("Sopralluogo")
         app.scrollTo("modulo_rapportino", "Salva bozza").performClick()
         app.waitForText("Bozza")
+        compose.onNodeWithText("Bozze").performClick()
+        compose.onNodeWithText("Posa moduli falda sud").assertDoesNotExist()
+        assertTrue(rapportiniServer().none { it["description"] == "Sopralluogo" })
+
         compose.onNodeWithText("Sopralluogo").performClick()
         compose.onNodeWithText("Modifica").performClick()
         compose.onNodeWithText("Descrizione").performTextReplacement("Sopralluogo completato")
         invia()
         app.waitForText("0 non inviati · 2 miei")
+        compose.onNodeWithText("Tutti").performClick()
         compose.onNodeWithText("Sopralluogo completato").assertExists()
         compose.onNodeWithText("Sopralluogo").assertDoesNotExist()
         assertEquals(listOf("Sopralluogo completato"), rapportiniServer().map { it["description"] }.filter { it.toString().startsWith("Sopralluogo") })
