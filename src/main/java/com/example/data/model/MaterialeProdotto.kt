@@ -37,7 +37,7 @@ data class MaterialeProdotto(
 ) {
     // Derived values with fallbacks across the alternative fields
     val effectiveNome: String 
-        get() = nome ?: codice ?: "MAT-$id"
+        get() = nome?.takeIf { it.isNotBlank() } ?: codice?.takeIf { it.isNotBlank() } ?: "MAT-$id"
         
     val effectiveCategoria: String 
         get() = categoria ?: ""
