@@ -39,7 +39,8 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
                 return when (val token = reader.peek()) {
                     JsonReader.Token.BEGIN_ARRAY -> {
                         try {
-                            val parsedData = dataAdapter.fromJson(reader)
+                            val parsedData = dataAdapter.fromJson(reader.peekJson())
+                            reader.skipValue()
                             // A bare top-level array counts as success, with status set to
                             // "success".
                             ApiResponse(success = true, statusStr = "success", data = parsedData)
@@ -97,10 +98,11 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
                                 // in the object wins. A value the error adapter rejects yields
                                 // null.
                                 error = try {
-                                    errorAdapter.fromJson(reader)
+                                    errorAdapter.fromJson(reader.peekJson())
                                 } catch (e: Exception) {
                                     null
                                 }
+                                reader.skipValue()
                             } else if (knownMetaKeys.contains(name)) {
                                 reader.skipValue()
                             } else if (knownDataKeys.contains(name) || data == null && (peek == JsonReader.Token.BEGIN_ARRAY || peek == JsonReader.Token.BEGIN_OBJECT)) {
@@ -123,7 +125,8 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
                                                     val innerName = reader.nextName()
                                                     if (innerName in setOf("data", "items", "results", "rows", "list", "commesse", "preventivi", "rapportini", "records", "clienti")) {
                                                         if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
-                                                            foundArray = try { dataAdapter.fromJson(reader) } catch(e: Exception) { null }
+                                                            foundArray = try { dataAdapter.fromJson(reader.peekJson()) } catch(e: Exception) { null }
+                                                            reader.skipValue()
                                                             continue
                                                         }
                                                     }
@@ -148,7 +151,7 @@ class ApiResponseAdapterFactory : JsonAdapter.Factory {
                                         } catch(e: Exception) { null }
                                     } else {
                                         // Arrays and scalars go straight to the data adapter.
-                                        try { dataAdapter.fromJson(reader) } catch(e: Exception) { null }
+                                        (try { dataAdapter.fromJson(reader.peekJson()) } catch(e: Exception) { null }).also { reader.skipValue() }
                                     }
                                 } else {
                                     reader.skipValue()

@@ -63,5 +63,8 @@ class ApiResponseEnvelopeTest {
         assertEquals("invalid_grant", failed.error?.code)
         assertEquals("m", failed.message)
         assertNull(failed.data)
+        // An error given as plain text, and a list with a row that doesn't fit, are failed answers, not a broken read.
+        assertEquals("m", service.voce("""{"success":false,"error":"Credenziali","message":"m"}""").message)
+        assertEquals(false, service.lista("""[{"id":"x","nome":"a"}]""").success)
     }
 }
