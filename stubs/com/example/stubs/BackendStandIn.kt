@@ -65,6 +65,9 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
     /** "METHOD path" of every request received, in order. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
 
+    /** Paths that answer 503, as during an outage of that part of the server; only a test's own call adds them. */
+    val fuoriServizio: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
+
     init {
         @Suppress("UNCHECKED_CAST")
         val seed = parse(seedFile.readText()) as Map<String, Any?>
@@ -236,7 +239,7 @@ class BackendStandIn(private val seedFile: File = File("stubs/seed.json")) {
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         val token = headers["authorization"]?.removePrefix("Bearer ")
         requests += "${exchange.requestMethod} $path"
-        val reply = try {
+        val reply = if (path in fuoriServizio) fail(503, "Servizio non disponibile") else try {
             dispatch(Call(exchange.requestMethod, path, emptyList(), query, body, bytes, headers, null), token)
         } catch (e: Exception) {
             fail(500, "Errore del server: ${e.message}")

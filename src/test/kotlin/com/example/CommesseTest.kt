@@ -9,6 +9,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.content.FileProvider
@@ -86,6 +88,12 @@ class CommesseTest {
         app.waitUntil { compose.onAllNodes(hasContentDescription("Togli dai preferiti")).fetchSemanticsNodes().size == 1 }
         val stellata = compose.onNodeWithText("COM-2026-085 · Manutenzione cabina MT/BT").fetchSemanticsNode().boundsInRoot.top
         assertTrue(stellata <= prima)
+        // With both lists failing on the server, the refresh says so and keeps the cached list and its star.
+        app.server.fuoriServizio += listOf("commesse", "clienti/commesse")
+        compose.onNodeWithContentDescription("Aggiorna commesse").performClick()
+        app.waitForText("Commesse non disponibili sul server")
+        compose.onNodeWithText("COM-2026-085 · Manutenzione cabina MT/BT").assertExists()
+        compose.onAllNodes(hasContentDescription("Togli dai preferiti")).assertCountEquals(1)
     }
 
     @Test

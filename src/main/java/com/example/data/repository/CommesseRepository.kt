@@ -92,6 +92,7 @@ class CommesseRepository(
                 service.getCommesse(search = search)
             }
 
+            var anySuccessful = primaryResponse.isSuccessful
             var remoteCommesse: List<CommessaItem> = if (primaryResponse.isSuccessful) {
                 primaryResponse.body()?.data.orEmpty()
             } else {
@@ -100,7 +101,7 @@ class CommesseRepository(
 
             // If the first endpoint fails or returns no rows, the other one is tried: the general
             // list for client profiles, and the client list for everyone else. Both answering
-            // empty or failing ends up in the empty branch below.
+            // empty ends up in the empty branch below; both failing returns Result.failure.
             if (remoteCommesse.isEmpty()) {
                 val fallbackResponse = if (isClientPortal) {
                     service.getCommesse(search = search)
@@ -108,13 +109,17 @@ class CommesseRepository(
                     service.getClientiCommesse()
                 }
                 if (fallbackResponse.isSuccessful) {
+                    anySuccessful = true
                     remoteCommesse = fallbackResponse.body()?.data.orEmpty()
                 }
             }
 
-            // Two empty or failed responses are not reported as an error. The cache is cleared and
-            // Result.success with an empty list is returned. Only an exception yields
-            // Result.failure.
+            // Two failed responses yield Result.failure and leave the cache untouched. An empty
+            // successful response is not reported as an error. The cache is cleared and
+            // Result.success with an empty list is returned.
+            if (!anySuccessful) {
+                return@withContext Result.failure(Exception("Commesse non disponibili sul server"))
+            }
             if (remoteCommesse.isNotEmpty()) {
                 // Keep local favorites state
                 val currentLocal = commessaDao.getAllCommesseOnce()
