@@ -94,6 +94,7 @@ class PreventiviRepository(
                 api.getPreventivi(search, queryStato)
             }
 
+            var failedCode: Int? = if (response.isSuccessful) null else response.code()
             var items: List<PreventivoItem> = if (response.isSuccessful) {
                 response.body()?.data ?: emptyList()
             } else {
@@ -101,8 +102,9 @@ class PreventiviRepository(
             }
 
             // Se la prima chiamata non ha portato dati, prova con l'altro endpoint di riserva
-            if (items.isEmpty()) {
-                // If the first call gives no items, the other endpoint is tried once. A failed
+            if (items.isEmpty() && (isClientUser || (search.isNullOrBlank() && queryStato.isNullOrBlank()))) {
+                // If the first call gives no items, the other endpoint is tried once, unless a
+                // non-client has a search or status set. A failed
                 // response or null data from it leaves the list empty. An empty list from it also
                 // stays empty.
                 val fallbackResponse = if (isClientUser) {
@@ -111,16 +113,20 @@ class PreventiviRepository(
                     api.getClientiPreventivi()
                 }
                 if (fallbackResponse.isSuccessful) {
+                    failedCode = null
                     fallbackResponse.body()?.data?.let { fallbackItems ->
                         items = fallbackItems
                     }
                 }
             }
 
-            // Se dopo tutto items è ancora vuoto: lista demo in modalità DEMO, altrimenti lista vuota
+            // Se dopo tutto items è ancora vuoto: lista demo in modalità DEMO, errore se nessuna risposta è riuscita, altrimenti lista vuota
             if (items.isEmpty()) {
                 if (sessionManager.isDemoMode()) {
                     return@withContext Result.success(getDemoPreventivi())
+                }
+                failedCode?.let { code ->
+                    return@withContext Result.failure(Exception("Errore server HTTP $code"))
                 }
                 return@withContext Result.success(emptyList())
             }
