@@ -465,7 +465,10 @@ class RilievoRepository(
         dao.deleteFoto(localId)
     }
 
-    suspend fun fotoPerZona(zonaId: Long) = dao.getFoto(zonaId)
+    suspend fun fotoPerZona(zonaId: Long) = withContext(Dispatchers.IO) {
+        val zona = dao.getZona(zonaId) ?: return@withContext emptyList<LocalRilievoFoto>()
+        dao.getFoto(zona.rilievoLocalId).filter { it.zonaUuid == zona.uuidClient }
+    }
 
     suspend fun cancellaFoto(f: LocalRilievoFoto) = withContext(Dispatchers.IO) {
         // A failed or missing file delete is swallowed, so the database row is still removed.
