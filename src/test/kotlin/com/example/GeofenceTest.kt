@@ -39,6 +39,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import android.content.Context
+import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.lang.reflect.Proxy
 
 /**
  * Site detection from PROFILO, the system's geofence and location callbacks, and the background sync. The default
@@ -93,6 +101,7 @@ class GeofenceTest {
     }
 
     @Test
+    @Config(shadows = [PlayServicesStandIn::class], instrumentedPackages = ["com.google.android.gms.location"])
     fun detectionSwitchedOnArmsTracksAndOffStops() {
         shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<Application>()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
@@ -201,5 +210,17 @@ class GeofenceTest {
         compose.onNodeWithText("Conferma sosta").performClick()
         app.waitForText("0 da confermare", substring = true)
         assertEquals(listOf(listOf("cantiere", 101L), listOf("pausa", null)), app.server.table("soste_confermate").map { listOf(it["tipo"], it["commessaId"]) })
+    }
+}
+
+/** Stand-in for Google Play services, which the Robolectric device lacks: the geofencing client registers and removes. */
+@Implements(LocationServices::class)
+class PlayServicesStandIn {
+    companion object {
+        @JvmStatic @Implementation
+        fun getGeofencingClient(context: Context): GeofencingClient =
+            Proxy.newProxyInstance(GeofencingClient::class.java.classLoader, arrayOf(GeofencingClient::class.java)) { _, metodo, _ ->
+                if (metodo.returnType == Task::class.java) Tasks.forResult<Void>(null) else null
+            } as GeofencingClient
     }
 }

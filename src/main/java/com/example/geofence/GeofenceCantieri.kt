@@ -170,7 +170,12 @@ object GeofenceCantieri {
             // Removing first drops perimeters from the previous download that are no longer in
             // this list. Ids present in both would be replaced anyway.
             client.removeGeofences(pendingIntent(context))
-            client.addGeofences(richiesta, pendingIntent(context))
+            val errore = suspendCancellableCoroutine<Exception?> { cont ->
+                client.addGeofences(richiesta, pendingIntent(context))
+                    .addOnSuccessListener { cont.resume(null) }
+                    .addOnFailureListener { cont.resume(it) }
+            }
+            if (errore != null) throw errore
             prefs(context).edit()
                 .putInt(K_ARMATI, perimetri.size)
                 .apply()
