@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material3.*
 import androidx.compose.runtime.*
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -58,7 +59,7 @@ fun CaricaFotoScreen(
     val context = LocalContext.current
 
     // URI in cache/foto_cantiere dove la fotocamera scrive lo scatto.
-    var uriScatto by remember { mutableStateOf<Uri?>(null) }
+    var uriScatto by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // Selezione dalla GALLERIA (multipla): ACTION_GET_CONTENT, nessun permesso richiesto.
     val galleriaLauncher = rememberLauncherForActivityResult(
