@@ -39,6 +39,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -254,6 +255,8 @@ private fun ChecklistForm(
     val context = LocalContext.current
     // Item id and photo type waiting for the picker result
     var pendingUpload by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    // Latest answers, read when an upload finishes rather than when it started
+    val currentResponses by rememberUpdatedState(responses)
 
     val photoPicker = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent()
@@ -274,7 +277,7 @@ private fun ChecklistForm(
                 tipo = pending.second,
                 filePath = path
             ) { entry ->
-                val risposta = responses[pending.first] ?: ChecklistRisposta(compilazioneId = 0, itemId = pending.first)
+                val risposta = currentResponses[pending.first] ?: ChecklistRisposta(compilazioneId = 0, itemId = pending.first)
                 onResponseChange(pending.first, if (pending.second == "termo") risposta.copy(fotoTermoUrl = entry.url) else risposta.copy(fotoUrl = entry.url))
             }
         }
