@@ -1,5 +1,6 @@
 package com.example.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
@@ -62,15 +63,18 @@ private val TIPI_NOTA = listOf(
 )
 
 /**
- * Takes only the first 19 characters, so fractional seconds and any zone suffix are dropped and
- * the time is always read as UTC. The output formatter uses the device's zone, so
- * "…T14:30:00.123+02:00" is read as 14:30 UTC, not 12:30 UTC. If parsing fails, only the first 10
- * characters (the date part) are shown.
+ * Reads the first 19 characters as the date-time. Fractional seconds are dropped, and a trailing
+ * zone suffix ("Z" or an offset) is applied; with no suffix the time is read as UTC. The output
+ * formatter uses the device's zone, so "…T14:30:00.123+02:00" is read as 12:30 UTC. If parsing
+ * fails, only the first 10 characters (the date part) are shown.
  */
 private fun quando(iso: String): String = try {
-    val p = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ITALY)
+    val zona = iso.drop(19).replace(Regex("^\\.\\d+"), "").let { z ->
+        if (z.isEmpty() || z == "Z") "+0000" else z.replace(":", "").let { if (it.length == 3) it + "00" else it }
+    }
+    val p = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ITALY)
     p.timeZone = TimeZone.getTimeZone("UTC")
-    SimpleDateFormat("dd/MM HH:mm", Locale.ITALY).format(p.parse(iso.take(19))!!)
+    SimpleDateFormat("dd/MM HH:mm", Locale.ITALY).format(p.parse(iso.take(19) + zona)!!)
 } catch (e: Exception) { iso.take(10) }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -168,7 +172,11 @@ fun MarketingLeadScreen(
                         }
                         if (!d.email.isNullOrBlank()) {
                             OutlinedButton(
-                                onClick = { context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${d.email}"))) },
+                                onClick = {
+                                    try {
+                                        context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${d.email}")))
+                                    } catch (e: ActivityNotFoundException) { }
+                                },
                                 modifier = Modifier.weight(1f),
                             ) {
                                 Icon(Icons.Default.Email, contentDescription = null)
