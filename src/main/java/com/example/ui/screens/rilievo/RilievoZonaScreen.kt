@@ -255,9 +255,18 @@ private fun VoceZona(
 // Campo numerico: mostra la quantità salvata (1,5) e salva a ogni battuta; un testo non numerico vale null.
 @Composable
 private fun CampoNumero(valore: Double?, etichetta: String, modifier: Modifier, onValore: (Double?) -> Unit) {
-    var testo by remember(valore) { mutableStateOf(valore?.let { formatNumeroIt(it).replace(".", "") } ?: "") }
+    var testo by remember { mutableStateOf(valore?.let { formatNumeroIt(it).replace(".", "") } ?: "") }
+    // Valori già inviati dalla battitura, il cui salvataggio può tornare in ritardo.
+    val inviati = remember { mutableListOf<Double?>() }
+    LaunchedEffect(valore) {
+        val eco = valore in inviati
+        if (valore == inviati.lastOrNull()) inviati.clear()
+        if (!eco && testo.replace(',', '.').toDoubleOrNull() != valore) {
+            testo = valore?.let { formatNumeroIt(it).replace(".", "") } ?: ""
+        }
+    }
     OutlinedTextField(
-        testo, { testo = it; onValore(it.replace(',', '.').toDoubleOrNull()) }, modifier,
+        testo, { testo = it; val n = it.replace(',', '.').toDoubleOrNull(); inviati.add(n); onValore(n) }, modifier,
         label = { Text(etichetta) }, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
     )
 }
