@@ -104,7 +104,7 @@ class CondivisioniViewModel(
                 }
                 // Ricarica il dettaglio dell'accesso modificato
                 repo.dettaglio(id).onSuccess { det ->
-                    _uiState.update { it.copy(dettaglio = det) }
+                    _uiState.update { s -> if (s.dettaglio?.accesso?.id == id) s.copy(dettaglio = det) else s }
                 }
             }.onFailure { e ->
                 _uiState.update { it.copy(azioneInCorso = false, avviso = e.message) }
