@@ -11,6 +11,7 @@ import com.example.util.ProcessLogger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class DiagnosticsViewModel(
@@ -345,7 +346,11 @@ class DiagnosticsViewModel(
 
     fun runAllTests() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isTestingAll = true)
+            _uiState.value = _uiState.value.copy(
+                isTestingAll = true,
+                isPingTesting = true,
+                endpointResults = _uiState.value.endpointResults.map { it.copy(isTesting = true) }
+            )
             pingServer()
             val tests = _uiState.value.endpointResults.map { it.name }
             // pingServer and runSingleTest each launch their own coroutine and return at once, so
@@ -354,6 +359,7 @@ class DiagnosticsViewModel(
             for (name in tests) {
                 runSingleTest(name)
             }
+            _uiState.first { s -> !s.isPingTesting && s.endpointResults.none { it.isTesting } }
             _uiState.value = _uiState.value.copy(isTestingAll = false)
         }
     }
