@@ -71,9 +71,13 @@ class MarketingViewModel(private val repo: MarketingRepository) : ViewModel() {
         }
     }
 
+    // Only the latest detail request may fill the detail: an older one still in flight is cancelled.
+    private var dettaglio: Job? = null
+
     /** Apre il dettaglio del lead. */
     fun apriLead(id: Int) {
-        viewModelScope.launch {
+        dettaglio?.cancel()
+        dettaglio = viewModelScope.launch {
             // The old detail is cleared first so that the previous lead is not shown while the new
             // one loads.
             _uiState.update { it.copy(dettaglio = null, caricamentoDettaglio = true, erroreDettaglio = null) }
