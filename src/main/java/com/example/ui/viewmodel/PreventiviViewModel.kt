@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.ensureActive
 
 class PreventiviViewModel(private val repository: PreventiviRepository) : ViewModel() {
     private val _uiState = MutableStateFlow(PreventiviUiState())
@@ -22,6 +23,12 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
 
     private val _toastEvent = MutableSharedFlow<String>()
     val toastEvent: SharedFlow<String> = _toastEvent.asSharedFlow()
+
+    /** The load in flight: a newer one cancels it, so an older answer never overwrites a newer search. */
+    private var caricamento: Job? = null
+
+    /** The detail load in flight: a newer selection or a clear cancels it. */
+    private var caricamentoDettaglio: Job? = null
 
     /**
      * User info is set synchronously before the first load launches, so the role flags are ready
@@ -49,9 +56,6 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
             )
         }
     }
-
-    /** The load in flight: a newer one cancels it, so an older answer never overwrites a newer search. */
-    private var caricamento: Job? = null
 
     fun loadPreventivi() {
         caricamento?.cancel()
@@ -99,19 +103,22 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
     }
 
     fun clearSelection() {
+        caricamentoDettaglio?.cancel()
         _uiState.update {
             it.copy(
                 selectedPreventivo = null,
                 selectedDettaglio = null,
+                isLoadingDettaglio = false,
                 dettaglioError = null
             )
         }
     }
 
     fun loadPreventivoDettaglio(id: Int) {
-        viewModelScope.launch {
+        caricamentoDettaglio?.cancel()
+        caricamentoDettaglio = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingDettaglio = true, dettaglioError = null) }
-            repository.getPreventivoDettaglio(id).onSuccess { dettaglio ->
+            repository.getPreventivoDettaglio(id).also { ensureActive() }.onSuccess { dettaglio ->
                 _uiState.update {
                     it.copy(
                         selectedDettaglio = dettaglio,
