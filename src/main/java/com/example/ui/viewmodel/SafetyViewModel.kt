@@ -41,11 +41,13 @@ class SafetyViewModel(private val repository: SafetyRepository) : ViewModel() {
             val documentiRes = repository.getDocumentiSicurezza()
             val riepilogoRes = repository.getRiepilogo()
             
-            // Le richieste fallite ricadono su liste vuote / riepilogo assente
-            val corsi = corsiRes.getOrNull() ?: emptyList()
-            val attestati = attestatiRes.getOrNull() ?: emptyList()
-            val documenti = documentiRes.getOrNull() ?: emptyList()
-            val riepilogo: SafetyRiepilogo? = riepilogoRes.getOrNull()
+            // Le richieste fallite mantengono i dati attuali e impostano errorMessage
+            val corsi = corsiRes.getOrNull() ?: _uiState.value.corsi
+            val attestati = attestatiRes.getOrNull() ?: _uiState.value.attestati
+            val documenti = documentiRes.getOrNull() ?: _uiState.value.documenti
+            val riepilogo: SafetyRiepilogo? = riepilogoRes.getOrNull() ?: _uiState.value.riepilogo
+            val error = listOf<Result<*>>(corsiRes, attestatiRes, documentiRes, riepilogoRes)
+                .firstNotNullOfOrNull { it.exceptionOrNull() }
             
             // Copies the current value, so fields set meanwhile, such as errorMessage, are kept.
             _uiState.value = _uiState.value.copy(
@@ -53,7 +55,8 @@ class SafetyViewModel(private val repository: SafetyRepository) : ViewModel() {
                 corsi = corsi,
                 attestati = attestati,
                 documenti = documenti,
-                riepilogo = riepilogo
+                riepilogo = riepilogo,
+                errorMessage = error?.let { it.message ?: "Errore caricamento dati" } ?: _uiState.value.errorMessage
             )
         }
     }
