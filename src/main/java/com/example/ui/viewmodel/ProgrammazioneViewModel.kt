@@ -37,6 +37,9 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
     )
     val uiState: StateFlow<ProgrammazioneUiState> = _uiState.asStateFlow()
 
+    // Only the latest request may fill the view: an older one still in flight is cancelled.
+    private var caricamento: Job? = null
+
     init {
         loadData()
         caricaOggi()
@@ -107,9 +110,6 @@ class ProgrammazioneViewModel(private val repository: ProgrammazioneRepository) 
             e.printStackTrace()
         }
     }
-
-    // Only the latest request may fill the view: an older one still in flight is cancelled.
-    private var caricamento: Job? = null
 
     fun loadData() {
         caricamento?.cancel()
