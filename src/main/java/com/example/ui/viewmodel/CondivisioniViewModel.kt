@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CondivisioniViewModel(
@@ -63,9 +64,13 @@ class CondivisioniViewModel(
         _uiState.update { it.copy(appenaCreato = null) }
     }
 
+    // Only the latest detail request may fill the detail: an older one still in flight is cancelled.
+    private var apertura: Job? = null
+
     /** Apre il dettaglio di un accesso. */
     fun apri(id: Int) {
-        viewModelScope.launch {
+        apertura?.cancel()
+        apertura = viewModelScope.launch {
             // Clearing dettaglio first keeps the previous access from showing while the new one
             // loads. Errors go to esito, not errore.
             _uiState.update { it.copy(caricamentoDettaglio = true, dettaglio = null, avviso = null) }
