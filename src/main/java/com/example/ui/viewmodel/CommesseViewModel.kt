@@ -11,6 +11,7 @@ import com.example.util.buildGruppiCategorie
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CommesseViewModel(
@@ -142,7 +143,7 @@ class CommesseViewModel(
     }
 
     fun loadCommessaDettaglio(id: Int) {
-        viewModelScope.launch {
+        caricamentiCommessa += viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingDettaglio = true, dettaglioError = null)
             repository.getCommessaDettaglio(id).fold(
                 onSuccess = { detail -> _uiState.value = _uiState.value.copy(isLoadingDettaglio = false, commessaDettaglio = detail) },
@@ -151,14 +152,17 @@ class CommesseViewModel(
         }
     }
 
+    // Loads of the open commessa: closing it cancels those still in flight, so none fills the next one.
+    private val caricamentiCommessa = mutableListOf<Job>()
+
     fun clearCommessaDettaglio() {
-        // isLoadingDettaglio is not reset here, so a request still running can refill
-        // commessaDettaglio after this clear.
+        caricamentiCommessa.forEach { it.cancel() }
+        caricamentiCommessa.clear()
         _uiState.value = _uiState.value.copy(commessaDettaglio = null, dettaglioError = null)
     }
 
     fun loadCommessaRapportini(id: Int) {
-        viewModelScope.launch {
+        caricamentiCommessa += viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingCommessaRapportini = true, commessaRapportiniError = null)
             repository.getCommessaRapportini(id).fold(
                 onSuccess = { list -> _uiState.value = _uiState.value.copy(isLoadingCommessaRapportini = false, commessaRapportini = list) },
@@ -208,7 +212,7 @@ class CommesseViewModel(
     }
 
     fun loadCommessaDossier(id: Int) {
-        viewModelScope.launch {
+        caricamentiCommessa += viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingDossier = true, dossierError = null)
             repository.getCommessaDossier(id).fold(
                 onSuccess = { dossier -> _uiState.value = _uiState.value.copy(isLoadingDossier = false, commessaDossier = dossier) },
@@ -218,7 +222,7 @@ class CommesseViewModel(
     }
 
     fun loadCommessaMateriali(id: Int) {
-        viewModelScope.launch {
+        caricamentiCommessa += viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoadingCommessaMateriali = true, commessaMaterialiError = null)
             repository.getCommessaMateriali(id).fold(
                 onSuccess = { list -> _uiState.value = _uiState.value.copy(isLoadingCommessaMateriali = false, commessaMateriali = list) },
