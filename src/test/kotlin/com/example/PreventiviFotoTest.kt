@@ -48,6 +48,10 @@ class PreventiviFotoTest {
         compose.onNode(hasText("In attesa") and isSelectable()).performClick()
         app.waitUntil { compose.onAllNodes(hasText("Sostituzione quadro PLC")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Ampliamento impianto fotovoltaico 20 kWp").assertExists()
+        // A server failure is shown as an error, not as "no quotes".
+        app.server.fuoriServizio += listOf("preventivi", "clienti/preventivi")
+        compose.onNodeWithText("Cerca preventivo").performTextReplacement("impianto")
+        app.waitForText("Errore server HTTP 503")
     }
 
     @Test
