@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.ensureActive
 
 class PreventiviViewModel(private val repository: PreventiviRepository) : ViewModel() {
     private val _uiState = MutableStateFlow(PreventiviUiState())
@@ -118,7 +117,7 @@ class PreventiviViewModel(private val repository: PreventiviRepository) : ViewMo
         caricamentoDettaglio?.cancel()
         caricamentoDettaglio = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingDettaglio = true, dettaglioError = null) }
-            repository.getPreventivoDettaglio(id).also { ensureActive() }.onSuccess { dettaglio ->
+            repository.getPreventivoDettaglio(id).onSuccess { dettaglio ->
                 _uiState.update {
                     it.copy(
                         selectedDettaglio = dettaglio,
