@@ -10,8 +10,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.example.data.local.LocalRapportino
 import com.example.data.local.MevDatabase
@@ -84,11 +88,24 @@ class RapportiniTest {
         app.scrollTo("modulo_rapportino", "Mezzo: scegli").performClick()
         compose.onNodeWithText("Iveco Daily").assertDoesNotExist()
         compose.onNodeWithText("Renault Kangoo").performClick()
+        // A photo taken while the activity is recreated (rotation) still reaches the form.
+        shadowOf(app.context as Application).grantPermissions(Manifest.permission.CAMERA)
+        app.scrollTo("modulo_rapportino", "Scatta foto").performClick()
+        val scatto = app.onActivity { shadowOf(it).nextStartedActivityForResult.intent }
+        @Suppress("DEPRECATION")
+        val uri = scatto.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        app.scenario.recreate()
+        app.onActivity { a ->
+            a.contentResolver.openOutputStream(uri)!!.use { it.write(File("src/main/res/drawable/mev_bg_login.png").readBytes()) }
+            shadowOf(a).receiveResult(scatto, Activity.RESULT_OK, Intent())
+        }
+        app.scrollTo("modulo_rapportino", uri.lastPathSegment!!)
         invia()
         app.waitUntil { rapportiniServer().any { it["description"] == "Cablaggio inverter" } }
         val r = rapportiniServer().first { it["description"] == "Cablaggio inverter" }
         assertEquals(listOf(102L, 6.5, "Renault Kangoo", LocalDate.now().toString()), listOf(r["commessaId"], r["hoursWorked"], r["mezzo"], r["date"]))
         app.waitUntil { ShadowToast.showedToast("Rapportino inviato") }
+        assertEquals(1, (r["fotoUrls"] as List<*>).size)
         app.waitForText("Cablaggio inverter")
     }
 

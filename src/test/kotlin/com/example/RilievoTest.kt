@@ -288,14 +288,16 @@ class RilievoTest {
         shadowOf(app.context as Application).grantPermissions(Manifest.permission.CAMERA)
         apriZona("Generale", voce = "Foto contatore")
         compose.onNodeWithText("Scatta").performClick()
+        val scatto = app.onActivity { shadowOf(it).nextStartedActivityForResult.intent }
+        app.scenario.recreate() // a rotation while the camera is open
         app.onActivity { a ->
-            val richiesta = shadowOf(a).nextStartedActivityForResult
             @Suppress("DEPRECATION")
-            val uri = richiesta.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            val uri = scatto.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
             a.contentResolver.openOutputStream(uri)!!.use { it.write(File("src/main/res/drawable/mev_bg_login.png").readBytes()) }
-            shadowOf(a).receiveResult(richiesta.intent, Activity.RESULT_OK, Intent())
+            shadowOf(a).receiveResult(scatto, Activity.RESULT_OK, Intent())
         }
         app.waitUntil { runBlocking { dao.getFoto(id) }.size == 1 }
+        cerca("Foto contatore")
         compose.onNodeWithText("Galleria").performClick()
         scegliFoto("contatore")
         app.waitUntil { runBlocking { dao.getFoto(id) }.size == 2 }

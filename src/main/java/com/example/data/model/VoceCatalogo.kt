@@ -15,7 +15,7 @@ data class VoceCatalogo(
     val sinonimi: List<String>? = emptyList(),
     val listinoCodice: String? = null,
     val ordine: Int? = 0
-) {
+) : java.io.Serializable {
     /**
      * A blank query matches every item; otherwise a case-insensitive substring match on nome,
      * codice or any synonym, with null nome or sinonimi treated as empty.

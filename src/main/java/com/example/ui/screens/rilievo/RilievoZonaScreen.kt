@@ -41,6 +41,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -86,10 +87,10 @@ fun RilievoZonaScreen(
     var cerca by remember { mutableStateOf("") }
     val regolaAperta = remember { mutableStateOf<VoceCatalogo?>(null) }
     val chiediQuadro = remember { mutableStateOf<Pair<VoceCatalogo, Boolean>?>(null) }
-    val voceFoto = remember { mutableStateOf<VoceCatalogo?>(null) }
+    val voceFoto = rememberSaveable { mutableStateOf<VoceCatalogo?>(null) }
     // Codice quadro e richiesta AI scelti nel dialogo, per la prossima foto di quadro.
-    var perQuadro by remember { mutableStateOf<Pair<String, Boolean>?>(null) }
-    var uriScatto by remember { mutableStateOf<Uri?>(null) }
+    var perQuadro by rememberSaveable { mutableStateOf<Pair<String, Boolean>?>(null) }
+    var uriScatto by rememberSaveable { mutableStateOf<Uri?>(null) }
 
     LaunchedEffect(rilievo?.tipologia) {
         val tipologia = rilievo?.tipologia ?: return@LaunchedEffect
